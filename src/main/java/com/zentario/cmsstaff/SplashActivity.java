@@ -1,0 +1,183 @@
+package com.zentario.cmsstaff;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.zentario.cmsstaff.driver.database.DriverDatabase;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class SplashActivity extends Activity {
+    SQLiteDatabase database;
+    String loginFlag = "0", schoolId;
+    int driverStatus = 0, recordCount = 0;
+    SharedPreferences notifPrefs;
+    String notificationToken;
+
+    private void navigateNext() {
+        if (isFinishing()) return;
+        Intent intent;
+        if (loginFlag.equals("0") && recordCount == 0) {
+            intent = new Intent(SplashActivity.this, LoginAs.class);
+        } else if (loginFlag.equals("1")) {
+            intent = new Intent(SplashActivity.this, GridActivity.class);
+        } else {
+            intent = new Intent(SplashActivity.this, WV.class);
+        }
+        startActivity(intent);
+        finish();
+    }
+
+    private void routeAfterSplash() {
+        if (isFinishing()) return;
+        if (driverStatus == 0) {
+            navigateNext();
+        } else if (driverStatus == 1) {
+            finish();
+            startActivity(new Intent(SplashActivity.this, com.zentario.cmsstaff.driver.MainActivity.class));
+        }
+    }
+
+    private void fetchPushToken() {
+        FirebaseInstanceId.l().m()
+                .e(this, new c.d.a.b.g.g_2<com.google.firebase.iid.w>() {
+                    @Override
+                    public void b(com.google.firebase.iid.w instanceIdResult) {
+
+                        String token = instanceIdResult.b();
+                        saveToken(token);
+
+                    }
+                });
+
+    }
+
+
+    private void saveToken(String token) {
+        SharedPreferences.Editor editor = notifPrefs.edit();
+
+        editor.putString("Notification", token);
+        editor.apply();
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        new DriverCheckTask().execute();
+        new DatabaseInitTask().execute();
+        setContentView(R.layout.splash);
+        ImageView img = (ImageView) findViewById(R.id.imageView);
+        Animation animMove = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_up);
+        img.startAnimation(animMove);
+        img.setVisibility(View.VISIBLE);
+
+        notifPrefs = getSharedPreferences("Notif", 0);
+        notificationToken = notifPrefs.getString("Notification", "");
+
+        if (notificationToken.isEmpty()) {
+            fetchPushToken();
+        }
+
+        ConnectivityHelper cd = new ConnectivityHelper(this);
+        cd.isNetworkAvailable();
+
+        animMove.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                Timer RunSplash = new Timer();
+                TimerTask ShowSplash = new TimerTask() {
+                    @Override
+                    public void run() {
+                        routeAfterSplash();
+                    }
+                };
+                RunSplash.schedule(ShowSplash, 1000);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+    }
+
+    private class DatabaseInitTask extends AsyncTask<String, Void, String> {
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                database = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null);
+                database.execSQL("CREATE TABLE IF NOT EXISTS SchoolParent"
+                        + "(id INTEGER PRIMARY KEY AUTOINCREMENT,school_id varchar,school_name varchar,"
+                        + "student_name varchar,student_id varchar,uemail varchar,upwd varchar,"
+                        + "utype varchar,class_type varchar,class_id varchar,mute varchar,"
+                        + "ulogin varchar,gcm_id text)");
+                Cursor cursor = database.rawQuery("select ulogin,school_id from SchoolParent", null);
+
+                AdmissionDatabaseHelper db = new AdmissionDatabaseHelper(SplashActivity.this);
+                recordCount = db.getRowCount();
+
+                Log.e("database ", "count = " + recordCount + "   other =" + loginFlag);
+
+                if (cursor == null) {
+                    Log.e("Cursor null", "Cursor null");
+                } else {
+                    if (cursor.getCount() == 0) {
+                        loginFlag = "0";
+                    } else {
+                        Log.e("Cursor", DatabaseUtils.dumpCursorToString(cursor));
+                        cursor.moveToFirst();
+                        loginFlag = cursor.getString(0);
+                        schoolId = cursor.getString(1);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+        }
+    }
+
+    private class DriverCheckTask extends AsyncTask<String, Void, String> {
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                DriverDatabase ddb = new DriverDatabase(SplashActivity.this);
+                driverStatus = ddb.getCount();
+                Log.e("123", "" + driverStatus);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+        }
+    }
+}

@@ -1,0 +1,484 @@
+package com.zentario.cmsstaff;
+
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.util.Linkify;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+
+import c.b.c_2;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.zentario.cmsstaff.driver.network.PostRequestTask;
+import com.zentario.cmsstaff.driver.api.ResponseCallback;
+import com.zentario.cmsstaff.showcase.APIJSONPOST;
+import com.zentario.cmsstaff.showcase.JsonResponseListener;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ViewNotifications extends AppCompatActivity {
+    TextView tvDate,tvViewfrom,tvViewforsub,tvViewforMes,btnsubmitView;
+    CircularImageView ciImageView;
+    String notificationId,schoolId,senderId,receiverId,subject,senderType,receiverType,databasePath;
+    SQLiteDatabase db;
+    EditText reply_msg;
+    LinearLayout viewCard;
+    CardView replyCard;
+    Button btnReply,download_file;
+    String dataPath = "";
+    String tableName = "SchoolUser";
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Reply controls start hidden; the Reply button reveals them.
+        setContentView(R.layout.notificationview);
+        ciImageView = (CircularImageView) findViewById(R.id.ciImageView);
+        tvDate = (TextView) findViewById(R.id.tvDate);
+        viewCard = (LinearLayout) findViewById(R.id.viewCard);
+        tvViewfrom = (TextView) findViewById(R.id.tvViewfrom);
+        tvViewforsub = (TextView) findViewById(R.id.tvViewforsub);
+        tvViewforMes = (TextView) findViewById(R.id.tvViewforMes);
+        btnsubmitView = (TextView) findViewById(R.id.btnsubmitView);
+        reply_msg = (EditText) findViewById(R.id.reply_msg);
+        replyCard = (CardView) findViewById(R.id.replyCard);
+        reply_msg.setVisibility(View.GONE);
+        replyCard.setVisibility(View.GONE);
+        download_file = (Button) findViewById(R.id.download_file);
+
+        btnReply = (Button) findViewById(R.id.btnReply);
+        btnReply.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The submit button's text doubles as its state: "Send Reply" is what the submit
+                // handler matches to send.
+                btnReply.setVisibility(View.GONE);
+                reply_msg.setVisibility(View.VISIBLE);
+                btnsubmitView.setText("Send Reply");
+                replyCard.setVisibility(View.VISIBLE);
+            }
+        });
+        tvViewforMes.setLinkTextColor(Color.BLUE);
+        // The result is not used; the screen loads either way.
+        new ConnectivityHelper(getApplicationContext()).isNetworkAvailable();
+
+        ActionBar actionBar = getSupportActionBar();
+        ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(ViewNotifications.this, R.color.ab_bg));
+        actionBar.u(colorDrawable);
+        actionBar.G("View Notifications");
+        actionBar.x(true);
+        actionBar.y(true);
+        actionBar.C(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.z(true);
+        actionBar.A(R.drawable.ic_left_arrow);
+        actionBar.w(true);
+
+        // Both branches resolve to the app's private "databases" folder, where the file named
+        // "SchoolUser" is opened.
+        if (Build.VERSION.SDK_INT >= 17) {
+            dataPath = this.getApplicationInfo().dataDir + "/databases/";
+        } else {
+            dataPath =  getFilesDir().getParentFile().getPath() + "/databases/";
+        }
+        databasePath = dataPath + tableName;
+
+        db = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
+        // The SchoolUser table must hold at least one row; only the first row's school_id is used.
+        Cursor cursor = db.rawQuery("select school_id from SchoolUser", null);
+        cursor.moveToFirst();
+
+        schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
+        cursor.close();
+        db.close();
+        Intent intent=getIntent();
+        String fromAct = intent.getStringExtra("fromAct");
+        notificationId = intent.getStringExtra("notification_id");
+
+        // With no "fromAct" extra, the id comes from the "notification" preferences, defaulting to
+        // an empty string when none was saved.
+        if (fromAct == null) {
+            viewCard.setVisibility(View.GONE);
+            SharedPreferences sharedPreferences = getSharedPreferences("notification", Context.MODE_PRIVATE);
+            loadNotification(sharedPreferences.getString("notification_id", ""));
+        } else {
+            if (fromAct != null) {
+                if (fromAct.equals("inbox")) {
+                    viewCard.setVisibility(View.GONE);
+                    loadNotification(notificationId);
+                } else if (fromAct.equals("sent")) {
+                    btnReply.setVisibility(View.GONE);
+                    btnsubmitView.setVisibility(View.GONE);
+                    viewCard.setVisibility(View.VISIBLE);
+                    String nameofUser = intent.getStringExtra("to");
+                    String sub = intent.getStringExtra("subject");
+                    String msg = intent.getStringExtra("body");
+                    String time = intent.getStringExtra("time");
+                    tvDate.setText(time);
+                    String to = "<b>To :</b> " + nameofUser;
+                    tvViewfrom.setText(Html.fromHtml(to));
+                    String viewsub = "<b>Subject :</b> " + sub;
+                    tvViewforsub.setText(Html.fromHtml(viewsub));
+                    String desc = "<b>Descripition :</b> " + msg;
+                    tvViewforMes.setText(Html.fromHtml(desc));
+                }
+            }
+        }
+        btnsubmitView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The text is "Reply" only if set so elsewhere; btnReply already switches it to
+                // "Send Reply".
+                if (btnsubmitView.getText().toString().equals("Reply")) {
+                    reply_msg.setVisibility(View.VISIBLE);
+                    btnsubmitView.setText("Send Reply");//set text to send reply
+                } else if (btnsubmitView.getText().toString().equals("Send Reply")) {
+                    // The empty check uses the raw text, while the trimmed text is what gets sent.
+                    if (reply_msg.getText().toString().isEmpty()) {
+                        reply_msg.setError("Cannot be Empty");
+                        return;
+                    } else {
+                        final ProgressDialog progressDialog = new ProgressDialog(ViewNotifications.this);
+                        progressDialog.setMessage("Sending Your Reply");
+                        progressDialog.show();
+                        JSONObject jsonObject = new JSONObject();
+                        try {
+                            //json data: the reply swaps sender and receiver of the viewed notification
+                            jsonObject.put("receiver_id", senderId);
+                            jsonObject.put("school_id", schoolId);
+                            jsonObject.put("sender_id", receiverId);
+                            jsonObject.put("subject", subject);
+                            jsonObject.put("sender_type", receiverType);
+                            jsonObject.put("receiver_type", senderType);
+                            jsonObject.put("message_body", reply_msg.getText().toString().trim());
+                            // senderId, receiverId, the types and subject are set only after a
+                            // successful loadNotification; until then they are null.
+                            new PostRequestTask(ViewNotifications.this, jsonObject, getString(R.string.Link) + "replyNotification.php", new ResponseCallback() {
+                                @Override
+                                public void onResult(String response) {
+                                    try {
+                                        JSONObject jsonObject1 = new JSONObject(response);
+                                        progressDialog.dismiss();
+                                        // Only a "success" status closes the screen; any other
+                                        // status leaves it open with no message.
+                                        if (jsonObject1.getString("status").equals("success")) {
+                                            Toast.makeText(getApplicationContext(), "Reply Sent Successfully", Toast.LENGTH_SHORT).show();
+                                            finish();
+                                        }
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }).execute();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                }
+            }
+        });
+    }
+
+    /**
+     * Fetches one notification and fills the view, attachment button and reply fields. It then
+     * reports the id back to the server. A non-success status is treated as the notification being
+     * gone.
+     */
+    private void loadNotification(String notificationId) {
+        final JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("notification_id",notificationId);
+            // Created here but shown only when a download starts, so the download handler can
+            // reuse and dismiss it.
+            final ProgressDialog progressDialog = new ProgressDialog(ViewNotifications.this);
+            new APIJSONPOST(ViewNotifications.this, jsonObject, getString(R.string.Link) + "getNotification.php", new JsonResponseListener() {
+                @Override
+                public void onResponse(String response) {
+                    Log.e("NotificationDetails", response);
+                    viewCard.setVisibility(View.VISIBLE);
+                    try {
+                        JSONObject jsonObject1 = new JSONObject(response);
+                        if(jsonObject1.getString("status").equals("success")){
+                            JSONObject notification=jsonObject1.getJSONObject("notification");
+                            String from = "<b>From :</b> " + notification.getString("sender_name");
+                            tvViewfrom.setText(Html.fromHtml(from));
+                            String viewsub = "<b>Subject :</b> " + notification.getString("subject");
+                            tvViewforsub.setText(Html.fromHtml(viewsub));
+                            String desc = "<b>Description :</b> " + notification.getString("message_body");
+                            tvViewforMes.setText(Html.fromHtml(desc));
+                            Linkify.addLinks(tvViewforMes, Linkify.WEB_URLS);
+
+                            // Kept for the reply, which swaps sender and receiver and their types.
+                            senderId = notification.getString("sender_id");
+                            receiverId = notification.getString("receiver_id");
+                            senderType = notification.getString("sender_type");
+                            receiverType = notification.getString("receiver_type");
+                            subject=notification.getString("subject");
+
+                            String date = notification.getString("created_date");
+                            // The same formatter parses the stored form and is then re-patterned
+                            // for display. For example, a value in March on day 05 shows as "Mar
+                            // 05" plus two trailing spaces, one from the pattern and one appended.
+                            // If parsing fails, tvDate keeps its previous text.
+                            SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:s");
+                            Date dd = null;
+                            try {
+                                dd = fmt.parse(date);
+                                fmt.applyPattern("MMM dd ");
+                                String dt = fmt.format(dd);
+                                tvDate.setText(dt +" ");
+                            } catch (ParseException e) {
+                                e.printStackTrace();
+                            }
+                            // Both the avatar and the attachment are addressed by appending the
+                            // server's images_path to a file name.
+                            String imagePath = jsonObject1.getString("images_path") + notification.getString("sender_profile_pic");
+                            RequestBuilder thumbnail = (RequestBuilder) Glide.with(getApplicationContext()).m().X(R.drawable.duser);
+                            thumbnail.load(imagePath);
+                            thumbnail.into(ciImageView);
+                            final String fileName=jsonObject1.getString("images_path") + notification.getString("upload_file");
+                            Log.e("uploaded_file",fileName);
+                            //fetching uploaded file and intent open file
+                            if(notification.getString("upload_file").equals("") || notification.getString("upload_file").equals("null")){
+                                download_file.setVisibility(View.GONE);
+                            }else{
+                                download_file.setVisibility(View.VISIBLE);
+                            }
+                            // The listener is attached even when the button is hidden, so it only
+                            // fires for visible attachments.
+                            download_file.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    //Downloading File from url
+                                    File downloadDir = new File(getExternalCacheDir()+"/Schoolknot/AssignmentFiles");
+                                    // This check runs before the dialog or download starts, so a
+                                    // rejected name leaves the screen idle apart from the toast.
+                                    if (!isInsideFolder(downloadDir, new File(downloadDir, fileName))) {
+                                        Toast.makeText(getApplicationContext(), "Unable to download file", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
+                                    progressDialog.setMessage("Downloading...");
+                                    progressDialog.show();
+                                    c.b.h.b_2 configur = c.b.h.f();
+                                    configur.b(true);
+                                    c.b.h config = configur.a();
+                                    c.b.g_2.c(getApplicationContext(), config);
+                                    c.b.r.a_2 downloader = c.b.g_2.b(fileName, getExternalCacheDir()+"/Schoolknot/AssignmentFiles", fileName).a();
+                                    downloader.F(new c.b.f_2() {
+                                        @Override
+                                        public void a() {
+                                        }
+                                    });
+                                    downloader.D(new c.b.d_2() {
+                                        @Override
+                                        public void h() {
+                                        }
+                                    });
+                                    downloader.C(new c.b.b_2() {
+                                    });
+                                    downloader.E(new c.b.e_2() {
+                                        @Override
+                                        public void a(c.b.j progress) {
+                                        }
+                                    });
+                                    downloader.K(new c_2() {
+                                        @Override
+                                        public void a(c.b.a_2 error) {
+                                        }
+
+                                        @Override
+                                        public void b() {
+                                            // This must match the folder and name passed to the
+                                            // downloader, or the file opened will not be the one
+                                            // fetched.
+                                            final File filepath=new File(getExternalCacheDir()+"/Schoolknot/AssignmentFiles",fileName);
+                                            progressDialog.dismiss();
+
+                                            openFile(filepath);
+                                        }
+                                    });
+                                }
+                            });
+                            // Called only on the success path, after the view is filled.
+                            updateNotificationStatus(notification.getString("id"),schoolId);
+
+                        }else {
+                            Toast.makeText(ViewNotifications.this, "Notification Deleted from Server", Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            }).execute();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Canonical paths resolve "." and ".." and symlinks before comparing. The separator is
+     * appended so a sibling folder sharing a prefix does not match. For example, base "/x/Files"
+     * with target "/x/FilesOld/a" is rejected. An unresolvable path counts as outside.
+     */
+    private boolean isInsideFolder(File base, File target) {
+        try {
+            String basePath = base.getCanonicalPath() + File.separator;
+            return target.getCanonicalPath().startsWith(basePath);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Opens a local file in another app, choosing a MIME type from the path.
+     */
+    private void openFile(File fil) {
+        try
+        {
+            Uri path;
+            if (Build.VERSION.SDK_INT < 24){
+                path = Uri.fromFile(fil);
+            }
+            else{
+                path = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".GenericFileProvider", fil);
+            }
+            Intent pdfOpenIntent = new Intent(Intent.ACTION_VIEW);
+            // Matching is by substring anywhere in the path and the first hit wins. For example,
+            // ".docx" is caught by ".doc", and "a.pdf.txt" is typed as PDF. Keep broader patterns
+            // in mind when reordering branches.
+            if (fil.toString().contains(".doc") || fil.toString().contains(".docx")) {
+                // Word document
+                pdfOpenIntent.setDataAndType(path, "application/msword");
+            } else if(fil.toString().contains(".pdf")) {
+                // PDF file
+                pdfOpenIntent.setDataAndType(path, "application/pdf");
+            } else if(fil.toString().contains(".ppt") || fil.toString().contains(".pptx")) {
+                // Powerpoint file
+                pdfOpenIntent.setDataAndType(path, "application/vnd.ms-powerpoint");
+            } else if(fil.toString().contains(".xls") || fil.toString().contains(".xlsx")) {
+                // Excel file
+                pdfOpenIntent.setDataAndType(path, "application/vnd.ms-excel");
+            } else if(fil.toString().contains(".zip") || fil.toString().contains(".rar")) {
+                // ZIP or RAR archive
+                pdfOpenIntent.setDataAndType(path, "application/x-wav");
+            } else if(fil.toString().contains(".rtf")) {
+                // RTF file
+                pdfOpenIntent.setDataAndType(path, "application/rtf");
+            } else if(fil.toString().contains(".wav") || fil.toString().contains(".mp3")) {
+                // WAV audio file
+                pdfOpenIntent.setDataAndType(path, "audio/x-wav");
+            } else if(fil.toString().contains(".gif")) {
+                // GIF file
+                pdfOpenIntent.setDataAndType(path, "image/gif");
+            } else if(fil.toString().contains(".jpg") || fil.toString().contains(".jpeg") || fil.toString().contains(".png")) {
+                // JPG file
+                pdfOpenIntent.setDataAndType(path, "image/jpeg");
+            } else if(fil.toString().contains(".txt")) {
+                // Text file
+                pdfOpenIntent.setDataAndType(path, "text/plain");
+            } else if(fil.toString().contains(".3gp") || fil.toString().contains(".mpg") ||
+                    fil.toString().contains(".mpeg") || fil.toString().contains(".mpe") ||
+                    fil.toString().contains(".mp4") || fil.toString().contains(".avi")) {
+                // Video files
+                pdfOpenIntent.setDataAndType(path, "video/*");
+            } else {
+                // Unmatched extensions fall back to any type and leave the choice to the system.
+                pdfOpenIntent.setDataAndType(path, "*/*");
+            }
+            // The read grant lets the receiving app open the content URI. NEW_TASK is set because
+            // the start is not tied to this activity's task.
+            pdfOpenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+            startActivity(pdfOpenIntent);
+
+        }
+
+        catch (ActivityNotFoundException e) {
+            Toast.makeText(getApplicationContext(), "No application found which can open the file", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Sends school and notification id. A JSON failure is logged and the partly built object is
+     * still sent.
+     */
+    private void updateNotificationStatus(String id, String schoolId) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("school_id",schoolId);
+            jsonObject.put("notification_id",id);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Log.e("Json_dta_Id",jsonObject.toString());
+        submitStatusUpdate(jsonObject, getString(R.string.Link)+"update-notification-status.php");
+    }
+
+    private void submitStatusUpdate(JSONObject jsonObject, String url) {
+        new PostRequestTask(ViewNotifications.this, jsonObject, url, new ResponseCallback() {
+            @Override
+            public void onResult(String response) {
+                // An empty or null response asks the user to retry. A non-success status is shown
+                // as-is. Success is silent.
+                if (response != null && !response.equals("")) {
+                    try {
+                        String status = new JSONObject(response).getString("status");
+                        if (!status.equals("success")) {
+                            Toast.makeText(ViewNotifications.this, "" + status, Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    Toast.makeText(ViewNotifications.this, "Please Retry", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }).execute();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back and the home arrow both just finish, returning to whatever started this screen.
+        finish();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if(id==android.R.id.home){
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,95 @@
+package com.zentario.cmsstaff.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zentario.cmsstaff.R;
+import com.zentario.cmsstaff.model.FeeItem;
+
+import java.util.ArrayList;
+
+/**
+ * Rows of one fee group, each showing assigned, paid and its own balance. It also pushes running
+ * group totals into QuestionListAdapter's static views.
+ */
+public class FeeDetailsAdapter extends RecyclerView.Adapter<FeeDetailsAdapter.FeeRowHolder> {
+    ArrayList<FeeItem> items;
+    /**
+     * Static, so these values are shared by every instance across all groups.
+     */
+    public static int balance,totalAssigned,totalPaid,totalBalance;
+
+    public FeeDetailsAdapter(Context context, ArrayList<FeeItem> items) {
+        this.items = items;
+    }
+
+    @NonNull
+    @Override
+    public FeeRowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.feedetails_rowitems, parent, false);
+        return new FeeRowHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull FeeRowHolder holder, final int position) {
+        holder.assignedView.setText(items.get(position).getAssigned());
+        holder.termView.setText(items.get(position).getTerm());
+        holder.paidView.setText(items.get(position).getPaid());
+
+        // Assigned and paid must be plain integer text. parseInt throws on empty, decimal or
+        // out-of-range text. For example, "500" and "200" give 300.
+        balance = Integer.parseInt(items.get(position).getAssigned()) - Integer.parseInt(items.get(position).getPaid());
+
+        // running totals restart with the first row
+        if (position==0){
+
+            // Totals are right only when rows bind once, in order from 0. For example, rows
+            // (500,200) then (300,100) give 800 assigned, 300 paid and 500 balance.
+            totalAssigned=0;
+            totalPaid=0;
+            totalBalance=0;
+        }
+
+        totalAssigned = totalAssigned + Integer.parseInt(items.get(position).getAssigned());
+        totalPaid = totalPaid + Integer.parseInt(items.get(position).getPaid());
+        Log.e("balance_total", String.valueOf(totalBalance));
+        // Taken from the running totals, so it always equals the sum of the row balances bound so
+        // far.
+        totalBalance = totalAssigned - totalPaid;
+        Log.e("kkkkk", String.valueOf( totalBalance));
+        QuestionListAdapter.assignedView.setText(""+ totalAssigned);
+        QuestionListAdapter.paidView.setText(""+totalPaid);
+        QuestionListAdapter.balanceView.setText(""+ totalBalance);
+
+        holder.balanceView.setText("" + balance);
+        Log.e("bal", String.valueOf(holder.balanceView));
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class FeeRowHolder extends RecyclerView.ViewHolder {
+        private TextView balanceView, termView, assignedView, paidView;
+
+        public FeeRowHolder(@NonNull View itemView) {
+            super(itemView);
+            RecyclerView detailsList = (RecyclerView) itemView.findViewById(R.id.recycler_feefetails);
+            balanceView = (TextView) itemView.findViewById(R.id.balance1);
+            termView = (TextView) itemView.findViewById(R.id.term);
+            assignedView = (TextView) itemView.findViewById(R.id.assigned);
+            paidView = (TextView) itemView.findViewById(R.id.paid);
+            TextView headingView = (TextView) itemView.findViewById(R.id.heading);
+        }
+    }
+}
