@@ -97,14 +97,14 @@ public class Admin_Showcase extends AppCompatActivity {
 		});
 		ActionBar ab = getSupportActionBar();
 		ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#27547e"));
-		ab.u(colorDrawable);
-		ab.G("Showcase");
-		ab.x(true);
-		ab.y(true);
-		ab.C(new ColorDrawable(Color.TRANSPARENT));
-		ab.z(true);
-		ab.A(R.drawable.ic_arrow_back);
-		ab.w(true);
+		ab.setBackgroundDrawable(colorDrawable);
+		ab.setTitle("Showcase");
+		ab.setHomeButtonEnabled(true);
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		ab.setDisplayShowTitleEnabled(true);
+		ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+		ab.setDisplayShowHomeEnabled(true);
 
 		try {
 

@@ -59,12 +59,12 @@ public class AppointmentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_appointment);
         actionBar=getSupportActionBar();
         ColorDrawable color = new ColorDrawable(Color.parseColor("#27547e"));
-        actionBar.u(color);
-        actionBar.G(" Appointments");
-        actionBar.y(true);
-        actionBar.A(R.drawable.ic_arrow_back);
-        actionBar.w(true);
-        actionBar.z(true);
+        actionBar.setBackgroundDrawable(color);
+        actionBar.setTitle(" Appointments");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
         newRequestButton=(Button)findViewById(R.id.btn_newReq);
         dateText=(TextView)findViewById(R.id.tv_date);
         emptyView=(TextView)findViewById(R.id.data);

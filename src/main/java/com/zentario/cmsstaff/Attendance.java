@@ -264,12 +264,12 @@ public class Attendance extends AppCompatActivity
 		this.setContentView(R.layout.absenteeism);
 		studentNames.clear();
 		ActionBar actionBar = this.getSupportActionBar();
-		actionBar.u(new ColorDrawable(Color.parseColor("#27547e")));
-		actionBar.G("Absenteeism");
-		actionBar.y(true);
-		actionBar.A(R.drawable.ic_arrow_back);
-		actionBar.w(true);
-		actionBar.z(true);
+		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#27547e")));
+		actionBar.setTitle("Absenteeism");
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
 		appPreferences = this.getApplicationContext().getSharedPreferences("AppId", Context.MODE_PRIVATE);
 		// If no key is stored, this default text is what gets sent as parent_api_key.
 		parentApiKey = appPreferences.getString("pkey", "user not defined");

@@ -82,12 +82,12 @@ public class CreateEvent_HolidayAct extends AppCompatActivity {
         setContentView(R.layout.activity_create_event__holiday);
         action_bar = getSupportActionBar();
         ColorDrawable d = new ColorDrawable(Color.parseColor("#27547e"));
-        action_bar.u(d);
-        action_bar.G("Create Event / Holiday");
-        action_bar.y(true);
-        action_bar.A(R.drawable.ic_arrow_back);
-        action_bar.w(true);
-        action_bar.z(true);
+        action_bar.setBackgroundDrawable(d);
+        action_bar.setTitle("Create Event / Holiday");
+        action_bar.setDisplayHomeAsUpEnabled(true);
+        action_bar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        action_bar.setDisplayShowHomeEnabled(true);
+        action_bar.setDisplayShowTitleEnabled(true);
 
         typeSpinner = (Spinner) findViewById(R.id.type);
         targetSpinner = (Spinner) findViewById(R.id.target);

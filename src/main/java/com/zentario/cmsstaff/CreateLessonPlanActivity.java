@@ -414,12 +414,12 @@ public class CreateLessonPlanActivity extends AppCompatActivity {
         actionBar = getSupportActionBar();
         ColorDrawable colorDrawable
                 = new ColorDrawable(Color.parseColor("#27547e"));
-        actionBar.u(colorDrawable);
-        actionBar.G(" Create Lesson Plan");
-        actionBar.y(true);
-        actionBar.A(R.drawable.ic_arrow_back);
-        actionBar.w(true);
-        actionBar.z(true);
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle(" Create Lesson Plan");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
         dateText = (TextView) findViewById(R.id.tv_date);
         classSpinner = (Spinner) findViewById(R.id.sp_class);
         subjectSpinner = (Spinner) findViewById(R.id.sp_subject);

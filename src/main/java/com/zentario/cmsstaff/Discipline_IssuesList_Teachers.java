@@ -46,7 +46,7 @@ public class Discipline_IssuesList_Teachers extends AppCompatActivity {
 
         new JsonPostTask(this, jsonObject, uri, new StringCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onResult(String response) {
 
                 // A null or empty body counts as a failed call and is never parsed.
                 if (response != null && !response.equals("")) {
@@ -150,12 +150,12 @@ public class Discipline_IssuesList_Teachers extends AppCompatActivity {
         actionBar = getSupportActionBar();
         ColorDrawable colorDrawable
                 = new ColorDrawable(Color.parseColor("#27547e"));
-        actionBar.u(colorDrawable);
-        actionBar.y(true);
-        actionBar.A(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowHomeEnabled(true);
 
-        actionBar.z(true);
+        actionBar.setDisplayShowTitleEnabled(true);
         Intent intent = getIntent();
         // Views are bound before requestDisciplines runs, because the response callback uses
         // recyclerView.
@@ -169,7 +169,7 @@ public class Discipline_IssuesList_Teachers extends AppCompatActivity {
             reportFor = intent.getStringExtra("report_for");
             disciplineType = intent.getStringExtra("discipline_type");
 
-            actionBar.G(title);
+            actionBar.setTitle(title);
 
         }
 

@@ -48,11 +48,11 @@ public class Discipline_IssuesList_student extends AppCompatActivity {
         setContentView(R.layout.activity_discipline__issues_list_student);
         actionBar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#27547e"));
-         actionBar.u(colorDrawable);
-        actionBar.y(true);
-        actionBar.A(R.drawable.ic_arrow_back);
-        actionBar.w(true);
-        actionBar.z(true);
+         actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
         Intent intent = getIntent();
         TextView btnGraph = findViewById(R.id.btnGraph);
         recyclerView = findViewById(R.id.rvDisciplineList);
@@ -66,7 +66,7 @@ public class Discipline_IssuesList_student extends AppCompatActivity {
             reportFor = intent.getStringExtra("report_for");
             disciplineType = intent.getStringExtra("discipline_type");
             type = intent.getStringExtra("type");
-            actionBar.G(title);
+            actionBar.setTitle(title);
         }
         fetchDisciplines();
         graphLayout.setOnClickListener(new View.OnClickListener() {

@@ -94,12 +94,12 @@ public class EditEvent_HolidaysAct extends AppCompatActivity {
 		//Action Bar.
 		actionBar = getSupportActionBar();
 		ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#27547e"));
-		actionBar.u(colorDrawable);
-		actionBar.G("Edit Event / Holiday");
-		actionBar.y(true);
-		actionBar.A(R.drawable.ic_arrow_back);
-		actionBar.w(true);
-		actionBar.z(true);
+		actionBar.setBackgroundDrawable(colorDrawable);
+		actionBar.setTitle("Edit Event / Holiday");
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
 
 
 		// select the fields

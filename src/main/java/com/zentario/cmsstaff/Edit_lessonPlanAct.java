@@ -82,12 +82,12 @@ public class Edit_lessonPlanAct extends androidx.appcompat.app.AppCompatActivity
         setContentView(R.layout.activity_create_lesson_plan);
         actionBar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#27547e"));
-        actionBar.u(colorDrawable);
-        actionBar.G(" Edit Lesson Plan");
-        actionBar.y(true);
-        actionBar.A(R.drawable.ic_arrow_back);
-        actionBar.w(true);
-        actionBar.z(true);
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle(" Edit Lesson Plan");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
 
         dateView = (TextView) findViewById(R.id.tv_date);
         classSpinner = (Spinner) findViewById(R.id.sp_class);

@@ -66,13 +66,13 @@ private String[] tabTitles={
 
 		//action bar
 		actionBar = getSupportActionBar();
-		actionBar.G("Events and Holidays");
+		actionBar.setTitle("Events and Holidays");
 		ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#27547e"));
-		actionBar.u(colorDrawable);
-		actionBar.A(R.drawable.ic_arrow_back);
-		actionBar.y(true);
-		actionBar.w(true);
-		actionBar.x(true);
+		actionBar.setBackgroundDrawable(colorDrawable);
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
 
 
 		pager = (ViewPager) findViewById(R.id.pager);

@@ -109,12 +109,12 @@ public class Full_desc_holidays extends AppCompatActivity {
 		 //action bar.
 		 ActionBar actionBar = getSupportActionBar();
 		 ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#27547e"));
-		 actionBar.u(colorDrawable);
-		 actionBar.G("  Insta Campus");
-		 actionBar.C(colorDrawable);
-		 actionBar.x(true);
-		 actionBar.y(true);
-		 actionBar.z(true);
+		 actionBar.setBackgroundDrawable(colorDrawable);
+		 actionBar.setTitle("  Insta Campus");
+		 actionBar.setStackedBackgroundDrawable(colorDrawable);
+		 actionBar.setHomeButtonEnabled(true);
+		 actionBar.setDisplayHomeAsUpEnabled(true);
+		 actionBar.setDisplayShowTitleEnabled(true);
 
 		connectionDetector = new ConnectivityHelper(getApplicationContext());
 		connectionDetector.isNetworkAvailable();

@@ -119,16 +119,16 @@ public class FulldescofEventsHolidays extends AppCompatActivity {
         colordrawable = new ColorDrawable(Color.parseColor("#27547e"));
 
 
-        ab.u(colordrawable);
+        ab.setBackgroundDrawable(colordrawable);
 
-        ab.G("   School Hub");
+        ab.setTitle("   School Hub");
 
-        ab.C(colordrawable);
+        ab.setStackedBackgroundDrawable(colordrawable);
 
-        ab.x(true);
+        ab.setHomeButtonEnabled(true);
 
-        ab.y(true);
-        ab.z(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
         cd = new ConnectivityHelper(getApplicationContext());
         // Check if Internet present
         cd.isNetworkAvailable();

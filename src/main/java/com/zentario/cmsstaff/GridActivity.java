@@ -437,7 +437,7 @@ public class GridActivity extends AppCompatActivity {
 
 
             ActionBar actionBar = getSupportActionBar();
-            actionBar.m();
+            actionBar.hide();
 
             Cursor c;
 

@@ -58,7 +58,7 @@ public class GridActivityAdmin extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         ActionBar actionbar = getSupportActionBar();
         ColorDrawable colordrawable = new ColorDrawable(Color.parseColor("#27547e"));
-        actionbar.u(colordrawable);
+        actionbar.setBackgroundDrawable(colordrawable);
 
         try {
 
@@ -95,10 +95,10 @@ public class GridActivityAdmin extends AppCompatActivity {
         }
         ColorDrawable colordrawable2 = new ColorDrawable(Color.TRANSPARENT);
 
-        actionbar.C(colordrawable2);
+        actionbar.setStackedBackgroundDrawable(colordrawable2);
         // toUpperCase uses the default locale, which is why onCreate carries the DefaultLocale
         // suppression.
-        actionbar.G(schoolName.toUpperCase());
+        actionbar.setTitle(schoolName.toUpperCase());
         List<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();
         // The bound 6 must equal the length of both menuLabels and images. Entry i of each array
         // forms one tile.

@@ -278,12 +278,12 @@ public class HomeWorkView extends AppCompatActivity {
 
         actionBar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#27547e"));
-        actionBar.u(colorDrawable);
-        actionBar.G(" Assessment");
-        actionBar.y(true);
-        actionBar.A(R.drawable.ic_arrow_back);
-        actionBar.w(true);
-        actionBar.z(true);
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle(" Assessment");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
 
         dateView = (TextView) findViewById(R.id.tv_date);
         classSpinner = (Spinner) findViewById(R.id.sp_class);

@@ -617,11 +617,11 @@ public class Homework extends AppCompatActivity {
 
         actionBar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#27547e"));
-        actionBar.u(colorDrawable);
-        actionBar.G(" Assignment");
-        actionBar.A(R.drawable.ic_arrow_back);
-        actionBar.y(true);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle(" Assignment");
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
         getApplicationContext();
         bindViews();

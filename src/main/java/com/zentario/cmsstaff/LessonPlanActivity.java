@@ -233,12 +233,12 @@ public class LessonPlanActivity extends androidx.appcompat.app.AppCompatActivity
 
         actionBar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#27547e"));
-        actionBar.u(colorDrawable);
-        actionBar.G("Lesson Plan");
-        actionBar.y(true);
-        actionBar.A(R.drawable.ic_arrow_back);
-        actionBar.w(true);
-        actionBar.z(true);
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle("Lesson Plan");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
 
         dateTextView = findViewById(R.id.tv_date);
 

@@ -36,12 +36,12 @@ public class MainActivity_management extends AppCompatActivity {
 
         loginType = getIntent().getIntExtra("login_type",0);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u(new ColorDrawable(Color.parseColor("#27547e")));
-        actionBar.G(loginType==1?"MANAGEMENT LOGIN":"COUNSELOR LOGIN");
-        actionBar.y(true);
-        actionBar.A(R.drawable.back_arrow);
-        actionBar.w(true);
-        actionBar.z(true );
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#27547e")));
+        actionBar.setTitle(loginType==1?"MANAGEMENT LOGIN":"COUNSELOR LOGIN");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.back_arrow);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true );
 
         emailField = (EditText) findViewById(R.id.input_email);
         passwordField = (EditText) findViewById(R.id.input_password);

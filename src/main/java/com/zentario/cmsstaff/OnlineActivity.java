@@ -243,12 +243,12 @@ public class OnlineActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online);
         androidx.appcompat.app.ActionBar actionBar=getSupportActionBar();
-        actionBar.u(new ColorDrawable(ContextCompat.getColor(OnlineActivity.this, R.color.ab_bg)));
-        actionBar.G("Online Classes");
-        actionBar.y(true);
-        actionBar.A(R.drawable.ic_arrow_back);
-        actionBar.w(true);
-        actionBar.z(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(OnlineActivity.this, R.color.ab_bg)));
+        actionBar.setTitle("Online Classes");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
 
         classesRecycler=(RecyclerView)findViewById(R.id.classes_recycler);
         datePickerLayout=(LinearLayout)findViewById(R.id.date_picker_lay);

@@ -142,12 +142,12 @@ public class PersonWise_Discipline_Link extends AppCompatActivity {
         setContentView(R.layout.activity_person_wise__discipline__link);
         actionBar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#27547e"));
-        actionBar.u(colorDrawable);
-        actionBar.G("Discipline");
-        actionBar.y(true);
-        actionBar.A(R.drawable.ic_arrow_back);
-        actionBar.w(true);
-        actionBar.z(true);
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle("Discipline");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
         bindViews();
         SharedPreferences preferences = getSharedPreferences("userDetails", Context.MODE_PRIVATE);
         // The "" default keeps userType non-null for the equals call in onBackPressed.

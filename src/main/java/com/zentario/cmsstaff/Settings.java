@@ -42,13 +42,13 @@ public class Settings extends AppCompatActivity {
 
         ActionBar pageAbar;
         pageAbar = getSupportActionBar();
-        pageAbar.u(new ColorDrawable(Color.parseColor("#27547e")));
-        pageAbar.G("Settings");
+        pageAbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#27547e")));
+        pageAbar.setTitle("Settings");
 
-        pageAbar.x(true);
-        pageAbar.y(true);
-        pageAbar.A(R.drawable.ic_arrow_back);
-        pageAbar.w(true);
+        pageAbar.setHomeButtonEnabled(true);
+        pageAbar.setDisplayHomeAsUpEnabled(true);
+        pageAbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        pageAbar.setDisplayShowHomeEnabled(true);
 
         toggleButton = (ToggleButton) findViewById(R.id.togbtn1);
         loginToggle = (ToggleButton) findViewById(R.id.togbtn3);

@@ -45,14 +45,14 @@ public class Showcase_admin extends AppCompatActivity {
 
         ActionBar pageAbar;
         pageAbar = getSupportActionBar();
-        pageAbar.u(new ColorDrawable(Color.parseColor("#27547e")));
-        pageAbar.G("Showcase");
-        pageAbar.x(true);
-        pageAbar.y(true);
-        pageAbar.C(new ColorDrawable(0));
-        pageAbar.z(true);
-        pageAbar.A(R.drawable.ic_arrow_back);
-        pageAbar.w(true);
+        pageAbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#27547e")));
+        pageAbar.setTitle("Showcase");
+        pageAbar.setHomeButtonEnabled(true);
+        pageAbar.setDisplayHomeAsUpEnabled(true);
+        pageAbar.setStackedBackgroundDrawable(new ColorDrawable(0));
+        pageAbar.setDisplayShowTitleEnabled(true);
+        pageAbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        pageAbar.setDisplayShowHomeEnabled(true);
 
 
         try {

@@ -54,11 +54,11 @@ public class TimeLine extends AppCompatActivity {
 
 		// Set BackgroundDrawable
 
-		actionBar.u(colorDrawable);
-		actionBar.y(true);
-		actionBar.A(R.drawable.ic_arrow_back);
-		actionBar.w(true);
-		actionBar.z(true);
+		actionBar.setBackgroundDrawable(colorDrawable);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
 		ListView LV=(ListView)findViewById(R.id.tl_adminshowcasemainlist);
 		String uid="";
 		try{

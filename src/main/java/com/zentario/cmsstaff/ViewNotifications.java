@@ -94,14 +94,14 @@ public class ViewNotifications extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(ViewNotifications.this, R.color.ab_bg));
-        actionBar.u(colorDrawable);
-        actionBar.G("View Notifications");
-        actionBar.x(true);
-        actionBar.y(true);
-        actionBar.C(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.z(true);
-        actionBar.A(R.drawable.ic_left_arrow);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle("View Notifications");
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayShowHomeEnabled(true);
 
         // Both branches resolve to the app's private "databases" folder, where the file named
         // "SchoolUser" is opened.

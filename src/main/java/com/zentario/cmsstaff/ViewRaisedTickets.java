@@ -68,12 +68,12 @@ public class ViewRaisedTickets extends AppCompatActivity {
         // add back arrow to toolbar
         actionBar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#27547e"));
-        actionBar.u(colorDrawable);
-        actionBar.G("Ticket View");
-        actionBar.y(true);
-        actionBar.A(R.drawable.ic_arrow_back);
-        actionBar.w(true);
-        actionBar.z(true);
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle("Ticket View");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
         descriptionTV = (TextView) findViewById(R.id.desc);
         loginTypeTV = (TextView) findViewById(R.id.login_type);
         deviceTypeTV = (TextView) findViewById(R.id.device_type);

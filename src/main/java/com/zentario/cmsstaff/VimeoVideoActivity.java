@@ -18,7 +18,7 @@ public class VimeoVideoActivity extends AppCompatActivity {
         getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_web);
-        getSupportActionBar().m();
+        getSupportActionBar().hide();
         ActivityCompat.requestPermissions(this,new String[]{ Manifest.permission.INTERNET},111);
         webView = (WebView)findViewById(R.id.videoView);
         String url = "https://player.vimeo.com/video/"+getIntent().getStringExtra("video_id");

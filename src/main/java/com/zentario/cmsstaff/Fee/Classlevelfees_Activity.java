@@ -192,12 +192,12 @@ public class Classlevelfees_Activity extends AppCompatActivity {
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         ColorDrawable colorDrawable
                 = new ColorDrawable(Color.parseColor("#27547e"));
-        actionBar.u(colorDrawable);
-        actionBar.G("Class Level Fee ");
-        actionBar.x(true);
-        actionBar.y(true);
-        actionBar.A(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle("Class Level Fee ");
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowHomeEnabled(true);
         if(new ConnectivityHelper(Classlevelfees_Activity.this).isNetworkAvailable()) {
             try {
                loadFeeDetails();

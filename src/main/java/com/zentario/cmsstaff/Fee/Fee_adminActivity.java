@@ -221,12 +221,12 @@ public class Fee_adminActivity extends AppCompatActivity {
                 = new ColorDrawable(Color.parseColor("#27547e"));
 
         // Action bar colour, title and back arrow
-        actionBar.u(colorDrawable);
-        actionBar.G(" Fee ");
-        actionBar.x(true);
-        actionBar.y(true);
-        actionBar.A(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle(" Fee ");
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowHomeEnabled(true);
 
 
         schoolNameView = (TextView) findViewById(R.id.sc_name);

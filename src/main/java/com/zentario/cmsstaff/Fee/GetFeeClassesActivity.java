@@ -165,12 +165,12 @@ public class GetFeeClassesActivity extends AppCompatActivity {
                 = new ColorDrawable(Color.parseColor("#27547e"));
 
         // Action bar colour, title and back arrow
-        actionBar.u(colorDrawable);
-        actionBar.G("Class Level Fee ");
-        actionBar.x(true);
-        actionBar.y(true);
-        actionBar.A(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle("Class Level Fee ");
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowHomeEnabled(true);
 
         final ConnectivityHelper con = new ConnectivityHelper(GetFeeClassesActivity.this);
         if (con.isNetworkAvailable()) {

@@ -60,12 +60,12 @@ public class StudentListActivity extends AppCompatActivity {
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#27547e"));
 
         // Action bar colour, title and back arrow
-        actionBar.u(colorDrawable);
-        actionBar.G("Class Level Fee ");
-        actionBar.x(true);
-        actionBar.y(true);
-        actionBar.A(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle("Class Level Fee ");
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowHomeEnabled(true);
 
         RecyclerView studentsRecycler = findViewById(R.id.students_recycler);
     }

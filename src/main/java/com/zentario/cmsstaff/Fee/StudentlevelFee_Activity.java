@@ -91,12 +91,12 @@ public class StudentlevelFee_Activity extends AppCompatActivity {
         date = formattedDate + "-" + formattedDate1 + "-" + formattedDate2;
         ActionBar actionBar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#27547e"));
-        actionBar.u(colorDrawable);
-        actionBar.G("Student Level Fee ");
-        actionBar.x(true);
-        actionBar.y(true);
-        actionBar.A(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle("Student Level Fee ");
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowHomeEnabled(true);
 
 
         classSpinner = (Spinner) findViewById(R.id.class_text);

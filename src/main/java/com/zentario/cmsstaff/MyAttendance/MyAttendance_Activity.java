@@ -46,12 +46,12 @@ public class MyAttendance_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_attendance_);
         ActionBar mActionBar = getSupportActionBar();
-        mActionBar.u(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        mActionBar.G("Scan Your QR");
-        mActionBar.y(true);
-        mActionBar.A(R.drawable.ic_arrow_back);
-        mActionBar.w(true);
-        mActionBar.z(true);
+        mActionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        mActionBar.setTitle("Scan Your QR");
+        mActionBar.setDisplayHomeAsUpEnabled(true);
+        mActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        mActionBar.setDisplayShowHomeEnabled(true);
+        mActionBar.setDisplayShowTitleEnabled(true);
         try {
 
             // Locate the app's local user database

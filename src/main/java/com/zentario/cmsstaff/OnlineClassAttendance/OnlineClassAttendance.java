@@ -61,11 +61,11 @@ public class OnlineClassAttendance extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.absenteeism_online_class);
         ActionBar mActionBar = getSupportActionBar();
-        mActionBar.u(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        mActionBar.A(R.drawable.ic_arrow_back);
-        mActionBar.y(true);
-        mActionBar.w(true);
-        mActionBar.G("Online Class Attendance");
+        mActionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        mActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        mActionBar.setDisplayHomeAsUpEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(true);
+        mActionBar.setTitle("Online Class Attendance");
 
         try {
             // Locate the app's local user database

@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements
                                 // This replaces the title set from the local database in
                                 // LoadProfileTask. Which title shows last depends on the order in
                                 // which the two requests answer.
-                                getSupportActionBar().G(jsonObject1.getString("driver_name"));
+                                getSupportActionBar().setTitle(jsonObject1.getString("driver_name"));
                                 try {
                                     DriverDatabase databaseHelper = new DriverDatabase(MainActivity.this);
                                     databaseHelper.updateName(jsonObject1.getString("driver_name"));
@@ -604,9 +604,9 @@ public class MainActivity extends AppCompatActivity implements
         // Keeps the screen on for as long as this activity is in front.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_main_driver);
-       getSupportActionBar().G("Home");
+       getSupportActionBar().setTitle("Home");
         Drawable colorDrawable = ContextCompat.f(this, R.color.ab_bg);
-        getSupportActionBar().u(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
         locationServiceIntent = new Intent(this, LocationService.class);
         PendingIntent.getService(this, 1, locationServiceIntent, 0);
 
@@ -1067,7 +1067,7 @@ public class MainActivity extends AppCompatActivity implements
                 // the action bar title.
                 driverNameView.setText(driverName);
                 driverNameView.setVisibility(View.GONE);
-                getSupportActionBar().G(driverName);
+                getSupportActionBar().setTitle(driverName);
                 String temp = getString(R.string.Link) + ApiEndpoints.driverLoginService;
                 JSONObject object = new JSONObject();
                 object.put("mobile", mobile);

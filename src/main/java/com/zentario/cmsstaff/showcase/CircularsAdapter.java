@@ -25,7 +25,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.zentario.cmsstaff.R;
 import com.zentario.cmsstaff.driver.api.ApiEndpoints;
-import com.zentario.cmsstaff.network.ApiPostTask;
+import com.zentario.cmsstaff.network.JsonPostTask;
 import com.zentario.cmsstaff.network.StringCallback;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class CircularsAdapter extends RecyclerView.Adapter<CircularsAdapter.Circ
             }
 
         };
-        ApiPostTask task = new ApiPostTask(context, requestjson, url, callback);
+        JsonPostTask task = new JsonPostTask(context, requestjson, url, callback);
         task.execute();
     }
 

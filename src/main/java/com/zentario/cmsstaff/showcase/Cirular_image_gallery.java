@@ -58,14 +58,14 @@ public class Cirular_image_gallery extends AppCompatActivity {
         }
 
         ActionBar appbar = getSupportActionBar();
-        appbar.u(new ColorDrawable(ContextCompat.getColor(this, R.color.colorAccent)));
-        appbar.G("Circulars");
-        appbar.x(true);
-        appbar.y(true);
-        appbar.C(new ColorDrawable(Color.TRANSPARENT));
-        appbar.z(true);
-        appbar.A(R.drawable.ic_arrow_back);
-        appbar.w(true);
+        appbar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.colorAccent)));
+        appbar.setTitle("Circulars");
+        appbar.setHomeButtonEnabled(true);
+        appbar.setDisplayHomeAsUpEnabled(true);
+        appbar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        appbar.setDisplayShowTitleEnabled(true);
+        appbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        appbar.setDisplayShowHomeEnabled(true);
 
 
         viewPager = findViewById(R.id.view_pager);

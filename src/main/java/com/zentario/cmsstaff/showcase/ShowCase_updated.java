@@ -43,14 +43,14 @@ public class ShowCase_updated extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_case_updated);
         ActionBar appbar = getSupportActionBar();
-        appbar.u(new ColorDrawable(ContextCompat.getColor(this, R.color.colorAccent)));
-        appbar.G("Showcase");
-        appbar.x(true);
-        appbar.y(true);
-        appbar.C(new ColorDrawable(Color.TRANSPARENT));
-        appbar.z(true);
-        appbar.A(R.drawable.ic_arrow_back);
-        appbar.w(true);
+        appbar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.colorAccent)));
+        appbar.setTitle("Showcase");
+        appbar.setHomeButtonEnabled(true);
+        appbar.setDisplayHomeAsUpEnabled(true);
+        appbar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        appbar.setDisplayShowTitleEnabled(true);
+        appbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        appbar.setDisplayShowHomeEnabled(true);
 
 
         listView = (ListView) findViewById(R.id.showcase_list);

@@ -22,7 +22,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.zentario.cmsstaff.R;
 import com.zentario.cmsstaff.Video_player;
 import com.zentario.cmsstaff.driver.api.ApiEndpoints;
-import com.zentario.cmsstaff.network.ApiPostTask;
+import com.zentario.cmsstaff.network.JsonPostTask;
 import com.zentario.cmsstaff.network.StringCallback;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class ShowcaseAdapter extends BaseAdapter {
             }
 
         };
-        ApiPostTask task = new ApiPostTask(context, requestjson, url, callback);
+        JsonPostTask task = new JsonPostTask(context, requestjson, url, callback);
         task.execute();
     }
 

@@ -58,13 +58,13 @@ public class Showcase_image_gallery extends AppCompatActivity {
         }
 
         ActionBar appbar = getSupportActionBar();
-        appbar.u(new ColorDrawable(ContextCompat.getColor(this, R.color.colorAccent)));
-        appbar.x(true);
-        appbar.y(true);
-        appbar.C(new ColorDrawable(Color.TRANSPARENT));
-        appbar.z(true);
-        appbar.A(R.drawable.ic_arrow_back);
-        appbar.w(true);
+        appbar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.colorAccent)));
+        appbar.setHomeButtonEnabled(true);
+        appbar.setDisplayHomeAsUpEnabled(true);
+        appbar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        appbar.setDisplayShowTitleEnabled(true);
+        appbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        appbar.setDisplayShowHomeEnabled(true);
 
 
         viewPager = findViewById(R.id.view_pager);
@@ -72,7 +72,7 @@ public class Showcase_image_gallery extends AppCompatActivity {
         // "a.jpg,b.jpg" yields {"a.jpg", "b.jpg"}.
         String[] imagespath = getIntent().getStringExtra("images").split(",");
         // The title is set here, after the bar setup, from the extra rather than a fixed string.
-        appbar.G(getIntent().getStringExtra("title_head"));
+        appbar.setTitle(getIntent().getStringExtra("title_head"));
 
 
         viewPager.setAdapter(new ImagePagerAdapter(this, imagespath, schoolId));
