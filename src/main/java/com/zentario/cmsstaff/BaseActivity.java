@@ -4,6 +4,6 @@ import android.app.Activity;
 
 public abstract class BaseActivity extends Activity {
 
-    protected c.e.a.b.e_2 imageLoader = c.e.a.b.e_2.e();
+    protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
 }

@@ -33,7 +33,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
-import b.f.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.zentario.cmsstaff.driver.api.ApiEndpoints;
 import com.zentario.cmsstaff.network.JsonPostTask;
@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import net.gotev.uploadservice.f_2;
+import net.gotev.uploadservice.MultipartUploadRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -953,24 +953,24 @@ public class ComposeNotificationFragment extends Fragment {
                         } else {
                             try {
                                 String uploadId = UUID.randomUUID().toString();
-                                f_2 fr = new f_2(getActivity(), uploadId, uploadUrl);
-                                fr.m("POST");
+                                MultipartUploadRequest fr = new MultipartUploadRequest(getActivity(), uploadId, uploadUrl);
+                                fr.setMethod("POST");
 
-                                fr.i(attachmentPath, "files");
-                                fr.k("school_id", schoolId);
-                                fr.k("user_type", userType);
+                                fr.addFileToUpload(attachmentPath, "files");
+                                fr.addParameter("school_id", schoolId);
+                                fr.addParameter("user_type", userType);
 
-                                fr.k("sender_id", senderId);
-                                fr.k("parent_api_key", parentApiKey);
-                                fr.k("subject", subjectBox.getText().toString().trim());
-                                fr.k("message_body", messageBox.getText().toString().trim());
-                                fr.k("sendto", sendTo);
-
-
-                                fr.l(2);
+                                fr.addParameter("sender_id", senderId);
+                                fr.addParameter("parent_api_key", parentApiKey);
+                                fr.addParameter("subject", subjectBox.getText().toString().trim());
+                                fr.addParameter("message_body", messageBox.getText().toString().trim());
+                                fr.addParameter("sendto", sendTo);
 
 
-                                return fr.g();
+                                fr.setMaxRetries(2);
+
+
+                                return fr.startUpload();
                             } catch (final Exception exc) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -994,7 +994,7 @@ public class ComposeNotificationFragment extends Fragment {
     }
 
     private void requestStoragePermission() {
-        int hasReadPermission = a_2.a(getActivity(),
+        int hasReadPermission = ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         // Nothing is requested when the permission check already reports PERMISSION_GRANTED.
         if (hasReadPermission == PackageManager.PERMISSION_GRANTED) {

@@ -104,7 +104,7 @@ public class CreateLessonPlanActivity extends AppCompatActivity {
      * 0, which onRequestPermissionsResult checks.
      */
     private void requestStoragePermission() {
-        if (b.f.e.a_2.a(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             return;
         ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
@@ -202,18 +202,18 @@ public class CreateLessonPlanActivity extends AppCompatActivity {
                 try {
                     MultipartUploadRequest uploadRequest =
                             new MultipartUploadRequest(getApplicationContext(), uploadId, totalUrl);
-                    uploadRequest.m("POST")
-                            .i(uploadPath, "upload_file");
+                    uploadRequest.setMethod("POST")
+                            .addFileToUpload(uploadPath, "upload_file");
 
                     // school_id and lessonplan_id travel as form fields next to the file, tying
                     // the upload to the plan just created.
-                    uploadRequest .k("school_id", schoolId);
+                    uploadRequest .addParameter("school_id", schoolId);
 
-                    uploadRequest .k("lessonplan_id", lessonPlanId);
-                    uploadRequest.l(2);
+                    uploadRequest .addParameter("lessonplan_id", lessonPlanId);
+                    uploadRequest.setMaxRetries(2);
 
                     // send the request!
-                    return uploadRequest.g();
+                    return uploadRequest.startUpload();
                 } catch (final Exception exc) {
                     // Toasts have to be shown on the main thread, so the exception message is
                     // posted there before returning null.

@@ -206,22 +206,22 @@ public class DigitalContent extends AppCompatActivity {
                         String uploadId = UUID.randomUUID().toString();
                         String title=pdfTitleView.getText().toString().trim();
                         //Creating a multi part request
-                        net.gotev.uploadservice.f_2 uploadRequest = new net.gotev.uploadservice.f_2(getApplicationContext(), uploadId, url);
-                        uploadRequest.i(filePath,"files"); //Adding file
-                        uploadRequest.k("title", title); //Adding text parameter to the request
-                        uploadRequest.k("school_id", schoolId); //Adding text parameter to the request
-                        uploadRequest.k("updated_by", userId); //Adding text parameter to the request
-                        uploadRequest.k("master_class_id", masterClassId); //Adding text parameter to the request
-                        uploadRequest.k("master_class_subject_id", masterClassSubjectId); //Adding text parameter to the request
-                        uploadRequest.k("chapter_id", chapterId); //Adding text parameter to the request
+                        net.gotev.uploadservice.MultipartUploadRequest uploadRequest = new net.gotev.uploadservice.MultipartUploadRequest(getApplicationContext(), uploadId, url);
+                        uploadRequest.addFileToUpload(filePath,"files"); //Adding file
+                        uploadRequest.addParameter("title", title); //Adding text parameter to the request
+                        uploadRequest.addParameter("school_id", schoolId); //Adding text parameter to the request
+                        uploadRequest.addParameter("updated_by", userId); //Adding text parameter to the request
+                        uploadRequest.addParameter("master_class_id", masterClassId); //Adding text parameter to the request
+                        uploadRequest.addParameter("master_class_subject_id", masterClassSubjectId); //Adding text parameter to the request
+                        uploadRequest.addParameter("chapter_id", chapterId); //Adding text parameter to the request
                         // classes carries the comma-joined section ids built in the upload click,
                         // including its trailing comma.
-                        uploadRequest.k("classes", classIds); //Adding text parameter to the request
+                        uploadRequest.addParameter("classes", classIds); //Adding text parameter to the request
 
-                        uploadRequest.l(3);
+                        uploadRequest.setMaxRetries(3);
 
                         // This string reaches onPostExecute as s.
-                        return uploadRequest.g();
+                        return uploadRequest.startUpload();
                     } catch (final Exception exc) {
                         runOnUiThread(new Runnable() {
                             @Override

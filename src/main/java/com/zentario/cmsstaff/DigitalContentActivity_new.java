@@ -92,11 +92,11 @@ public class DigitalContentActivity_new extends AppCompatActivity {
         userId = pref.getString("User_id", "");
         userType = pref.getString("userType", "");
 
-        ConnectionDetector check_connection = new ConnectionDetector(this);
+        ConnectivityHelper check_connection = new ConnectivityHelper(this);
 
         // Without a connection nothing is loaded, and the only way out of the dialog is to close
         // this screen.
-        if (check_connection.isConnected()) {
+        if (check_connection.isNetworkAvailable()) {
 
 
             try {
@@ -134,9 +134,9 @@ public class DigitalContentActivity_new extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Connectivity is checked again on each pick, because it may have dropped since
                 // onCreate.
-                ConnectionDetector check_connection = new ConnectionDetector(getApplicationContext());
+                ConnectivityHelper check_connection = new ConnectivityHelper(getApplicationContext());
 
-                if (check_connection.isConnected()) {
+                if (check_connection.isNetworkAvailable()) {
 
                     // Index 0 is the "Select Class" placeholder that loadClasses always inserts. A
                     // spinner reports its initial selection once an adapter is set, so this branch

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.zentario.cmsstaff.driver.ApiEndpoints;
+import com.zentario.cmsstaff.driver.api.ApiEndpoints;
 import com.zentario.cmsstaff.network.JsonPostTask;
 import com.zentario.cmsstaff.network.StringCallback;
 

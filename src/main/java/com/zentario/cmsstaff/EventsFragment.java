@@ -267,7 +267,7 @@ public class EventsFragment extends Fragment {
 
             requestBuilder.load(imageUrls.get(i));
 
-            requestBuilder.X(R.drawable.default_img2)
+            requestBuilder.placeholder(R.drawable.default_img2)
                     .into(new BitmapImageViewTarget(holder.imageView) {
                         @Override
                         protected void setResource(Bitmap resource) {

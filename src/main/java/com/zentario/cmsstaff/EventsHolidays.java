@@ -17,13 +17,13 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.zentario.cmsstaff.pager.TwoPageAdapterA;
+import com.zentario.cmsstaff.pager.adapter.EventsPagerAdapter;
 
 @SuppressLint("NewApi")
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class EventsHolidays extends AppCompatActivity implements ActionBar.TabListener
 {
-private TwoPageAdapterA pagerAdapter;
+private EventsPagerAdapter pagerAdapter;
 
 private ActionBar actionBar;
 
@@ -39,20 +39,20 @@ private String[] tabTitles={
 		private ViewPager pager;
 
 		@Override
-		public void a(ActionBar.Tab tab,
+		public void onTabReselected(ActionBar.Tab tab,
 		                             FragmentTransaction fragmentTransaction)
 		{
 		}
 
 		@Override
-		public void b(ActionBar.Tab tab,
+		public void onTabSelected(ActionBar.Tab tab,
 		                                  FragmentTransaction fragmentTransaction)
 		{
-		pager.setCurrentItem(tab.d());
+		pager.setCurrentItem(tab.getPosition());
 		}
 
 		@Override
-		public void c(ActionBar.Tab tab,
+		public void onTabUnselected(ActionBar.Tab tab,
 		                               FragmentTransaction fragmentTransaction)
 	{}
 
@@ -79,20 +79,20 @@ private String[] tabTitles={
 		addEventButton = (FloatingActionButton)findViewById(R.id.fab);
 		// The adapter is built on the support fragment manager, so its pages are support
 		// fragments.
-		pagerAdapter = new TwoPageAdapterA(getSupportFragmentManager());
+		pagerAdapter = new EventsPagerAdapter(getSupportFragmentManager());
 
 
 
 		pager.setAdapter(pagerAdapter);
 
-		actionBar.B(true);
-		actionBar.D(ActionBar.NAVIGATION_MODE_TABS);
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
         // The tabs are added after the adapter is set, one per title.
         for (int i = 0; i < tabTitles.length; i++) {
-	        actionBar.g(actionBar.o()
-			        .i(tabTitles[i])
-			        .h(this));
+	        actionBar.addTab(actionBar.newTab()
+			        .setText(tabTitles[i])
+			        .setTabListener(this));
         }
 
 		addEventButton.setOnClickListener(new View.OnClickListener() {
@@ -114,15 +114,15 @@ private String[] tabTitles={
 			}
 
 			@Override
-			public void b(int arg0)
+			public void onPageScrollStateChanged(int arg0)
 			{
 
 			}
 
 			@Override
-			public void c(int arg0)
+			public void onPageSelected(int arg0)
 		{
-			actionBar.E(arg0);
+			actionBar.setSelectedNavigationItem(arg0);
 		}
 		});
 

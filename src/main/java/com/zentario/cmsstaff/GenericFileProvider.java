@@ -1,9 +1,9 @@
 package com.zentario.cmsstaff;
 
-import b.f.e.b_2;
+import androidx.core.content.FileProvider;
 
 /**
- * Adds no behaviour; it only gives b_2 a name in this package.
+ * Adds no behaviour; it only gives FileProvider a name in this package.
  */
-public class GenericFileProvider extends b_2 {
+public class GenericFileProvider extends FileProvider {
 }

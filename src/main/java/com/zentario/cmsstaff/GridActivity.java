@@ -154,10 +154,10 @@ public class GridActivity extends AppCompatActivity {
                                                 if (!userType.equals("1")&&!userType.equals("3")){
                                                      Log.e("dataaa",""+responseObject.getString("first_name"));
                                                     stdNameView.setText(responseObject.getString("first_name"));
-                                                    RequestBuilder<Bitmap> logoReq = Glide.with(GridActivity.this).m();
+                                                    RequestBuilder<Bitmap> logoReq = Glide.with(GridActivity.this).asBitmap();
                                                       logoReq.load(jsonObject.getString("image_url") +
                                                             responseObject.getString("image"));
-                                                      ((RequestBuilder) logoReq.X(R.drawable.duser)).into(new BitmapImageViewTarget(schoolLogoView) {
+                                                      ((RequestBuilder) logoReq.placeholder(R.drawable.duser)).into(new BitmapImageViewTarget(schoolLogoView) {
                                                                   @Override
                                                                   protected void setResource(Bitmap arg0) {
                                                                       super.setResource(arg0);
@@ -181,10 +181,10 @@ public class GridActivity extends AppCompatActivity {
                                                 }else {
                                                     stdNameView.setText(responseObject.getString("school_name"));
 
-                                                    RequestBuilder<Bitmap> logoReq = Glide.with(GridActivity.this).m();
+                                                    RequestBuilder<Bitmap> logoReq = Glide.with(GridActivity.this).asBitmap();
                                                       logoReq.load(jsonObject.getString("image_url") +
                                                             responseObject.getString("school_logo"));
-                                                      ((RequestBuilder) logoReq.X(R.drawable.duser)).into(new BitmapImageViewTarget(schoolLogoView) {
+                                                      ((RequestBuilder) logoReq.placeholder(R.drawable.duser)).into(new BitmapImageViewTarget(schoolLogoView) {
                                                                   @Override
                                                                   protected void setResource(Bitmap arg0) {
                                                                       super.setResource(arg0);
@@ -370,7 +370,7 @@ public class GridActivity extends AppCompatActivity {
                                                                   // is shown and the index becomes 3. The reset must
                                                                   // come before the move so the pager is never asked
                                                                   // for a page one past the end.
-                                                                  if (bannerIndex == bannerAdapter.d()) {
+                                                                  if (bannerIndex == bannerAdapter.getCount()) {
                                                                         bannerIndex = 0;
                                                                   }
                                                                   bannerPager.setCurrentItem(bannerIndex++, true);
@@ -589,10 +589,10 @@ public class GridActivity extends AppCompatActivity {
                   schoolManagementLayout.setVisibility(View.VISIBLE);
                   schoolNameView.setText(this.schoolName.toUpperCase());
                   stdNameView.setText(this.schoolName.toUpperCase());
-                  RequestBuilder<Bitmap> logoReq = Glide.with(GridActivity.this).m();
+                  RequestBuilder<Bitmap> logoReq = Glide.with(GridActivity.this).asBitmap();
                   logoReq.load(logoUrl);
                   ((RequestBuilder) logoReq.
-                        X(R.drawable.default_img2)).into(new BitmapImageViewTarget(schoolLogoView) {
+                        placeholder(R.drawable.default_img2)).into(new BitmapImageViewTarget(schoolLogoView) {
                         @Override
                         protected void setResource(Bitmap arg0) {
                               super.setResource(arg0);
@@ -629,10 +629,10 @@ public class GridActivity extends AppCompatActivity {
             if(this.userType.equals("1")){
 
 
-                  RequestBuilder<Bitmap> logoReq = Glide.with(GridActivity.this).m();
+                  RequestBuilder<Bitmap> logoReq = Glide.with(GridActivity.this).asBitmap();
                   logoReq.load(logoUrl);
                   ((RequestBuilder) logoReq.
-                        X(R.drawable.default_img2)).into(new BitmapImageViewTarget(schoolLogoView) {
+                        placeholder(R.drawable.default_img2)).into(new BitmapImageViewTarget(schoolLogoView) {
                         @Override
                         protected void setResource(Bitmap arg0) {
                               super.setResource(arg0);
@@ -655,10 +655,10 @@ public class GridActivity extends AppCompatActivity {
 
                        }
                  });
-                  RequestBuilder<Bitmap> logoReq = Glide.with(GridActivity.this).m();
+                  RequestBuilder<Bitmap> logoReq = Glide.with(GridActivity.this).asBitmap();
                   logoReq.load(logoUrl);
                   ((RequestBuilder) logoReq.
-                        X(R.drawable.default_img2)).into(new BitmapImageViewTarget(schoolLogoView) {
+                        placeholder(R.drawable.default_img2)).into(new BitmapImageViewTarget(schoolLogoView) {
                         @Override
                         protected void setResource(Bitmap arg0) {
                               super.setResource(arg0);
@@ -674,10 +674,10 @@ public class GridActivity extends AppCompatActivity {
             if (managementPrefs.getString("loginStatus","na").equals("1")&&!schoolsPrefs.getString("schools","").equals("")){
                   try {
 
-                        RequestBuilder<Bitmap> logoReq = Glide.with(GridActivity.this).m();
+                        RequestBuilder<Bitmap> logoReq = Glide.with(GridActivity.this).asBitmap();
                         logoReq.load(logoUrl);
                         ((RequestBuilder) logoReq.
-                              X(R.drawable.default_img2)).into(new BitmapImageViewTarget(schoolLogoView) {
+                              placeholder(R.drawable.default_img2)).into(new BitmapImageViewTarget(schoolLogoView) {
                               @Override
                               protected void setResource(Bitmap arg0) {
                                     super.setResource(arg0);
@@ -825,9 +825,9 @@ public class GridActivity extends AppCompatActivity {
 
                       Intent intent=null;
                         if(userType.equals("2")){
-                            intent = new Intent(GridActivity.this, DisciplineActivity_teacher.class);
+                            intent = new Intent(GridActivity.this, ViewDisciplineAct_teacher.class);
                         } else{
-                           intent = new Intent(GridActivity.this, DisciplineActivity.class);
+                           intent = new Intent(GridActivity.this, ViewDisciplineAct.class);
 
                         }
                         startActivity(intent);

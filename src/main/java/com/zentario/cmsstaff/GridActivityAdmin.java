@@ -134,7 +134,7 @@ public class GridActivityAdmin extends AppCompatActivity {
                     startActivity(intent);
                 }
                 if (position == 2) {
-                    Intent intent = new Intent(GridActivityAdmin.this, Notifications.class);
+                    Intent intent = new Intent(GridActivityAdmin.this, NotifTabsActivity.class);
                     startActivity(intent);
                 }
                 if (position == 3) {

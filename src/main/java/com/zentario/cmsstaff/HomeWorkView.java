@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zentario.cmsstaff.adapter.HomeWorkAdapter;
-import com.zentario.cmsstaff.driver.ApiEndpoints;
+import com.zentario.cmsstaff.driver.api.ApiEndpoints;
 import com.zentario.cmsstaff.model.HomeWorkItem;
 import com.zentario.cmsstaff.network.JsonPostTask;
 import com.zentario.cmsstaff.network.StringCallback;

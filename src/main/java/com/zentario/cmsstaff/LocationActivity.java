@@ -170,7 +170,7 @@ public class LocationActivity extends androidx.fragment.app.FragmentActivity imp
      * Checks fine location only; holding coarse location alone gives false.
      */
     private boolean hasLocationPermission() {
-        return b.f.e.a_2.a(this.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
 
@@ -199,14 +199,14 @@ public class LocationActivity extends androidx.fragment.app.FragmentActivity imp
      * The scan outcome comes back through onActivityResult.
      */
     private void startQrScanner() {
-        c.d.d.u.a.a_2 scanner = new c.d.d.u.a.a_2(LocationActivity.this);
+        com.google.zxing.integration.android.IntentIntegrator scanner = new com.google.zxing.integration.android.IntentIntegrator(LocationActivity.this);
 
-        scanner.k(c.d.d.u.a.a_2.i);
-        scanner.l("Scan QR CODE to Mark Attendance");
-        scanner.j(0);
-        scanner.i(true);
-        scanner.m(20000L);
-        scanner.f();
+        scanner.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.QR_CODE);
+        scanner.setPrompt("Scan QR CODE to Mark Attendance");
+        scanner.setCameraId(0);
+        scanner.setBeepEnabled(true);
+        scanner.setTimeout(20000L);
+        scanner.initiateScan();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class LocationActivity extends androidx.fragment.app.FragmentActivity imp
         map.c().a(true);
 
         // Location updates start only when the permission is granted or not needed at runtime
-        if (Build.VERSION.SDK_INT < 23 || b.f.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < 23 || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             connectGoogleApiClient();
             map.f(true);
         }
@@ -287,7 +287,7 @@ public class LocationActivity extends androidx.fragment.app.FragmentActivity imp
 
 
         // Updates are requested only if fine location is still granted when the client connects.
-        if (b.f.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
         }
     }
@@ -300,16 +300,16 @@ public class LocationActivity extends androidx.fragment.app.FragmentActivity imp
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // A null result means the activity result did not come from the scanner, so it goes to the
         // default handling.
-        c.d.d.u.a.b_2 result = c.d.d.u.a.a_2.h(requestCode, resultCode, intent);
+        com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
         if (result != null) {
             // Empty contents mean the scan timed out or was cancelled; the activity then ends.
-            if (result.a() == null) {
+            if (result.getContents() == null) {
                 Toast.makeText(this, "Scanning Timed Out or Cancelled", Toast.LENGTH_SHORT).show();
                 finish();
             } else {
 
-                String scanResult = result.a();
+                String scanResult = result.getContents();
 
                 // The QR content must equal school_id from the local SchoolUser table. The scanned
                 // text is then sent as the school id.
@@ -383,7 +383,7 @@ public class LocationActivity extends androidx.fragment.app.FragmentActivity imp
 
         androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
 
-        SupportMapFragment mapFragment = (SupportMapFragment) fragmentManager.c(R.id.map_home);
+        SupportMapFragment mapFragment = (SupportMapFragment) fragmentManager.findFragmentById(R.id.map_home);
 
         if (mapFragment != null) {
             mapFragment.d(this);
@@ -410,7 +410,7 @@ public class LocationActivity extends androidx.fragment.app.FragmentActivity imp
 
         // Without either permission this returns early, before the camera moves and before updates
         // are removed.
-        if (b.f.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && b.f.e.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         Location loc = locationManager.getLastKnownLocation(provider);

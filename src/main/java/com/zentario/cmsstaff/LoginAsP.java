@@ -90,7 +90,7 @@ public class LoginAsP extends Activity {
 								cv.put("school_name", schoolName);
 								cv.put("teacher_name", teacher_name);
 								cv.put("teacher_id", teacher_id);
-								cv.put("logo", "https://school-portal.example/uploads/schools/"
+								cv.put("logo", getString(R.string.Image_url)
 										+ school_id + "/"
 										+ json.getString("image"));
 								Log.e("Faculty", teacher_name.toString());

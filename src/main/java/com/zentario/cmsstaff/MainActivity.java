@@ -75,7 +75,7 @@ public class MainActivity extends Activity  {
 
                                 cv.put("school_id", resultSchoolId);
                                 cv.put("school_name", resultSchoolName);
-                                cv.put("logo", "https://school-portal.example/uploads/schools/" + resultSchoolId + "/" + jsonObject.getString("school_logo"));
+                                cv.put("logo", getString(R.string.Image_url) + resultSchoolId + "/" + jsonObject.getString("school_logo"));
                                 if (userCount == 0) {
 
                                     database.insert("SchoolUser", null, cv);

@@ -7,32 +7,32 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class RxJava extends AppCompatActivity {
     private static final String TAG = RxJava.class.getSimpleName();
-    e.a.g.b_2 subscription;
+    io.reactivex.disposables.Disposable subscription;
 
-    private e.a.b_2<String> createItems() {
-        return e.a.b_2.e(new String[]{"Ant", "Ape", "Bat", "Bee", "Bear", "Butterfly",
+    private io.reactivex.Observable<String> createItems() {
+        return io.reactivex.Observable.fromArray(new String[]{"Ant", "Ape", "Bat", "Bee", "Bear", "Butterfly",
                 "Cat", "Crab", "Cod", "Dog", "Dove", "Fox", "Frog"});
     }
 
-    private e.a.d_2<String> createObserver() {
-        return new e.a.d_2<String>() {
+    private io.reactivex.Observer<String> createObserver() {
+        return new io.reactivex.Observer<String>() {
             @Override
-            public void a() {
+            public void onComplete() {
                 Log.d(TAG, "All items are emitted!");
             }
 
             @Override
-            public void e(Throwable e) {
+            public void onError(Throwable e) {
                 Log.e(TAG, "onError: " + e.getMessage());
             }
 
             @Override
-            public void f(String s) {
+            public void onNext(String s) {
                 Log.d(TAG, "Name: " + s);
             }
 
             @Override
-            public void g(e.a.g.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 Log.d(TAG, "onSubscribe");
                 subscription = d;
             }
@@ -44,25 +44,25 @@ public class RxJava extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rx_java);
 
-        e.a.b_2<String> animalsObservable = createItems();
-        e.a.d_2<String> animalsObserver = createObserver();
+        io.reactivex.Observable<String> animalsObservable = createItems();
+        io.reactivex.Observer<String> animalsObserver = createObserver();
 
         // keep only names starting with "b"
         animalsObservable
-                .j(e.a.l.a_2.a())
-                .g(e.a.f.b.a_2.a())
-                .d(new e.a.i.d_2<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new io.reactivex.functions.Predicate<String>() {
                     @Override
-                    public boolean a(String s) {
+                    public boolean test(String s) {
                         return s.toLowerCase().startsWith("b");
                     }
                 })
-                .k(animalsObserver);
+                .subscribe(animalsObserver);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscription.c();
+        subscription.dispose();
     }
 }

@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat;
 
 import com.fxn.pix.Options;
 import com.fxn.pix.Pix;
-import com.zentario.cmsstaff.adapter.ImageAdapter;
+import com.zentario.cmsstaff.adapter.ImageAttachmentAdapter;
 import com.zentario.cmsstaff.driver.api.ApiEndpoints;
 import com.zentario.cmsstaff.network.JsonPostTask;
 import com.zentario.cmsstaff.network.StringCallback;
@@ -58,7 +58,7 @@ public class SupportModule extends AppCompatActivity {
     ImageView imageUploadView;
     String schoolId, userId, userType, loginType, platform;
     TwoWayView imagesList;
-    ImageAdapter imageAdapter;
+    ImageAttachmentAdapter imageAdapter;
     /**
      * Holds every picked image as a decoded bitmap and is passed to imageAdapter. Each pick
      * appends to it rather than replacing it.
@@ -172,7 +172,7 @@ public class SupportModule extends AppCompatActivity {
                 for (int i = 0; i < selectedImagesList.size(); i++) {
                     selectedImages.add(loadBitmap(selectedImagesList.get(i)));
                 }
-                imageAdapter.updateImages(this, selectedImages);
+                imageAdapter.updateData(this, selectedImages);
                 // Either the thumbnail strip or the file label is shown, never both.
                 if(selectedImages.size()>0){
                     imagesList.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class SupportModule extends AppCompatActivity {
         fileLabel = findViewById(R.id.tv_file);
         submitView = findViewById(R.id.submit);
         imagesList = findViewById(R.id.images_list);
-        imageAdapter = new ImageAdapter(this, R.layout.user_item, selectedImages, "");
+        imageAdapter = new ImageAttachmentAdapter(this, R.layout.user_item, selectedImages, "");
         imagesList.setAdapter(imageAdapter);
         imagesList.setItemMargin(10);
         // Missing keys read as "" and are sent as is. The key "User_id" is case-sensitive and must

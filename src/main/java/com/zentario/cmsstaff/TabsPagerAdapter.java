@@ -3,13 +3,13 @@ package com.zentario.cmsstaff;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-class TabsPagerAdapter extends androidx.fragment.app.m {
+class TabsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     public TabsPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment s(int index) {
+    public Fragment getItem(int index) {
         Fragment fragment = null;
         switch (index) {
             case 0:
@@ -24,7 +24,7 @@ class TabsPagerAdapter extends androidx.fragment.app.m {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return 2;
     }
 }

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
-import b.f.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.zentario.cmsstaff.network.JsonPostTask;
 import com.zentario.cmsstaff.network.StringCallback;
@@ -72,7 +72,7 @@ public class UploadPdfFragment extends Fragment {
      * opened right after this call, without waiting for the user's answer.
      */
     private void requestStoragePermission() {
-        if (a_2.a(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
         }
@@ -217,7 +217,7 @@ public class UploadPdfFragment extends Fragment {
                 jsonObject.put("user_id", userId);
                 jsonObject.put("user_type", userType);
                 Log.e("json_data", jsonObject.toString());
-                fetchClasses(jsonObject, getString(R.string.Link) + ApiEndpoints.classList);
+                fetchClasses(jsonObject, getString(R.string.Link) + ApiEndpoints.classes);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -188,7 +188,7 @@ public class ViewDisciplineAct extends AppCompatActivity {
 
                 // The endpoint is the base string resource R.string.Link followed by the
                 // discipline-count path.
-                String fetchDisciplines = getString (R.string.Link) + ApiEndpoints.DISCIPLINARY_COUNT;
+                String fetchDisciplines = getString (R.string.Link) + ApiEndpoints.disciplinaryCount;
                 show_Disciplines(jsonDataFetchCourse,fetchDisciplines);
 
             } catch (Exception e) {
@@ -255,9 +255,9 @@ public class ViewDisciplineAct extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Opens DisciplineActivity as a new screen instead of calling super, so back never just
+        // Opens ViewDisciplineAct as a new screen instead of calling super, so back never just
         // closes this one.
-        Intent i = new Intent(this, DisciplineActivity.class);
+        Intent i = new Intent(this, ViewDisciplineAct.class);
         startActivity(i);
     }
 
@@ -275,12 +275,12 @@ public class ViewDisciplineAct extends AppCompatActivity {
                 = new ColorDrawable(Color.parseColor("#27547e"));
         // The action bar is always obtained here and used without a null check, so this screen
         // needs a theme that provides one.
-        actionBar.u (colorDrawable);
-        actionBar.G ("Disciplines");
-        actionBar.y (true);
-        actionBar.A (R.drawable.ic_arrow_back);
-        actionBar.w (true);
-        actionBar.z (true);
+        actionBar.setBackgroundDrawable (colorDrawable);
+        actionBar.setTitle ("Disciplines");
+        actionBar.setDisplayHomeAsUpEnabled (true);
+        actionBar.setHomeAsUpIndicator (R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowHomeEnabled (true);
+        actionBar.setDisplayShowTitleEnabled (true);
 
 
         dateText = findViewById(R.id.tv_date);

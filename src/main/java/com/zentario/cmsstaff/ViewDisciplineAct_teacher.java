@@ -295,7 +295,7 @@ public class ViewDisciplineAct_teacher extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(ViewDisciplineAct_teacher.this, DisciplineActivity_teacher.class));
+        startActivity(new Intent(ViewDisciplineAct_teacher.this, ViewDisciplineAct_teacher.class));
     }
 
     @Override

@@ -138,7 +138,7 @@ public class ViewLessonPlanAct extends AppCompatActivity {
         dateToSend = getIntent().getStringExtra("dateToSend");
         // For school 12 and file plan.pdf the URL ends in /uploads/schools/12/plan.pdf. fileName
         // is used unencoded.
-        downloadUrl = "https://school-portal.example/uploads/schools/"+schoolId+"/"+fileName;
+        downloadUrl = getString(R.string.Image_url)+schoolId+"/"+fileName;
         Log.e("downLoadUrl1",downloadUrl);
         classNameView.setText(className + " - " + subjectName);
         chapterView.setText(chapterName);
@@ -178,7 +178,7 @@ public class ViewLessonPlanAct extends AppCompatActivity {
            loadingCommentsJson.put("lessonplan_id", lessonPlanId);
            loadingCommentsJson.put("school_id", schoolId);
             Log.e("getcommentsJson", loadingCommentsJson.toString());
-           loadLessonPlanComments(loadingCommentsJson, getString(R.string.Link) + ApiEndpoints.viewLessonPlan);
+           loadLessonPlanComments(loadingCommentsJson, getString(R.string.Link) + ApiEndpoints.lessonPlanComments);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -463,13 +463,13 @@ public class ViewLessonPlanAct extends AppCompatActivity {
                         //creating a multi part request
                         MultipartUploadRequest multipartUploadRequest =
                                 new MultipartUploadRequest(getApplicationContext(), uploadId, uploadUrl);
-                        multipartUploadRequest.m("POST");
-                        multipartUploadRequest.i(uploadPath, "upload_file");
-                        multipartUploadRequest.k("school_id", schoolId);
-                        multipartUploadRequest.k("lessonplan_id", lessonId);
-                        multipartUploadRequest.l(2);
+                        multipartUploadRequest.setMethod("POST");
+                        multipartUploadRequest.addFileToUpload(uploadPath, "upload_file");
+                        multipartUploadRequest.addParameter("school_id", schoolId);
+                        multipartUploadRequest.addParameter("lessonplan_id", lessonId);
+                        multipartUploadRequest.setMaxRetries(2);
 
-                        return multipartUploadRequest.g();
+                        return multipartUploadRequest.startUpload();
                     } catch (final Exception exc) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -552,7 +552,7 @@ public class ViewLessonPlanAct extends AppCompatActivity {
     }
 
     private boolean hasWriteStoragePermission() {
-        int result = b.f.e.a_2.a(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return result == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -628,7 +628,7 @@ public class ViewLessonPlanAct extends AppCompatActivity {
             if (Build.VERSION.SDK_INT < 24) {
                 uri = Uri.fromFile(path);
             } else {
-                uri = b.f.e.b_2.e(getApplicationContext(),
+                uri = androidx.core.content.FileProvider.getUriForFile(getApplicationContext(),
                         getPackageName() + ".GenericFileProvider",
                         path);
             }
@@ -795,7 +795,7 @@ public class ViewLessonPlanAct extends AppCompatActivity {
      * Returns early when read access is already granted; otherwise it requests it with code 0.
      */
     private void requestReadStoragePermission() {
-        if (b.f.e.a_2.a(getApplicationContext(),
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             return;

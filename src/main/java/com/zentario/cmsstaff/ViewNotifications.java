@@ -34,9 +34,8 @@ import c.b.c_2;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.zentario.cmsstaff.driver.network.PostRequestTask;
-import com.zentario.cmsstaff.driver.api.ResponseCallback;
-import com.zentario.cmsstaff.showcase.APIJSONPOST;
-import com.zentario.cmsstaff.showcase.JsonResponseListener;
+import com.zentario.cmsstaff.driver.network.ResponseCallback;
+import com.zentario.cmsstaff.showcase.JsonPostTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -221,7 +220,7 @@ public class ViewNotifications extends AppCompatActivity {
             // Created here but shown only when a download starts, so the download handler can
             // reuse and dismiss it.
             final ProgressDialog progressDialog = new ProgressDialog(ViewNotifications.this);
-            new APIJSONPOST(ViewNotifications.this, jsonObject, getString(R.string.Link) + "getNotification.php", new JsonResponseListener() {
+            new JsonPostTask(ViewNotifications.this, jsonObject, getString(R.string.Link) + "getNotification.php", new com.zentario.cmsstaff.showcase.ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
                     Log.e("NotificationDetails", response);
@@ -263,7 +262,7 @@ public class ViewNotifications extends AppCompatActivity {
                             // Both the avatar and the attachment are addressed by appending the
                             // server's images_path to a file name.
                             String imagePath = jsonObject1.getString("images_path") + notification.getString("sender_profile_pic");
-                            RequestBuilder thumbnail = (RequestBuilder) Glide.with(getApplicationContext()).m().X(R.drawable.duser);
+                            RequestBuilder thumbnail = (RequestBuilder) Glide.with(getApplicationContext()).asBitmap().placeholder(R.drawable.duser);
                             thumbnail.load(imagePath);
                             thumbnail.into(ciImageView);
                             final String fileName=jsonObject1.getString("images_path") + notification.getString("upload_file");

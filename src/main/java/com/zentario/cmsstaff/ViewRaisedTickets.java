@@ -27,7 +27,7 @@ import com.zentario.cmsstaff.adapter.CommentsAdapter;
 import com.zentario.cmsstaff.adapter.TicketImageAdapter;
 import com.zentario.cmsstaff.network.JsonPostTask;
 import com.zentario.cmsstaff.network.StringCallback;
-import com.zentario.cmsstaff.driver.constants.ApiEndpoints;
+import com.zentario.cmsstaff.driver.api.ApiEndpoints;
 import com.zentario.cmsstaff.model.LessonPlanComment;
 import com.zentario.cmsstaff.network.FormPostRequest;
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zentario.cmsstaff.adapter.TicketAdapter;
-import com.zentario.cmsstaff.driver.ApiEndpoints;
+import com.zentario.cmsstaff.driver.api.ApiEndpoints;
 import com.zentario.cmsstaff.model.Ticket;
 import com.zentario.cmsstaff.network.JsonPostTask;
 import com.zentario.cmsstaff.network.StringCallback;

@@ -23,7 +23,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.zentario.cmsstaff.driver.ApiEndpoints;
+import com.zentario.cmsstaff.driver.api.ApiEndpoints;
 import com.zentario.cmsstaff.network.JsonRequestTask;
 import com.zentario.cmsstaff.network.StringCallback;
 

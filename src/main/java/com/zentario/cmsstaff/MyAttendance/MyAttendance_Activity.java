@@ -94,12 +94,12 @@ public class MyAttendance_Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 IntentIntegrator integrator = new IntentIntegrator(MyAttendance_Activity.this);
-                integrator.k(IntentIntegrator.i);
-                integrator.l("Scan QR CODE to Mark Attendance");
-                integrator.j(0);
-                integrator.i(true);
-                integrator.m(20000L);
-                integrator.f();
+                integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
+                integrator.setPrompt("Scan QR CODE to Mark Attendance");
+                integrator.setCameraId(0);
+                integrator.setBeepEnabled(true);
+                integrator.setTimeout(20000L);
+                integrator.initiateScan();
             }
         });
 
@@ -134,8 +134,8 @@ public class MyAttendance_Activity extends AppCompatActivity {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getString("status").equals("success")) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(MyAttendance_Activity.this);
-                            builder.g("Your Attendance is Marked");
-                            builder.j("Thanks", new DialogInterface.OnClickListener() {
+                            builder.setMessage("Your Attendance is Marked");
+                            builder.setPositiveButton("Thanks", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -144,7 +144,7 @@ public class MyAttendance_Activity extends AppCompatActivity {
                                     finish();
                                 }
                             });
-                            builder.m();
+                            builder.show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -175,13 +175,13 @@ public class MyAttendance_Activity extends AppCompatActivity {
         // go to super.
         IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (scanResult != null) {
-            if (scanResult.a() == null) {
+            if (scanResult.getContents() == null) {
 
                 // A null value here is treated as a timeout or cancel, so nothing is posted.
                 Toast.makeText(this, "Scanning Timed Out or Cancelled", Toast.LENGTH_SHORT).show();
             } else {
                 // The scanned QR code carries the school id
-                String schoolId = scanResult.a();
+                String schoolId = scanResult.getContents();
                 markAttendance(schoolId, server_userId);
             }
         } else {

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.f.e.b_2;
+import androidx.core.content.FileProvider;
 
 import c.b.d_2;
 
@@ -136,13 +136,13 @@ public class DigitalContentAdapter2 extends RecyclerView.Adapter<DigitalContentA
         // other value sets nothing, so the recycled holder shows the old item's state.
         if(items.get(position).getContentType().equals("1")){
             holder.vimeoView.setVisibility(View.GONE);
-            com.bumptech.glide.i< Bitmap > imageTypeRequestBuilder = com.bumptech.glide.b_2.t(context).m();
-            imageTypeRequestBuilder.C0(items.get(position).getThumbnailUrl());
-            imageTypeRequestBuilder.X(R.drawable.default_img2)
-                    .u0(new com.bumptech.glide.q.j.b_2(holder.imageView) {
+            com.bumptech.glide.RequestBuilder< Bitmap > imageTypeRequestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
+            imageTypeRequestBuilder.load(items.get(position).getThumbnailUrl());
+            imageTypeRequestBuilder.placeholder(R.drawable.default_img2)
+                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.imageView) {
                         @Override
-                        protected void r(Bitmap resource) {
-                            super.r(resource);
+                        protected void setResource(Bitmap resource) {
+                            super.setResource(resource);
                         }
                     });
             holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -206,7 +206,7 @@ public class DigitalContentAdapter2 extends RecyclerView.Adapter<DigitalContentA
             else {
                 // With no cached copy the download icon is shown. The tap downloads into the same
                 // folder and then opens the file.
-                com.bumptech.glide.b_2.t(context).m().A0(R.drawable.pdf_download).x0(holder.imageView);
+                com.bumptech.glide.Glide.with(context).asBitmap().load(R.drawable.pdf_download).into(holder.imageView);
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -272,13 +272,13 @@ public class DigitalContentAdapter2 extends RecyclerView.Adapter<DigitalContentA
             // The thumbnail loads for both video types. vimeoView and imageView visibility is
             // decided per video type below, and an unknown videoType leaves them as the holder had
             // them.
-            com.bumptech.glide.i< Bitmap > imageTypeRequestBuilder = com.bumptech.glide.b_2.t(context).m();
-            imageTypeRequestBuilder.C0(items.get(position).getThumbnailUrl());
-            imageTypeRequestBuilder.m().X(R.drawable.default_img2)
-                    .u0(new com.bumptech.glide.q.j.b_2(holder.imageView) {
+            com.bumptech.glide.RequestBuilder< Bitmap > imageTypeRequestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
+            imageTypeRequestBuilder.load(items.get(position).getThumbnailUrl());
+            imageTypeRequestBuilder.placeholder(R.drawable.default_img2)
+                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.imageView) {
                         @Override
-                        protected void r(Bitmap resource) {
-                            super.r(resource);
+                        protected void setResource(Bitmap resource) {
+                            super.setResource(resource);
                         }
                     });
             // Video type "1" passes the content as a code to Video_player. Type "2" treats the
@@ -321,13 +321,13 @@ public class DigitalContentAdapter2 extends RecyclerView.Adapter<DigitalContentA
 
         }else if (items.get(position).getContentType().equals("4")){
             holder.vimeoView.setVisibility(View.GONE);
-            com.bumptech.glide.i< Bitmap > imageTypeRequestBuilder = com.bumptech.glide.b_2.t(context).m();
-            imageTypeRequestBuilder.C0(items.get(position).getThumbnailUrl());
-            imageTypeRequestBuilder.X(R.drawable.url)
-                    .u0(new com.bumptech.glide.q.j.b_2(holder.imageView) {
+            com.bumptech.glide.RequestBuilder< Bitmap > imageTypeRequestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
+            imageTypeRequestBuilder.load(items.get(position).getThumbnailUrl());
+            imageTypeRequestBuilder.placeholder(R.drawable.url)
+                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.imageView) {
                         @Override
-                        protected void r(Bitmap resource) {
-                            super.r(resource);
+                        protected void setResource(Bitmap resource) {
+                            super.setResource(resource);
                         }
                     });
 
@@ -411,7 +411,7 @@ public class DigitalContentAdapter2 extends RecyclerView.Adapter<DigitalContentA
             params.put("school_id", schoolId);
             params.put("user_type", userType);
             params.put("user_id", userId);
-            final String url = "https://school-server.example/schoolapp-updated/" + ApiEndpoints.deleteDigitalContent;
+            final String url = context.getString(R.string.Link) + ApiEndpoints.deleteDigitalContent;
 
             JsonRequestTask deleteTask = new JsonRequestTask(context, params, url, new StringCallback() {
                 @Override
@@ -448,7 +448,7 @@ public class DigitalContentAdapter2 extends RecyclerView.Adapter<DigitalContentA
 
     //region File open and download
     private boolean hasStoragePermission() {
-        int result = b.f.e.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return result == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -459,7 +459,7 @@ public class DigitalContentAdapter2 extends RecyclerView.Adapter<DigitalContentA
             if (Build.VERSION.SDK_INT < 24) {
                 uri = Uri.fromFile(file);
             } else {
-                uri = b_2.e(context, context.getPackageName() + ".GenericFileProvider", file);
+                uri = FileProvider.getUriForFile(context, context.getPackageName() + ".GenericFileProvider", file);
             }
 
             // The type comes from the first substring found anywhere in the path, so the order of

@@ -72,7 +72,7 @@ public class DisciplineFileTeacherAdapter extends RecyclerView.Adapter<Disciplin
         Log.e("image_pic", image_pic);
         // For example, schoolId "12" and file "note.pdf" give a URL ending in
         // "/schools/12/note.pdf".
-        final String fileUrl = "https://school-portal.example/uploads/schools/" + schoolId + "/" + image_pic;
+        final String fileUrl = context.getString(R.string.Image_url) + schoolId + "/" + image_pic;
 
         // Both branches set both views because holders are recycled. Setting only one branch would
         // leave the previous row's state.
@@ -185,7 +185,7 @@ public class DisciplineFileTeacherAdapter extends RecyclerView.Adapter<Disciplin
     }
 
     private boolean hasStoragePermission() {
-        return (b.f.e.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+        return (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
 
     }
 
@@ -195,7 +195,7 @@ public class DisciplineFileTeacherAdapter extends RecyclerView.Adapter<Disciplin
             if (Build.VERSION.SDK_INT < 24) {
                 uri = Uri.fromFile(file);
             } else {
-                uri = b.f.e.b_2.e(context, context.getPackageName() + ".GenericFileProvider", file);
+                uri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".GenericFileProvider", file);
             }
 
 

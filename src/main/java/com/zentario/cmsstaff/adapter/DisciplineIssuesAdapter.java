@@ -73,7 +73,7 @@ public class DisciplineIssuesAdapter extends RecyclerView.Adapter<DisciplineIssu
         holder.timeView.setText(items.get(position).getTime());
 
         final String fileName =items.get(position).getFileName();
-        final String fileUrl ="https://school-server.example/uploads/schools/"+ schoolId +"/" + fileName;
+        final String fileUrl =context.getString(R.string.Image_url)+ schoolId +"/" + fileName;
         // An empty file name hides the file link and shows the placeholder instead. The click
         // listener is still attached, but its view is gone.
         if (fileName.equals("") || fileName.isEmpty()){
@@ -123,7 +123,7 @@ public class DisciplineIssuesAdapter extends RecyclerView.Adapter<DisciplineIssu
         Log.e("staff_downloadFile", url);
         // The whole URL is used as the relative path under downloads, and File collapses its "//".
         // The file therefore lands at
-        // downloads/https:/school-server.example/uploads/schools/<id>/<name>. The check refuses a
+        // downloads/http:/<host>/uploads/schools/<id>/<name>. The check refuses a
         // file name whose ".." segments would climb out of downloads.
         if (!isWithinDirectory(new File(context.getExternalCacheDir() + "/SchoolApp/downloads"),
                 new File(context.getExternalCacheDir() + "/SchoolApp/downloads", url))) {
@@ -176,7 +176,7 @@ public class DisciplineIssuesAdapter extends RecyclerView.Adapter<DisciplineIssu
 
     //region File open and download
     private boolean hasStoragePermission() {
-        int result = b.f.e.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return result == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -187,7 +187,7 @@ public class DisciplineIssuesAdapter extends RecyclerView.Adapter<DisciplineIssu
             if (Build.VERSION.SDK_INT < 24) {
                 uri = Uri.fromFile(file);
             } else {
-                uri = b.f.e.b_2.e(context, context.getPackageName() + ".GenericFileProvider", file);
+                uri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".GenericFileProvider", file);
             }
 
             String type = null;

@@ -102,7 +102,7 @@ public class HomeWorkAdapter extends RecyclerView.Adapter<HomeWorkAdapter.HomeWo
             requestBuilder.load(items.get(position).getImageUrl());
 
             RequestBuilder<Bitmap> requestBuilder1 = requestBuilder
-                    .X(R.drawable.default_img2);
+                    .placeholder(R.drawable.default_img2);
 
             requestBuilder1.into(new BitmapImageViewTarget(holder.image) {
                 @Override

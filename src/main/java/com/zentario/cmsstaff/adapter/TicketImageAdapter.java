@@ -50,7 +50,7 @@ public class TicketImageAdapter extends RecyclerView.Adapter<TicketImageAdapter.
                 .asBitmap();
 
         requestBuilder.load(context.getResources().getString(R.string.Image_url)+folder+"/"+images.get(position));
-        requestBuilder.X(R.drawable.default_img2).into(new BitmapImageViewTarget(holder.imageView){
+        requestBuilder.placeholder(R.drawable.default_img2).into(new BitmapImageViewTarget(holder.imageView){
             @Override
             protected void setResource(Bitmap bitmap) {
                 super.setResource(bitmap);

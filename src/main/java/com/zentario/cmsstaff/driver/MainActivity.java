@@ -605,7 +605,7 @@ public class MainActivity extends AppCompatActivity implements
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_main_driver);
        getSupportActionBar().setTitle("Home");
-        Drawable colorDrawable = ContextCompat.f(this, R.color.ab_bg);
+        Drawable colorDrawable = ContextCompat.getDrawable(this, R.color.ab_bg);
         getSupportActionBar().setBackgroundDrawable(colorDrawable);
         locationServiceIntent = new Intent(this, LocationService.class);
         PendingIntent.getService(this, 1, locationServiceIntent, 0);
@@ -692,7 +692,7 @@ public class MainActivity extends AppCompatActivity implements
 
             }
         });
-        Drawable draw = ContextCompat.f(this, R.drawable.ic_down_arrow_hand);
+        Drawable draw = ContextCompat.getDrawable(this, R.drawable.ic_down_arrow_hand);
         routeSpinner.setCompoundDrawablesWithIntrinsicBounds(null, null, draw, null);
         routeSpinner.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -733,7 +733,7 @@ public class MainActivity extends AppCompatActivity implements
         emsSubmitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isNetwork = new NetworkChecker(MainActivity.this).isConnected();
+                boolean isNetwork = new ConnectivityHelper(MainActivity.this).isNetworkAvailable();
                 if (isNetwork) {
                     // length() counts whitespace. A message of only spaces passes this check and
                     // is sent as an empty string after trim().

@@ -165,40 +165,40 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // This branch runs on M exactly.
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-            mBuilder.y(R.mipmap.ic_launcher);
+            mBuilder.setSmallIcon(R.mipmap.ic_launcher);
             mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                     R.mipmap.ic_launcher));
-            mBuilder.k(appName);
+            mBuilder.setContentTitle(appName);
             NotificationCompat.BigTextStyle bigContent = new NotificationCompat.BigTextStyle();
-            bigContent.g(messageTxt);
+            bigContent.bigText(messageTxt);
             mBuilder.setStyle(bigContent);
-            mBuilder.j(messageTxt);
+            mBuilder.setContentText(messageTxt);
 
-            mBuilder.f(true);
+            mBuilder.setAutoCancel(true);
             mBuilder.setSound(defaultSoundUri);
 
 
-            notificationManager.notify(notifyId, mBuilder.b());
+            notificationManager.notify(notifyId, mBuilder.build());
 
 
         } else {
 
             // Reached on every release below O except M.
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-            mBuilder.y(R.mipmap.ic_launcher);
-            mBuilder.k(appName);
+            mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+            mBuilder.setContentTitle(appName);
             NotificationCompat.BigTextStyle bigContent = new NotificationCompat.BigTextStyle();
-            bigContent.g(messageTxt);
+            bigContent.bigText(messageTxt);
             mBuilder.setStyle(bigContent);
-            mBuilder.j(messageTxt);
+            mBuilder.setContentText(messageTxt);
 
-            mBuilder.f(true);
+            mBuilder.setAutoCancel(true);
             mBuilder.setSound(defaultSoundUri);
-            mBuilder.i(pendingIntent);
-            mBuilder.t(true);
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setOngoing(true);
 
 
-            notificationManager.notify(notifyId, mBuilder.b());
+            notificationManager.notify(notifyId, mBuilder.build());
         }
 
 

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.zentario.cmsstaff.ConnectivityHelper;
 import com.zentario.cmsstaff.R;
 import com.zentario.cmsstaff.driver.api.ApiEndpoints;
 import com.zentario.cmsstaff.network.JsonPostTask;
@@ -246,7 +247,7 @@ public class CircularsAdapter extends RecyclerView.Adapter<CircularsAdapter.Circ
 
         @Override
         public void onClick(View v) {
-            if (new NetworkChecker(adapter.context).isConnected()) {
+            if (new ConnectivityHelper(adapter.context).isNetworkAvailable()) {
                 AlertDialog.Builder build = new AlertDialog.Builder(v.getContext());
                 build.setMessage("Are you sure you want to delete the Selected Circular Item ?");
                 build.setPositiveButton("OK", new DeleteConfirmListener(this));

@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zentario.cmsstaff.ConnectivityHelper;
 import com.zentario.cmsstaff.R;
 import com.zentario.cmsstaff.driver.api.ApiEndpoints;
 
@@ -98,7 +99,7 @@ public class CircularsViewAct extends AppCompatActivity {
         }
 
 
-        if (new NetworkChecker(CircularsViewAct.this).isConnected()) {
+        if (new ConnectivityHelper(CircularsViewAct.this).isNetworkAvailable()) {
 
             try {
 

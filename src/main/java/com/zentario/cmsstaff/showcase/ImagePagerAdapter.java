@@ -56,7 +56,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
         Glide.with(context)
                 .load(context.getResources().getString(R.string.Image_url)+folder+"/"+imageNames[position])
-                .X(R.drawable.default_img2)
+                .placeholder(R.drawable.default_img2)
                 .into(imageView);
 
         // The view was inflated with attachToRoot false, so it is added to the pager here, exactly

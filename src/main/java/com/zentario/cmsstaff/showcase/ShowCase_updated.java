@@ -15,6 +15,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.zentario.cmsstaff.ConnectivityHelper;
 import com.zentario.cmsstaff.R;
 import com.zentario.cmsstaff.driver.api.ApiEndpoints;
 
@@ -83,7 +84,7 @@ public class ShowCase_updated extends AppCompatActivity {
 
             e.printStackTrace();
         }
-        if (new NetworkChecker(ShowCase_updated.this).isConnected()) {
+        if (new ConnectivityHelper(ShowCase_updated.this).isNetworkAvailable()) {
 
             try {
 

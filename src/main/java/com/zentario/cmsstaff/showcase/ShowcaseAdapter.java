@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.zentario.cmsstaff.ConnectivityHelper;
 import com.zentario.cmsstaff.R;
 import com.zentario.cmsstaff.Video_player;
 import com.zentario.cmsstaff.driver.api.ApiEndpoints;
@@ -226,7 +227,7 @@ public class ShowcaseAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            if (new NetworkChecker(adapter.context).isConnected()) {
+            if (new ConnectivityHelper(adapter.context).isNetworkAvailable()) {
                 AlertDialog.Builder build = new AlertDialog.Builder(v.getContext());
                 build.setMessage("Are you sure you want to delete the Selected ShowCase Item ?");
                 build.setPositiveButton("OK", new ShowcaseDeleteConfirmListener(this));

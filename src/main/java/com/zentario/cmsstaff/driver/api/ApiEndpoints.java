@@ -43,6 +43,7 @@ public class ApiEndpoints {
     public static String employeeAppointments = "getEmployeeAppointments.php";
     public static String completeAppointmentByEmployee = "completeAppointmentbyEmployee.php";
     public static String cancelAppointment = "cancelAppointment.php";
+    public static String addAppointment = "addAppointment.php";
 
     public static String onlineClassAttendanceAbsents = "online_class_attendance_absents.php";
     public static String onlineClassAttendanceView = "online_class_attendance_view.php";

@@ -2,7 +2,7 @@ package com.zentario.cmsstaff.pager.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zentario.cmsstaff.EventsFragment;
 import com.zentario.cmsstaff.HolidaysFragment;
@@ -10,7 +10,7 @@ import com.zentario.cmsstaff.HolidaysFragment;
 /**
  * Two pages: EventsFragment at position 0, HolidaysFragment at position 1.
  */
-public class EventsPagerAdapter extends m {
+public class EventsPagerAdapter extends FragmentPagerAdapter {
 
 
     public EventsPagerAdapter(FragmentManager fm) {
@@ -18,13 +18,13 @@ public class EventsPagerAdapter extends m {
     }
 
     @Override
-    public int d() {
-        // Has to match the cases in s(int) below.
+    public int getCount() {
+        // Has to match the cases in getItem(int) below.
         return 2;
     }
 
     @Override
-    public Fragment s(int position) {
+    public Fragment getItem(int position) {
         // Any position other than 0 or 1 returns null.
         Fragment fragment = null;
         switch (position) {

@@ -1,0 +1,23 @@
+// Stand-in for Google Maps' CameraUpdateFactory (com.google.android.gms.maps), with members named as
+// the app's callers name them.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newLatLng(LatLng target) {
+        return new CameraUpdate(target, null);
+    }
+
+    public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
+        return new CameraUpdate(target, zoom);
+    }
+
+    /** zoomTo(float) */
+    public static CameraUpdate c(float zoom) {
+        return new CameraUpdate(null, zoom);
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for Firebase's FirebaseInstanceId (com.google.firebase.iid), with members named as the
+// app's callers name them. Google's push service can't be had here: the token is made once per
+// install (a random UUID) and kept in the app's SharedPreferences.
+package com.google.firebase.iid;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+import c.d.a.b.g.Task;
+
+public class FirebaseInstanceId {
+
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+
+    /** getInstance() */
+    public static FirebaseInstanceId l() {
+        return INSTANCE;
+    }
+
+    /** getInstanceId(): completes with the install's token */
+    public Task<w> m() {
+        return new Task<>(new Task.Source<w>() {
+            @Override
+            public w make(Context context) {
+                return new w(token(context));
+            }
+        });
+    }
+
+    static synchronized String token(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("firebase_instance_id", Context.MODE_PRIVATE);
+        String token = prefs.getString("token", null);
+        if (token == null) {
+            token = UUID.randomUUID().toString();
+            prefs.edit().putString("token", token).commit();
+        }
+        return token;
+    }
+}
