@@ -40,6 +40,7 @@ public class SchoolServer {
     private SchoolServer(int port, Store store) throws IOException {
         this.store = store;
         SignIn.register(this);
+        Catalog.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(API, this::answer);
         http.createContext(FILES, this::serveFile);
