@@ -557,10 +557,12 @@ public class MainActivity extends AppCompatActivity implements
                             // trip_status becomes "1" or "2" and the UI flips to match.
                             if (type == 0) {
                                 UserPreferences.setPreference(getApplicationContext(), "trip_status", "1");
-                                // The trip id is stored here under the String key "tripId" through
-                                // UserPreferences. On launch, loadRoutes reads an int under
-                                // "tripid" from the "Trip" preference file instead.
+                                // The trip id goes to UserPreferences for the stop request and
+                                // LocationService, and to the "Trip" file, where loadRoutes looks
+                                // for an open trip on the next launch.
                                 UserPreferences.setPreference(getApplicationContext(), "tripId", jsonObject.getString("tripId"));
+                                getSharedPreferences("Trip", Context.MODE_PRIVATE).edit()
+                                        .putInt("tripid", Integer.parseInt(jsonObject.getString("tripId"))).apply();
 
                                 startStopButton.setText("STOP");
                                 routeLabel.setText("Route " + routeSpinner.getText().toString());
@@ -660,11 +662,6 @@ public class MainActivity extends AppCompatActivity implements
                                             45678);
                                 }
                             });
-                    // When no rationale is due, onCreate returns here. That is the case on the
-                    // first request and again after a permanent denial. The rest of onCreate is
-                    // skipped: no click listeners are attached and LoadProfileTask never runs, so
-                    // the screen stays hidden until the activity is created again.
-                    return;
                 } else {
                     ActivityCompat.requestPermissions(MainActivity.this, new String[]
                             {Manifest.permission.ACCESS_FINE_LOCATION}, 45678);
