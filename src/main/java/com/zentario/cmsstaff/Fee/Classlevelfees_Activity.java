@@ -63,7 +63,7 @@ public class Classlevelfees_Activity extends AppCompatActivity {
             JSONObject object = new JSONObject();
             object.put("school_id", schoolId);
             object.put("class_id", classId);
-            String url = getString(R.string.Link) + "get-class-level-fee-details.php ";
+            String url = getString(R.string.Link) + "get-class-level-fee-details.php";
             Log.e("url",url);
             Log.e("sending",object.toString());
 
