@@ -41,6 +41,7 @@ public class SchoolServer {
         this.store = store;
         SignIn.register(this);
         Catalog.register(this);
+        Circulars.register(this);
         Fees.register(this);
         Driver.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -125,9 +125,10 @@ public class CircularsViewAct extends AppCompatActivity {
         searchBox.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // items is filled only in the success branch that also builds adapter. This check
-                // keeps filterItems from running before any list has loaded.
-                if (items.size() > 0) {
+                // adapter is built only in the success branch. This check keeps filterItems from
+                // running before any list has loaded (items itself is emptied by a search that
+                // matches nothing, so it can't tell).
+                if (adapter != null) {
 
                     adapter.filterItems(charSequence.toString());
                 }
