@@ -63,11 +63,14 @@ class Catalog {
         server.on("getEmployees.php", r -> listed(store.where("employees", "school_id", r.get("school_id")),
                 "employees", "employee_id", "employee_name", "employee_registered_id", "user_type"));
 
-        // the counselor portal checks its stored login (username, password); the other screens ask
+        // the enquiry portal checks its stored login (username, password; a management login has
+        // loginType "1"); the other screens ask
         // for the user's name and picture by school, user id and user type
         server.on("get-user-details.php", r -> {
             if (!r.get("username").isEmpty()) {
-                boolean valid = store.first("counselors", "username", r.get("username"), "password", r.get("password")) != null;
+                boolean valid = store.first("counselors", "username", r.get("username"), "password", r.get("password")) != null
+                        || "1".equals(r.get("loginType")) && store.first("management", "username", r.get("username"),
+                        "password", r.get("password")) != null;
                 return new JSONObject().put("status", valid ? 1 : 0);
             }
             String schoolId = r.get("school_id");

@@ -29,16 +29,6 @@ class Fees {
             }
             return details(store, store.where("fee_heads", "class_id", student.getString("class_id")), student);
         });
-
-        // the students of a class, for the student-level picker
-        server.on("getstudentsinfo.php", r -> {
-            List<JSONObject> students = store.where("students", "school_id", r.get("school_id"), "class_id", r.get("class_id"));
-            JSONArray rows = Catalog.rows(students, "student_id", "first_name");
-            for (int i = 0; i < rows.length(); i++) {
-                rows.getJSONObject(i).put("attendance", "");
-            }
-            return new JSONObject().put("status", "success").put("students", rows);
-        });
     }
 
     /**

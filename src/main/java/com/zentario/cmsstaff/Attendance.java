@@ -421,7 +421,7 @@ public class Attendance extends AppCompatActivity
 									json_data.put("school_id", (Object) Attendance.this.schoolId);
 									json_data.put("class_id", (Object) classId);
 									json_data.put("date", (Object) dateEditText.getText().toString());
-									json_data.put("user_type", (Object) userId);
+									json_data.put("user_type", (Object) userType);
 									json_data.put("student_ids", (Object) studentIds);
 									json_data.put("parent_api_key", (Object) parentApiKey);
 									submitAttendance(json_data, getString(R.string.Link) + "absents.php");

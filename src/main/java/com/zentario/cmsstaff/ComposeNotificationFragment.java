@@ -423,6 +423,8 @@ public class ComposeNotificationFragment extends Fragment {
                             contentType = "10";
 
                             // Switching to this type starts with empty name lists and lookups.
+                            allRecipientIds.clear();
+                            selectedNames.clear();
                             studentIdByName.clear();
                             studentNames.clear();
                             parentIdByName.clear();
@@ -515,7 +517,7 @@ public class ComposeNotificationFragment extends Fragment {
                                                             builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int which) {
-                                                                    Intent intent = new Intent(getContext(), ComposeNotificationFragment.class);
+                                                                    Intent intent = new Intent(getContext(), NotifTabsActivity.class);
                                                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                                     startActivity(intent);
                                                                 }
@@ -592,6 +594,8 @@ public class ComposeNotificationFragment extends Fragment {
                             recipientCodes.clear();
                             contentType = "4";
 
+                            allRecipientIds.clear();
+                            selectedNames.clear();
                             studentIdByName.clear();
                             studentNames.clear();
                             parentIdByName.clear();
@@ -675,7 +679,7 @@ public class ComposeNotificationFragment extends Fragment {
                                                             builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int which) {
-                                                                    Intent intent = new Intent(getContext(), ComposeNotificationFragment.class);
+                                                                    Intent intent = new Intent(getContext(), NotifTabsActivity.class);
                                                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                                     startActivity(intent);
                                                                 }
@@ -719,9 +723,8 @@ public class ComposeNotificationFragment extends Fragment {
                                     Log.e("Selected_parents_ids", Selected_parents_ids.toString());
                                     studentIds = Selected_parents_ids.toString();
 
-                                    // This is the same list that case 5 fills with student ids,
-                                    // and neither case clears it. Ids added under one type
-                                    // therefore also appear in the final string of the other.
+                                    // This is the same list that case 5 fills with student ids;
+                                    // choosing either type clears it.
                                     allRecipientIds.add(studentIds);
 
                                     parentIdsFinal = allRecipientIds.toString().replace("[", "").
@@ -763,9 +766,9 @@ public class ComposeNotificationFragment extends Fragment {
 
                                     Log.e("indiTeachersSending", secondObject.toString());
 
-                                    // Faculty are fetched from the disciplinary endpoint with
+                                    // Faculty are fetched from the teachers endpoint with
                                     // content_type 5.
-                                    loadTeachers(secondObject, getString(R.string.Link) + ApiEndpoints.disciplinary);
+                                    loadTeachers(secondObject, getString(R.string.Link) + ApiEndpoints.teachers);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

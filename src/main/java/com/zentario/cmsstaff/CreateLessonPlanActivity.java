@@ -297,7 +297,7 @@ public class CreateLessonPlanActivity extends AppCompatActivity {
     }
     /**
      * Rebuilds the topic list and gives topicSpinner a new adapter. For every topic it records its
-     * chapter id, objective and description under the topic name for later lookup when the topic
+     * id, objective and description under the topic name for later lookup when the topic
      * is selected.
      */
     private void loadTopics(JSONObject jsonObject,String url) {
@@ -328,7 +328,7 @@ public class CreateLessonPlanActivity extends AppCompatActivity {
                                 String created_date = object.getString("created_date");
                                 String modified_date = object.getString("modified_date");
 
-                                chapterIdByTopicName.put(topic_name, chapter_id);
+                                chapterIdByTopicName.put(topic_name, id);
                                 topicObjectiveByName.put(topic_name, objective);
                                 topicDescriptionByName.put(topic_name, description);
                                 topicNames.add(topic_name);

@@ -17,11 +17,12 @@ import java.util.ArrayList;
 
 /**
  * Lists the device's images (MediaStore, newest first) with a checkbox each. Done returns
- * RESULT_OK with the checked images' file paths as a String list under extra "images".
+ * RESULT_OK with the checked images' file paths as a String list under Pix.IMAGE_RESULTS, where its
+ * callers (SupportModule, DigitalContent) read the picker's result.
  */
 public class CustomPhotoGalleryActivity extends AppCompatActivity {
 
-    public static final String EXTRA_IMAGES = "images";
+    public static final String EXTRA_IMAGES = com.fxn.pix.Pix.IMAGE_RESULTS;
 
     private final ArrayList<String> paths = new ArrayList<>();
     private ListView listView;

@@ -587,7 +587,7 @@ public class DigitalContent extends AppCompatActivity {
                     // Map the selected section names to their ids as a comma separated list
                     StringBuilder selectedSectionIds = new StringBuilder();
                     String sectionNames=sectionSpinner.getSelectedItemsAsString();
-                    String[] sectionNamesArray=sectionNames.split(",");
+                    String[] sectionNamesArray=sectionNames.isEmpty() ? new String[0] : sectionNames.split(",");
                     for (int i=0;i<sectionNamesArray.length;i++){
                         sectionNamesArray[i]=sectionNamesArray[i].trim();
                         selectedSectionIds.append(sectionIdsByName.get(sectionNamesArray[i]));

@@ -513,9 +513,10 @@ public class DigitalContentActivity_new extends AppCompatActivity {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 // The position indexes chapterIds, and index 0 gives the
-                                // placeholder's empty id.
+                                // placeholder's empty id, which shows the chosen subject's items.
                                 String chapId = chapterIds.get(position);
-                                contentAdapter.filter(chapId, "2");
+                                if (chapId.equals("")) contentAdapter.filter(subjectIds.get(subjectSpinner.getSelectedItemPosition()), "1");
+                                else contentAdapter.filter(chapId, "2");
                             }
 
                             @Override

@@ -133,7 +133,7 @@ public class EditEvent_HolidaysAct extends AppCompatActivity {
         titleInput.setText(titleText);
 		startDateView.setText(startDateText);
 		endDateView.setText(endDateText);
-		descInput.setText(descText + "  " );
+		descInput.setText(descText);
 		startTimeView.setText(startTimeText);
 		endTimeView.setText(endTimeText);
 

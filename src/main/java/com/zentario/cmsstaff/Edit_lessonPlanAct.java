@@ -61,7 +61,7 @@ public class Edit_lessonPlanAct extends androidx.appcompat.app.AppCompatActivity
     HashMap<String, String> masterIdBySubjectId = new HashMap<>();
     HashMap<String, String> chapterIdByName = new HashMap<>();
     /**
-     * This map holds each topic's chapter_id, keyed by topic name.
+     * This map holds each topic's id, keyed by topic name.
      */
     HashMap<String, String> chapterIdByTopic = new HashMap<>();
     HashMap<String, String> objectiveByTopic = new HashMap<>();
@@ -623,7 +623,7 @@ public class Edit_lessonPlanAct extends androidx.appcompat.app.AppCompatActivity
                                 description = topicsObject.getString("description");
                                 topicsObject.getString("created_date");
                                 topicsObject.getString("modified_date");
-                                chapterIdByTopic.put(topicName, topicChapterId);
+                                chapterIdByTopic.put(topicName, topicsObject.getString("id"));
                                 objectiveByTopic.put(topicName, objective);
                                 descriptionByTopic.put(topicName, description);
                                 topicNames.add(topicName);

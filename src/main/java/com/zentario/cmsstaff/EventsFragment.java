@@ -92,7 +92,7 @@ public class EventsFragment extends Fragment {
                                     startDate = jsonobject2.getString("start_date");
                                     endDate = jsonobject2.getString("end_date");
                                     description = jsonobject2.getString("description");
-                                    jsonobject2.getString("image");
+                                    imageUrl = jsonobject2.getString("image");
                                     eventId = jsonobject2.getString("event_id");
                                     imageUrls.add(imageUrl);
                                     titles.add(title);

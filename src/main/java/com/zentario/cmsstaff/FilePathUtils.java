@@ -18,9 +18,12 @@ public class FilePathUtils {
     /**
      * file: gives its path. content: gives the provider's _data column when it has one, else
      * the content is copied into the cache folder and that copy's path is given. null when
-     * neither works.
+     * neither works, or when no file was picked (uri null).
      */
     public static String getPath(Context context, Uri uri) {
+        if (uri == null) {
+            return null;
+        }
         if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
         }

@@ -857,6 +857,11 @@ public class Homework extends AppCompatActivity {
 
     // Shows one row per subject, hides the rest, and fills in names and existing notes.
     public void showSubjectRows(String subjectCount) {
+        // Rows hidden for an earlier class with fewer subjects are shown again; each case hides
+        // the rows past its count.
+        for (int row = 0; row < homeworkTable.getChildCount(); row++) {
+            homeworkTable.getChildAt(row).setVisibility(View.VISIBLE);
+        }
 
         switch (subjectCount) {
             // loadSubjects never calls this with "0", so only other callers reach this branch.

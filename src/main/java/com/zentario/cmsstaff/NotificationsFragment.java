@@ -212,9 +212,8 @@ public class NotificationsFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Only non-empty text calls filterItems. Deleting the last character does not call
-                // filterItems again.
-                if (charSequence.length() > 0) {
+                // Once a load has made the adapter, every change filters; empty text restores all.
+                if (adapter != null) {
                     adapter.filterItems(charSequence.toString());
                 }
             }

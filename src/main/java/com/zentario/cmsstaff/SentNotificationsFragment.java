@@ -209,9 +209,9 @@ public class SentNotificationsFragment extends Fragment {
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // filter runs only for non-empty text and only after a fetch has created the
-                // adapter. Clearing the box does not call filter, so the last filtered list stays.
-                if (s.length() > 0 && adapter != null) {
+                // filter runs only after a fetch has created the adapter. Clearing the box restores
+                // the whole list.
+                if (adapter != null) {
                     String key = s.toString();
                     adapter.filter(key);
                 }

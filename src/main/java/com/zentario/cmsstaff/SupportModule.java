@@ -416,7 +416,7 @@ public class SupportModule extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Matches the request code 16 sent by requestStoragePermission.
         if (requestCode == 16) {
-            startActivityForResult(new Intent(getApplicationContext(), CustomPhotoGalleryActivity.class), 1);
+            startActivityForResult(new Intent(getApplicationContext(), CustomPhotoGalleryActivity.class), 100);
         }
     }
 }

@@ -82,10 +82,10 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
             holder.subject.setTypeface(holder.subject.getTypeface(), Typeface.BOLD);
             holder.description.setTypeface(holder.description.getTypeface(), Typeface.BOLD);
         }else {
-            holder.name.setTypeface(holder.name.getTypeface(), Typeface.NORMAL);
-            holder.date.setTypeface(holder.date.getTypeface(), Typeface.NORMAL);
-            holder.subject.setTypeface(holder.subject.getTypeface(), Typeface.NORMAL);
-            holder.description.setTypeface(holder.description.getTypeface(), Typeface.NORMAL);
+            holder.name.setTypeface(Typeface.create(holder.name.getTypeface(), Typeface.NORMAL));
+            holder.date.setTypeface(Typeface.create(holder.date.getTypeface(), Typeface.NORMAL));
+            holder.subject.setTypeface(Typeface.create(holder.subject.getTypeface(), Typeface.NORMAL));
+            holder.description.setTypeface(Typeface.create(holder.description.getTypeface(), Typeface.NORMAL));
 
         }
         holder.name.setText(items.get(position).getStudentName());
@@ -96,6 +96,8 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
         // getAttachment must not be null. An empty string means the row has no attachment.
         if (!items.get(position).getAttachment().equals("")) {
             holder.downloadIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.downloadIcon.setVisibility(View.GONE);
         }
         holder.downloadIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -249,7 +249,7 @@ public class InvoiceAttendanceAdapter extends BaseAdapter {
         TextView invoiceNumber = (TextView) dialog.findViewById(R.id.txtRecieptNo);
         LinearLayout footer = (LinearLayout) dialog.findViewById(R.id.footer);
 
-        invoiceNumber.setText("Absent Students List ");
+        invoiceNumber.setText(type == 2 ? "Absent Students List " : "Invoice Details ");
 
         TextView invoiceAmount = (TextView) dialog.findViewById(R.id.txtAmount);
         // totalFee is reset only on the invoice path; in attendance mode the footer holding it is
