@@ -3,18 +3,13 @@ package com.zentario.cmsstaff;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -40,7 +35,7 @@ public class AppointmentsTest extends AppHarness {
 
     @Test
     public void myAppointmentsOfADateCanBeCompletedAndCancelled() {
-        AppointmentActivity screen = tile(signInAsTeacher(), 8, AppointmentActivity.class);
+        AppointmentActivity screen = openTile(signInAsTeacher(), 8, AppointmentActivity.class);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.data).getVisibility());
 
         click(screen, R.id.tv_date);
@@ -63,7 +58,7 @@ public class AppointmentsTest extends AppHarness {
 
     @Test
     public void aNewRequestBooksAFreeSlotWhichThenShowsClosedAndListsForTheEmployee() throws Exception {
-        AppointmentActivity screen = tile(signInAsTeacher(), 8, AppointmentActivity.class);
+        AppointmentActivity screen = openTile(signInAsTeacher(), 8, AppointmentActivity.class);
         CreateAppointmentReqAct request = newRequest(screen);
         Spinner employees = request.findViewById(R.id.sp_employee);
         assertEquals("Select Employee|Vikram Shah|Suresh Nair", items(employees));
@@ -90,13 +85,13 @@ public class AppointmentsTest extends AppHarness {
         assertEquals("", slotKept());
 
         ((ToggleButton) start(Settings.class).findViewById(R.id.togbtn3)).setChecked(true);
-        AppointmentActivity vikrams = tile(signInAs("T101", "teach456"), 8, AppointmentActivity.class);
+        AppointmentActivity vikrams = openTile(signInAsTeacher("T101", "teach456"), 8, AppointmentActivity.class);
         assertEquals("Anita 10:30 AM Booked", rows(vikrams.findViewById(R.id.rv_appointments)));
     }
 
     @Test
     public void aRequestNeedsAnEmployeeOneSlotAndAReason() {
-        CreateAppointmentReqAct request = newRequest(tile(signInAsTeacher(), 8, AppointmentActivity.class));
+        CreateAppointmentReqAct request = newRequest(openTile(signInAsTeacher(), 8, AppointmentActivity.class));
         click(request, R.id.btn_submit);
         assertEquals("Please Select Employee", ShadowToast.getTextOfLatestToast());
         choose(request.findViewById(R.id.sp_employee), 2);
@@ -123,7 +118,7 @@ public class AppointmentsTest extends AppHarness {
     @Test
     public void aDaysOnlineClassOpensItsAttendanceWhoseAbsenteesAreKeptAndShownLater() {
         GridActivity grid = signInAsTeacher();
-        OnlineActivity classes = tile(grid, 7, OnlineActivity.class);
+        OnlineActivity classes = openTile(grid, 7, OnlineActivity.class);
         String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
         assertEquals(today, text(classes, R.id.date_text));
         RecyclerView rows = classes.findViewById(R.id.classes_recycler);
@@ -148,7 +143,7 @@ public class AppointmentsTest extends AppHarness {
         String session = attendance.getIntent().getStringExtra("details_id");
         assertEquals(List.of("1001|11", "1003|11"), absentees(session));
 
-        classes = tile(grid, 7, OnlineActivity.class);
+        classes = openTile(grid, 7, OnlineActivity.class);
         row(classes.findViewById(R.id.classes_recycler), 0).performClick();
         attendance = follow(OnlineClassAttendance.class);
         assertEquals(session, attendance.getIntent().getStringExtra("details_id"));
@@ -158,7 +153,7 @@ public class AppointmentsTest extends AppHarness {
 
     @Test
     public void anAdminSeesEveryTeachersClassesAndADayWithoutClassesSaysSo() {
-        OnlineActivity classes = tile(signInAsAdmin(), 7, OnlineActivity.class);
+        OnlineActivity classes = openTile(signInAsAdmin(), 7, OnlineActivity.class);
         RecyclerView rows = classes.findViewById(R.id.classes_recycler);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("7-A - Science", ((TextView) row(rows, 1).findViewById(R.id.tv_class_subject)).getText().toString());
@@ -174,31 +169,9 @@ public class AppointmentsTest extends AppHarness {
 
     // --- helpers ---
 
-    private static <T extends Activity> T tile(GridActivity grid, int position, Class<T> type) {
-        ((GridView) grid.findViewById(R.id.gridview)).performItemClick(null, position, position);
-        return follow(type);
-    }
-
-    private static GridActivity signInAs(String regId, String password) {
-        click(start(LoginAs.class), R.id.tvmainteacherlog);
-        LoginAsP login = follow(LoginAsP.class);
-        type(login, R.id.autteacherSchoolName, "Green Valley School");
-        type(login, R.id.etteacherUsername, regId);
-        type(login, R.id.etteacherpwd, password);
-        click(login, R.id.login_teachersub);
-        return follow(GridActivity.class);
-    }
-
     private static CreateAppointmentReqAct newRequest(AppointmentActivity screen) {
         click(screen, R.id.btn_newReq);
         return follow(CreateAppointmentReqAct.class);
-    }
-
-    private static void pickDate(int year, int month, int day) {
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
     }
 
     private static void choose(Spinner spinner, int position) {
@@ -254,10 +227,6 @@ public class AppointmentsTest extends AppHarness {
         return found;
     }
 
-    private static Intent nextScreen() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static String items(Spinner spinner) {
         StringBuilder all = new StringBuilder();
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
@@ -283,16 +252,5 @@ public class AppointmentsTest extends AppHarness {
                     .append(((TextView) row.findViewById(R.id.tv_status)).getText());
         }
         return all.toString();
-    }
-
-    private static View row(RecyclerView rows, int position) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

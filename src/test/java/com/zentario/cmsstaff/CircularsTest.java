@@ -11,17 +11,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -52,7 +47,7 @@ public class CircularsTest extends AppHarness {
 
     @Test
     public void adminSendsAnImageCircularToAClass() throws Exception {
-        CircularsTabAct tabs = tile(signInAsAdmin(), 5, CircularsTabAct.class);
+        CircularsTabAct tabs = openTile(signInAsAdmin(), 5, CircularsTabAct.class);
         UploadPhotosFragment2 images = fragment(tabs, UploadPhotosFragment2.class);
         pickImages(tabs, images.getView());
         type(images.getView(), R.id.etabtitle, "Exam timetable");
@@ -73,7 +68,7 @@ public class CircularsTest extends AppHarness {
 
     @Test
     public void adminSendsAPdfCircularToAllClassesThroughTheUploadService() throws Exception {
-        CircularsTabAct tabs = tile(signInAsAdmin(), 5, CircularsTabAct.class);
+        CircularsTabAct tabs = openTile(signInAsAdmin(), 5, CircularsTabAct.class);
         UploadPdfFragment pdf = fragment(tabs, UploadPdfFragment.class);
         clickIn(pdf.getView(), R.id.choosePdf);
         File file = new File(app.getCacheDir(), "holidays.pdf");
@@ -95,7 +90,7 @@ public class CircularsTest extends AppHarness {
 
     @Test
     public void circularUploadsRefuseAMissingTitleOrClassOrPdf() {
-        CircularsTabAct tabs = tile(signInAsAdmin(), 5, CircularsTabAct.class);
+        CircularsTabAct tabs = openTile(signInAsAdmin(), 5, CircularsTabAct.class);
         UploadPhotosFragment2 images = fragment(tabs, UploadPhotosFragment2.class);
         clickIn(images.getView(), R.id.upload);
         assertEquals("Please Enter Title !", ShadowToast.getTextOfLatestToast());
@@ -112,7 +107,7 @@ public class CircularsTest extends AppHarness {
 
     @Test
     public void circularsListSearchesOpensImagesAndDeletes() {
-        viewButton(tile(signInAsAdmin(), 5, CircularsTabAct.class));
+        viewButton(openTile(signInAsAdmin(), 5, CircularsTabAct.class));
         CircularsViewAct list = follow(CircularsViewAct.class);
         RecyclerView rows = list.findViewById(R.id.rv_notf);
         assertEquals("Sports day|Fee schedule", titles(rows));
@@ -156,7 +151,7 @@ public class CircularsTest extends AppHarness {
 
     @Test
     public void adminPostsTitledPhotosToTheShowcase() throws Exception {
-        MyTabActivity tabs = tile(signInAsAdmin(), 0, MyTabActivity.class);
+        MyTabActivity tabs = openTile(signInAsAdmin(), 0, MyTabActivity.class);
         UploadPhotosFragment photos = fragment(tabs, UploadPhotosFragment.class);
         pickImages(tabs, photos.getView());
         type(photos.getView(), R.id.etabtitle, "Art week");
@@ -176,7 +171,7 @@ public class CircularsTest extends AppHarness {
 
     @Test
     public void adminSharesAVideoLinkNeedingATitleAndALink() throws Exception {
-        MyTabActivity tabs = tile(signInAsAdmin(), 0, MyTabActivity.class);
+        MyTabActivity tabs = openTile(signInAsAdmin(), 0, MyTabActivity.class);
         UploadVideosFragment videos = fragment(tabs, UploadVideosFragment.class);
         type(videos.getView(), R.id.etvidtitle, "Choir");
         clickIn(videos.getView(), R.id.btnupvideos);
@@ -194,7 +189,7 @@ public class CircularsTest extends AppHarness {
 
     @Test
     public void showcaseListOpensImagesAndVideoAndDeletes() {
-        MyTabActivity tabs = tile(signInAsAdmin(), 0, MyTabActivity.class);
+        MyTabActivity tabs = openTile(signInAsAdmin(), 0, MyTabActivity.class);
         clickIn(fragment(tabs, UploadPhotosFragment.class).getView(), R.id.uploadpicsviewbtn);
         ListView list = follow(ShowCase_updated.class).findViewById(R.id.showcase_list);
         assertEquals("Annual day|Science fair", titles(list));
@@ -229,21 +224,6 @@ public class CircularsTest extends AppHarness {
 
     // --- helpers ---
 
-    private static <T extends Activity> T tile(GridActivity grid, int position, Class<T> type) {
-        GridView tiles = grid.findViewById(R.id.gridview);
-        tiles.performItemClick(null, position, position);
-        return follow(type);
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     /** Opens the Pix picker from the camera icon and hands back two pictures, as the picker does. */
     private void pickImages(Activity activity, View page) {
         clickIn(page, R.id.imgcamera);
@@ -263,14 +243,6 @@ public class CircularsTest extends AppHarness {
         settle();
     }
 
-    /** Taps the View action of the screen's menu. */
-    private static void viewButton(Activity activity) {
-        Menu menu = new MenuBuilder(activity);
-        activity.onCreateOptionsMenu(menu);
-        menu.findItem(R.id.view_button).getActionView().performClick();
-        settle();
-    }
-
     private static void type(View page, int id, String text) {
         ((EditText) page.findViewById(id)).setText(text);
     }
@@ -285,13 +257,6 @@ public class CircularsTest extends AppHarness {
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-    }
-
-    private static View row(RecyclerView rows, int position) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String titles(RecyclerView rows) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -257,7 +256,7 @@ public class DashboardTest extends AppHarness {
     }
 
     private static Intent assertStarted(Class<?> type) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = nextScreen();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return next;
     }
@@ -276,13 +275,5 @@ public class DashboardTest extends AppHarness {
         c.close();
         db.close();
         return value;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -224,8 +223,7 @@ public class DigitalContentTest extends AppHarness {
 
     /** The dashboard's tile 9 (DIGITAL CONTENT). */
     private static DigitalContent openAddScreen(GridActivity grid) {
-        ((GridView) grid.findViewById(R.id.gridview)).performItemClick(null, 9, 9);
-        return follow(DigitalContent.class);
+        return openTile(grid, 9, DigitalContent.class);
     }
 
     /** The list screen, reached by the add screen's "View" action (menu view_button), with Class 6 picked. */

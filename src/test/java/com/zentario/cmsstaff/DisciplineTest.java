@@ -5,26 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,7 +47,7 @@ public class DisciplineTest extends AppHarness {
 
     @Test
     public void teacherSeesTheStudentCountsOfADateAndAZeroCountOpensNoList() {
-        ViewDisciplineAct_teacher counts = openTile(signInAsTeacher(), ViewDisciplineAct_teacher.class);
+        ViewDisciplineAct_teacher counts = openTile(signInAsTeacher(), 6, ViewDisciplineAct_teacher.class);
         assertEquals(View.VISIBLE, counts.findViewById(R.id.stu_nodata).getVisibility());
 
         pickDate(counts, 2026, 6, 1);
@@ -156,7 +150,7 @@ public class DisciplineTest extends AppHarness {
 
     @Test
     public void teacherSearchesOnlyTheirClassesAndAStudentWithoutRecordsHasNoData() {
-        ViewDisciplineAct_teacher counts = openTile(signInAsTeacher(), ViewDisciplineAct_teacher.class);
+        ViewDisciplineAct_teacher counts = openTile(signInAsTeacher(), 6, ViewDisciplineAct_teacher.class);
         click(counts, R.id.stu_search);
         PersonWise_Disciplines search = follow(PersonWise_Disciplines.class);
         assertEquals("[Select Class, 6-A, 6-B]", items(search.findViewById(R.id.sp_class)));
@@ -199,23 +193,12 @@ public class DisciplineTest extends AppHarness {
     // --- helpers ---
 
     private ViewDisciplineAct adminCounts() {
-        return openTile(signInAsAdmin(), ViewDisciplineAct.class);
-    }
-
-    /** Clicks the dashboard's DISCIPLINE tile (position 6) and follows to the screen it opens. */
-    private static <T extends Activity> T openTile(GridActivity grid, Class<T> type) {
-        GridView tiles = grid.findViewById(R.id.gridview);
-        tiles.performItemClick(tiles.getAdapter().getView(6, null, tiles), 6, 6);
-        settle();
-        return follow(type);
+        return openTile(signInAsAdmin(), 6, ViewDisciplineAct.class);
     }
 
     private static void pickDate(Activity counts, int year, int month, int day) {
         counts.findViewById(R.id.tv_date).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        pickDate(year, month, day);
     }
 
     private static String counts(ViewDisciplineAct a) {
@@ -240,9 +223,7 @@ public class DisciplineTest extends AppHarness {
     private static List<View> rows(Activity a, int recyclerId) {
         RecyclerView list = a.findViewById(recyclerId);
         assertTrue("no list shown", list.getAdapter() != null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(list.getChildAt(i));
@@ -262,29 +243,9 @@ public class DisciplineTest extends AppHarness {
         return String.join("; ", out);
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.findViewById(android.R.id.content), id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static PersonWise_Discipline_Link openPerson(View row) {
         row.findViewById(R.id.name).performClick();
         return follow(PersonWise_Discipline_Link.class);
-    }
-
-    private static void pick(Activity a, int spinnerId, String item) {
-        Spinner spinner = a.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (item.equals(spinner.getAdapter().getItem(i))) {
-                spinner.setSelection(i);
-                settle();
-                return;
-            }
-        }
-        fail(item + " is not in " + items(spinner));
     }
 
     private static String items(Spinner spinner) {
@@ -296,7 +257,7 @@ public class DisciplineTest extends AppHarness {
     }
 
     private void drainStarted() {
-        while (shadowOf(app).getNextStartedActivity() != null) {
+        while (nextScreen() != null) {
         }
     }
 

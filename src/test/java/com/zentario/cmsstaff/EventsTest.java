@@ -11,7 +11,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -211,23 +210,13 @@ public class EventsTest extends AppHarness {
     }
 
     private static EventsHolidays openEvents(GridActivity dashboard) {
-        ((GridView) dashboard.findViewById(R.id.gridview)).performItemClick(null, 4, 4);
-        return follow(EventsHolidays.class);
+        return openTile(dashboard, 4, EventsHolidays.class);
     }
 
     /** The list screen's add button. */
     private static CreateEvent_HolidayAct openCreate() {
         click(openEvents(), R.id.fab);
         return follow(CreateEvent_HolidayAct.class);
-    }
-
-    private static <F extends Fragment> F fragment(EventsHolidays tabs, Class<F> type) {
-        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static ListView list(EventsHolidays tabs, Class<? extends Fragment> type) {
@@ -247,10 +236,6 @@ public class EventsTest extends AppHarness {
         ListView list = list(tabs, page);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         return follow(next);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void choose(android.app.Activity activity, int id, int position) {

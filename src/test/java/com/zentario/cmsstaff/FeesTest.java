@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zentario.cmsstaff.Fee.Classlevelfees_Activity;
@@ -26,7 +24,7 @@ public class FeesTest extends AppHarness {
         Fee_adminActivity school = follow(Fee_adminActivity.class);
         assertEquals("56500|15000|41500", texts(school, R.id.assigned_total, R.id.paid_total, R.id.balance_total));
 
-        openMenu(school);
+        viewButton(school);
         GetFeeClassesActivity classes = follow(GetFeeClassesActivity.class);
         RecyclerView classList = (RecyclerView) classes.findViewById(R.id.getclass_recycler);
         assertEquals(3, classList.getAdapter().getItemCount());
@@ -35,7 +33,7 @@ public class FeesTest extends AppHarness {
         Classlevelfees_Activity sixA = follow(Classlevelfees_Activity.class);
         assertEquals("34500|9000|25500", texts(sixA, R.id.classfee_assigned, R.id.classfee_paid, R.id.classfee_balance));
 
-        openMenu(sixA);
+        viewButton(sixA);
         StudentlevelFee_Activity student = follow(StudentlevelFee_Activity.class);
         pick(student, R.id.class_text, "6-A");
         pick(student, R.id.studentname_text, "Aarav");
@@ -69,30 +67,5 @@ public class FeesTest extends AppHarness {
             texts.append(texts.length() == 0 ? "" : "|").append(((TextView) activity.findViewById(id)).getText());
         }
         return texts.toString();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Taps the screen's menu button (an action view), as the action bar shows it. */
-    private static void openMenu(Activity activity) {
-        MenuBuilder menu = new MenuBuilder(activity);
-        activity.onCreateOptionsMenu(menu);
-        menu.findItem(R.id.view_button).getActionView().performClick();
-        settle();
-    }
-
-    private static void pick(Activity activity, int spinnerId, String item) {
-        Spinner spinner = (Spinner) activity.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (item.equals(spinner.getItemAtPosition(i))) {
-                spinner.setSelection(i);
-            }
-        }
-        settle();
     }
 }

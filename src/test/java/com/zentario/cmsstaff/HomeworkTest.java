@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -20,8 +18,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -248,25 +244,6 @@ public class HomeworkTest extends AppHarness {
         assertTrue(server.store.rows("employee_attendance").isEmpty());
     }
 
-    private static <T extends Activity> T openTile(GridActivity grid, int position, Class<T> type) {
-        GridView tiles = grid.findViewById(R.id.gridview);
-        tiles.performItemClick(null, position, position);
-        settle();
-        return follow(type);
-    }
-
-    private static void pick(Activity activity, int spinnerId, String item) {
-        Spinner spinner = activity.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (item.equals(spinner.getAdapter().getItem(i))) {
-                spinner.setSelection(i);
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError(item + " not offered");
-    }
-
     /** The text view showing the text, anywhere in the view tree (the action bar's items too). */
     private static TextView shown(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
@@ -281,29 +258,14 @@ public class HomeworkTest extends AppHarness {
         return null;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Picks the seeded submissions' date, class 6-A and Mathematics; returns the list. */
     private static RecyclerView submissions(HomeWorkView view) {
         view.findViewById(R.id.tv_date).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2026, 5, 10);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        pickDate(2026, 6, 10);
         assertEquals("10/06/2026", text(view, R.id.tv_date));
         pick(view, R.id.sp_class, "6-A");
         pick(view, R.id.sp_subject, "Mathematics");
         return view.findViewById(R.id.rv_homeworks);
-    }
-
-    /** The list's row at the position, after a layout pass that shows it. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Grants location, lets the phone be at the point, and opens My Attendance from the dashboard. */

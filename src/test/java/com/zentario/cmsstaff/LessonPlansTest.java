@@ -8,17 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,10 +23,8 @@ import net.gotev.uploadservice.UploadService;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -267,23 +261,8 @@ public class LessonPlansTest extends AppHarness {
 
     private static <T extends Activity> T pickDate(T activity, int year, int month, int day) {
         click(activity, R.id.tv_date);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        pickDate(year, month, day);
         return activity;
-    }
-
-    private static void pick(Activity activity, int spinnerId, String item) {
-        Spinner spinner = activity.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (item.equals(spinner.getAdapter().getItem(i))) {
-                spinner.setSelection(i);
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError(item + " not offered");
     }
 
     /** Taps the view, then answers the file chooser it opens with a file of that name and text. */
@@ -308,37 +287,11 @@ public class LessonPlansTest extends AppHarness {
         return layOut(list.findViewById(R.id.rv_lessonPlans));
     }
 
-    private static RecyclerView layOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
-    }
-
-    private static String rowText(RecyclerView rv, int row, int id) {
-        return ((TextView) rv.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
-    }
-
-    private static void rowMenu(RecyclerView rv, int row, int itemId) {
-        rv.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.image_more).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
-        settle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The text of the file of that name that the download saved under the app's downloads folder. */
     private static String downloaded(String name) throws Exception {
         try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(
                 new File(app().getExternalCacheDir(), "SchoolApp/downloads").toPath())) {
             return new String(Files.readAllBytes(files.filter(f -> f.endsWith(name)).findFirst().get()), StandardCharsets.UTF_8);
         }
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
     }
 }

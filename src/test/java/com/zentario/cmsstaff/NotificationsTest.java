@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -279,8 +278,7 @@ public class NotificationsTest extends AppHarness {
     // --- helpers ---
 
     private static NotifTabsActivity openNotifications(GridActivity grid) {
-        ((GridView) grid.findViewById(R.id.gridview)).performItemClick(null, 2, 2);
-        return follow(NotifTabsActivity.class);
+        return openTile(grid, 2, NotifTabsActivity.class);
     }
 
     private static View page(NotifTabsActivity tabs, Class<? extends Fragment> type) {
@@ -295,23 +293,11 @@ public class NotificationsTest extends AppHarness {
     /** The page's list, laid out so that its rows exist. */
     private static RecyclerView list(NotifTabsActivity tabs, Class<? extends Fragment> type) {
         settle();
-        RecyclerView list = page(tabs, type).findViewById(R.id.rv_notf);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        return layOut(page(tabs, type).findViewById(R.id.rv_notf));
     }
 
     private static String text(RecyclerView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static boolean bold(RecyclerView list, int row) {

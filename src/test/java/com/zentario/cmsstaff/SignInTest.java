@@ -125,10 +125,6 @@ public class SignInTest extends AppHarness {
         return shadowOf(app).peekNextStartedActivity().getComponent().getClassName();
     }
 
-    private Intent nextScreen() {
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     private String schoolUser(String columns) {
         SQLiteDatabase db = app.openOrCreateDatabase("SchoolUser", 0, null);
         Cursor row = db.rawQuery("select " + columns + " from SchoolUser", null);
