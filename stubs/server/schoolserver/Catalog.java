@@ -64,8 +64,8 @@ class Catalog {
                 "employees", "employee_id", "employee_name", "employee_registered_id", "user_type"));
 
         // the enquiry portal checks its stored login (username, password; a management login has
-        // loginType "1"); the other screens ask
-        // for the user's name and picture by school, user id and user type
+        // loginType "1"); the other screens ask for the user's name and picture by school, user id
+        // and user type
         server.on("get-user-details.php", r -> {
             if (!r.get("username").isEmpty()) {
                 boolean valid = store.first("counselors", "username", r.get("username"), "password", r.get("password")) != null

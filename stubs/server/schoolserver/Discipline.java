@@ -3,17 +3,10 @@ package schoolserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * Part of the school server stand-in: discipline records ("disciplinary" rows: school_id,
@@ -25,15 +18,8 @@ class Discipline {
     static void register(SchoolServer server) throws IOException {
         Store store = server.store;
 
-        // the seeded records' pictures: small PNGs in the school's files folder
-        for (JSONObject row : store.rows("disciplinary")) {
-            String picture = row.optString("camera_pic");
-            File file = new File(new File(store.uploads, row.optString("school_id")), picture);
-            if (!picture.isEmpty() && !file.isFile()) {
-                file.getParentFile().mkdirs();
-                Files.write(file.toPath(), png(picture.hashCode()));
-            }
-        }
+        // the seeded records' pictures, in the school's files folder
+        store.placeholderFiles("disciplinary", "camera_pic");
 
         // per kind of person, the date's totals of each discipline type; none that day: []
         server.on("getDisciplinaryCount.php", r -> {
@@ -106,18 +92,5 @@ class Discipline {
         }
         return new JSONObject().put("status", "success").put("count", found.size())
                 .put("images_path", r.filesUrl + schoolId).put("disciplinary", list);
-    }
-
-    /** A small one-colour PNG. */
-    static byte[] png(int colour) throws IOException {
-        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 8; x++) {
-            for (int y = 0; y < 8; y++) {
-                image.setRGB(x, y, new Color(colour).getRGB());
-            }
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", bytes);
-        return bytes.toByteArray();
     }
 }

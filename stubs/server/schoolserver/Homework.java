@@ -3,13 +3,10 @@ package schoolserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.io.IOException;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 /**
@@ -18,18 +15,9 @@ import java.util.List;
  * against the school's campus location.
  */
 class Homework {
-    /** A 1x1 PNG, for seeded image submissions whose file the stand-in has to hold. */
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
-    /** A one-page PDF, for seeded PDF submissions. */
-    private static final byte[] PDF = ("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
-            + "2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n"
-            + "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] >> endobj\n"
-            + "trailer << /Root 1 0 R >>\n%%EOF\n").getBytes(StandardCharsets.US_ASCII);
-
-    static void register(SchoolServer server) {
+    static void register(SchoolServer server) throws IOException {
         Store store = server.store;
-        keepSeededFiles(store);
+        store.placeholderFiles("homework_submissions", "files");
 
         // the class's subjects with the notes given for them on that date (dd/MM/yyyy)
         server.on("getsubjects.php", r -> {
@@ -162,23 +150,5 @@ class Homework {
         double a = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
         return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
-    /** The seeded submissions' files, as the students' uploads left them, served under Image_url. */
-    private static void keepSeededFiles(Store store) {
-        try {
-            for (JSONObject s : store.rows("homework_submissions")) {
-                File folder = new File(store.uploads, s.getString("school_id"));
-                folder.mkdirs();
-                for (String name : s.getString("files").split(",")) {
-                    File file = new File(folder, name.trim());
-                    if (!file.exists()) {
-                        Files.write(file.toPath(), name.trim().endsWith(".pdf") ? PDF : PNG);
-                    }
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

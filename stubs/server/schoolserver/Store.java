@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -76,6 +77,31 @@ public class Store {
         }
         rows(table).add(row);
         return row;
+    }
+
+    /** A 1x1 PNG and a one-page PDF: what the seeded rows' files hold. */
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+    private static final byte[] PDF = ("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+            + "2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n"
+            + "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] >> endobj\n"
+            + "trailer << /Root 1 0 R >>\n%%EOF\n").getBytes(StandardCharsets.US_ASCII);
+
+    /**
+     * The files that the seeded rows of the table name (comma-separated in the column), as the
+     * uploads would have left them in the school's folder: a PDF for a .pdf name, else a PNG.
+     */
+    public void placeholderFiles(String table, String column) throws IOException {
+        for (JSONObject row : rows(table)) {
+            File folder = new File(uploads, row.optString("school_id"));
+            for (String name : row.optString(column).split(",")) {
+                File file = new File(folder, name.trim());
+                if (!name.trim().isEmpty() && !file.isFile()) {
+                    folder.mkdirs();
+                    Files.write(file.toPath(), name.trim().endsWith(".pdf") ? PDF : PNG);
+                }
+            }
+        }
     }
 
     /** Keeps an uploaded file under the school's folder and returns the name it is served by. */

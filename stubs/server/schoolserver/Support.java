@@ -3,8 +3,6 @@ package schoolserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -12,8 +10,6 @@ import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * Part of the school server stand-in: support tickets raised by staff ("support_queries" rows:
@@ -27,18 +23,8 @@ class Support {
     static void register(SchoolServer server) throws IOException {
         Store store = server.store;
 
-        // the seeded tickets' screenshots: small PNGs in the school's files folder
-        for (JSONObject row : store.rows("support_queries")) {
-            for (String name : row.optString("screenshot").split(",")) {
-                File file = new File(new File(store.uploads, row.optString("school_id")), name);
-                if (!name.isEmpty() && !file.isFile()) {
-                    file.getParentFile().mkdirs();
-                    BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-                    image.setRGB(0, 0, name.hashCode());
-                    ImageIO.write(image, "png", file);
-                }
-            }
-        }
+        // the seeded tickets' screenshots, in the school's files folder
+        store.placeholderFiles("support_queries", "screenshot");
 
         // a new pending ticket of the user; each Base64 image of "files" becomes a kept file
         server.on("raiseTicketbyStaff.php", r -> {
