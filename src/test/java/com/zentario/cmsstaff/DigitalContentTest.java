@@ -11,9 +11,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -35,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -102,8 +103,6 @@ public class DigitalContentTest extends AppHarness {
         File pdf = new File(app.getExternalCacheDir(), "worksheet.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 200 300] >> endobj\n%%EOF\n".getBytes());
         Uri picked = FileProvider.getUriForFile(app, app.getPackageName() + ".GenericFileProvider", pdf);
-        // the provider's own stream needs java.io opened to Robolectric's descriptors; hand the file's stream over
-        shadowOf(app.getContentResolver()).registerInputStream(picked, new FileInputStream(pdf));
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals("worksheet.pdf", ((TextView) screen.findViewById(R.id.pdf_name)).getText().toString());
         type(screen, R.id.et_title, "Fractions worksheet");
@@ -119,6 +118,10 @@ public class DigitalContentTest extends AppHarness {
         waitFor("the PDF opened", () -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("application/pdf", shadowOf(app).getNextStartedActivity().getType());
         assertTrue(new File(app.getExternalCacheDir(), "SchoolApp/DigitalContent/" + row.optString("files")).isFile());
+
+        // once downloaded, the row shows the PDF's first page
+        ImageView preview = (ImageView) row(list(browse(screen)), "Fractions worksheet").findViewById(R.id.ivDigitalContentImage);
+        assertEquals(300, ((BitmapDrawable) preview.getDrawable()).getBitmap().getHeight());
     }
 
     @Test
