@@ -1,6 +1,7 @@
 package com.zentario.cmsstaff;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,8 +50,7 @@ public class DashboardTest extends AppHarness {
         }
         click(grid, R.id.feeLogin);
         assertStarted(Fee_adminActivity.class);
-        click(grid, R.id.enquiryLogin);
-        assertStarted(WV.class);
+        assertFalse("the enquiry portal is management's", grid.findViewById(R.id.enquiryLogin).isShown());
         click(grid, R.id.settings);
         assertStarted(Settings.class);
     }
