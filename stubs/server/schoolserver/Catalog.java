@@ -3,7 +3,6 @@ package schoolserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -118,7 +117,7 @@ class Catalog {
     /** The given fields of each row; "name=field" gives a row's field under another name. */
     static JSONArray rows(List<JSONObject> found, String... fields) throws Exception {
         JSONArray array = new JSONArray();
-        for (JSONObject row : new ArrayList<>(found)) {
+        for (JSONObject row : found) {
             JSONObject out = new JSONObject();
             for (String field : fields) {
                 String[] names = field.split("=");

@@ -3,11 +3,9 @@ package schoolserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -124,7 +122,7 @@ class Circulars {
         return new JSONObject().put("school_id", r.get("school_id")).put("title", r.get("title").trim())
                 .put("classes", r.get("classes")).put("updated_by", r.get("updated_by")).put("category", category)
                 .put("post_id", r.get("id"))
-                .put("created_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                .put("created_date", Store.now());
     }
 
     /** Decodes each Base64 picture of "image" and keeps it as a file; the kept names. */

@@ -3,9 +3,7 @@ package schoolserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -161,7 +159,7 @@ class LessonPlans {
         store.insert("lessonplan_comments", new JSONObject().put("lessonplan_id", plan.getString("id"))
                 .put("school_id", plan.getString("school_id")).put("comments", r.get("comments"))
                 .put("commented_by", r.get("commented_by"))
-                .put("created_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+                .put("created_date", Store.now()));
     }
 
     /** The school year (June to May) a yyyy-MM-dd date falls in, as "2026-2027". */

@@ -148,7 +148,7 @@ class Notifications {
                 .put("to_address", toAddress).put("subject", r.get("subject").trim())
                 .put("message_body", r.get("message_body").trim()).put("upload_file", file)
                 .put("parent_api_key", r.get("parent_api_key"))
-                .put("created_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date())));
+                .put("created_date", Store.now()));
         for (String[] person : to) {
             store.insert("notification_receivers", new JSONObject().put("notification_id", n.getString("id"))
                     .put("receiver_id", person[0]).put("receiver_type", person[1]).put("status", "1"));

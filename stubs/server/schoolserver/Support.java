@@ -4,11 +4,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -46,7 +44,7 @@ class Support {
                     .put("issue_title", r.get("issue_title")).put("issue_type", "")
                     .put("login_type", r.get("login_type")).put("device_type", r.get("platform"))
                     .put("description", r.get("description")).put("screenshot", String.join(",", names))
-                    .put("status", "1").put("created", now()));
+                    .put("status", "1").put("created", Store.now()));
             return new JSONObject().put("status", "success");
         });
 
@@ -86,12 +84,8 @@ class Support {
             store.insert("support_comments", new JSONObject().put("support_query_id", r.get("support_query_id"))
                     .put("school_id", r.get("school_id")).put("user_id", r.get("user_id"))
                     .put("user_type", r.get("user_type")).put("comments", r.get("comments"))
-                    .put("commented_by", r.get("commented_by")).put("created_date", now()));
+                    .put("commented_by", r.get("commented_by")).put("created_date", Store.now()));
             return new JSONObject().put("status", "success");
         });
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

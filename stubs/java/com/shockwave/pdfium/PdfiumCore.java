@@ -67,10 +67,6 @@ public class PdfiumCore {
         return e(fd);
     }
 
-    public int getPageCount(PdfDocument doc) {
-        return doc.pageCount;
-    }
-
     /** openPage */
     public long g(PdfDocument doc, int pageIndex) {
         if (pageIndex < 0 || pageIndex >= doc.pageCount) {
