@@ -1039,6 +1039,7 @@ public class ComposeNotificationFragment extends Fragment {
                             } else {
 
                                 JSONArray names = response.getJSONArray("teachers");
+                                teacherNames.clear();
                                 for (int i = 0; i < names.length(); i++) {
                                     JSONObject temp = names.getJSONObject(i);
                                     String name = temp.getString("first_name").trim();
@@ -1048,9 +1049,7 @@ public class ComposeNotificationFragment extends Fragment {
                                     // the last teacher id.
                                     teacherIdByName.put(name, teacherId);
                                     // Each name is inserted at index i and the whole list is then
-                                    // reversed. On a first load the server order A, B, C is shown
-                                    // as C, B, A. Entries already in teacherNames stay in the
-                                    // list.
+                                    // reversed, so the server order A, B, C is shown as C, B, A.
                                     teacherNames.add(i, name);
                                 }
                                 Collections.reverse(teacherNames);

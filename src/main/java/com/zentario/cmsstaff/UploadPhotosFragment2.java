@@ -27,7 +27,7 @@ import com.zentario.cmsstaff.adapter.ImageAttachmentAdapter;
 import com.zentario.cmsstaff.driver.api.ApiEndpoints;
 import com.zentario.cmsstaff.network.JsonPostTask;
 import com.zentario.cmsstaff.network.StringCallback;
-import com.zentario.cmsstaff.showcase.ShowCase_updated;
+import com.zentario.cmsstaff.showcase.CircularsViewAct;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -278,7 +278,7 @@ public class UploadPhotosFragment2 extends Fragment {
         pickPhotosButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), ShowCase_updated.class));
+                startActivity(new Intent(getActivity(), CircularsViewAct.class));
             }
 
         });
@@ -391,7 +391,7 @@ public class UploadPhotosFragment2 extends Fragment {
 
             }
         });
-        // The picker opens from this image. pickPhotosButton opens ShowCase_updated instead.
+        // The picker opens from this image. pickPhotosButton opens CircularsViewAct instead.
         cameraButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -222,6 +222,13 @@ public class CircularsTest extends AppHarness {
         assertEquals(2, list.getAdapter().getCount());
     }
 
+    @Test
+    public void theImagesTabsListIconOpensTheCirculars() {
+        CircularsTabAct tabs = openTile(signInAsAdmin(), 5, CircularsTabAct.class);
+        clickIn(fragment(tabs, UploadPhotosFragment2.class).getView(), R.id.uploadpicsviewbtn);
+        assertEquals("Sports day|Fee schedule", titles((RecyclerView) follow(CircularsViewAct.class).findViewById(R.id.rv_notf)));
+    }
+
     // --- helpers ---
 
     /** Opens the Pix picker from the camera icon and hands back two pictures, as the picker does. */

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -213,6 +214,19 @@ public class NotificationsTest extends AppHarness {
     }
 
     @Test
+    public void theFacultyPickerOffersEachTeacherOnce() {
+        View compose = compose(openNotifications(signInAsAdmin()));
+        choose(compose, R.id.spinnercomp, 7);
+        compose.findViewById(R.id.multiselectSpinner).performClick();
+        ListView names = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        StringBuilder offered = new StringBuilder();
+        for (int i = 0; i < names.getCount(); i++) {
+            offered.append(i == 0 ? "" : ";").append(names.getItemAtPosition(i));
+        }
+        assertEquals("Vikram;Anita", offered.toString());
+    }
+
+    @Test
     public void composeRefusesEmptyFieldsAndSaysWhenAClassHasNoStudents() throws Exception {
         server.store.insert("classes", new JSONObject().put("class_id", "104").put("class_name", "8-A").put("school_id", "1"));
         View compose = compose(openNotifications(signInAsAdmin()));
@@ -273,6 +287,18 @@ public class NotificationsTest extends AppHarness {
         Notification shown = push(new JSONObject().put("message", "New photos").put("target", "showcase"));
         assertEquals(ShowCase_updated.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals("", app.getSharedPreferences("notification", 0).getString("notification_id", ""));
+    }
+
+    @Test
+    public void noPushIsShownWhileNotificationsAreMuted() throws Exception {
+        signInAsTeacher();
+        ((ToggleButton) start(Settings.class).findViewById(R.id.togbtn1)).setChecked(true);
+        Intent intent = new Intent(app, MyFirebaseMessagingService.class)
+                .putExtra("message", new JSONObject().put("message", "Muted").put("target", "notification").toString());
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1).get();
+        waitFor("the message to be handled", () -> shadowOf(service).isStoppedBySelf());
+        settle();
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).size());
     }
 
     // --- helpers ---

@@ -7,6 +7,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -30,8 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns each incoming data message into a system notification. The payload's "target" field
- * chooses which screen a tap opens.
+ * Turns each incoming data message into a system notification, unless Settings has muted them.
+ * The payload's "target" field chooses which screen a tap opens.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -205,13 +207,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
 
+    /** Settings stores mute "0" in SchoolUser while the user has notifications turned off. */
+    private boolean notificationsMuted() {
+        try {
+            SQLiteDatabase database = SQLiteDatabase.openDatabase(getDatabasePath("SchoolUser").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            Cursor cursor = database.rawQuery("select mute from SchoolUser", null);
+            boolean muted = cursor.moveToFirst() && "0".equals(cursor.getString(0));
+            cursor.close();
+            database.close();
+            return muted;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
         appName = getResources().getString(R.string.app_name);
 
-        if (remoteMessage.getData() != null) {
+        if (remoteMessage.getData() != null && !notificationsMuted()) {
 
             handleRemoteMessage(remoteMessage);
         }
