@@ -293,9 +293,7 @@ public class NotificationsTest extends AppHarness {
     public void noPushIsShownWhileNotificationsAreMuted() throws Exception {
         signInAsTeacher();
         ((ToggleButton) start(Settings.class).findViewById(R.id.togbtn1)).setChecked(true);
-        Intent intent = new Intent(app, MyFirebaseMessagingService.class)
-                .putExtra("message", new JSONObject().put("message", "Muted").put("target", "notification").toString());
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1).get();
+        MyFirebaseMessagingService service = deliver(new JSONObject().put("message", "Muted").put("target", "notification"));
         waitFor("the message to be handled", () -> shadowOf(service).isStoppedBySelf());
         settle();
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).size());
@@ -384,10 +382,15 @@ public class NotificationsTest extends AppHarness {
         return next[0];
     }
 
-    /** Delivers a push message as the push service does and returns the notification shown. */
-    private Notification push(JSONObject message) {
+    /** Delivers a push message as the push service does. */
+    private MyFirebaseMessagingService deliver(JSONObject message) {
         Intent intent = new Intent(app, MyFirebaseMessagingService.class).putExtra("message", message.toString());
-        Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+        return Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1).get();
+    }
+
+    /** Delivers a push message and returns the notification shown. */
+    private Notification push(JSONObject message) {
+        deliver(message);
         ShadowNotificationManager manager = shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE));
         waitFor("the notification", () -> manager.size() == 1);
         List<Notification> all = manager.getAllNotifications();
