@@ -128,10 +128,20 @@ public abstract class AppHarness {
 
     /** Signs in as the seeded admin through the role chooser and the admin login, ending on the dashboard. */
     protected static GridActivity signInAsAdmin() {
-        click(start(LoginAs.class), R.id.tvmainadminlog);
+        return signIn(R.id.tvmainadminlog, "admin@greenvalley.test", "admin123");
+    }
+
+    /** Signs in as the seeded management user through the role chooser, ending on the dashboard. */
+    protected static GridActivity signInAsManagement() {
+        return signIn(R.id.management, "manager", "manage123");
+    }
+
+    /** Picks the role in LoginAs and signs in through the login screen it opens (MainActivity). */
+    private static GridActivity signIn(int role, String username, String password) {
+        click(start(LoginAs.class), role);
         MainActivity login = follow(MainActivity.class);
-        type(login, R.id.login_username, "admin@greenvalley.test");
-        type(login, R.id.login_pwd, "admin123");
+        type(login, R.id.login_username, username);
+        type(login, R.id.login_pwd, password);
         click(login, R.id.login_sub);
         return follow(GridActivity.class);
     }

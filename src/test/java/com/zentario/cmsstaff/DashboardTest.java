@@ -220,15 +220,6 @@ public class DashboardTest extends AppHarness {
         assertEquals(0, new AdmissionDatabaseHelper(RuntimeEnvironment.getApplication()).getRowCount());
     }
 
-    private static GridActivity signInAsManagement() {
-        click(start(LoginAs.class), R.id.management);
-        MainActivity login = follow(MainActivity.class);
-        type(login, R.id.login_username, "manager");
-        type(login, R.id.login_pwd, "manage123");
-        click(login, R.id.login_sub);
-        return follow(GridActivity.class);
-    }
-
     private void markAbsent(String studentId) throws Exception {
         JSONObject student = server.store.first("students", "student_id", studentId);
         server.store.insert("absentees", new JSONObject().put("school_id", "1")
