@@ -273,7 +273,7 @@ public class ComposeNotificationFragment extends Fragment {
             e.printStackTrace();
         }
 
-        Log.e("userType_compo", userType);
+        Log.e("userType_compo", "" + userType);
 
         ArrayAdapter score0 = new ArrayAdapter
                 (getActivity(), R.layout.act, R.id.ac_textView1, recipientOptions);
@@ -929,10 +929,9 @@ public class ComposeNotificationFragment extends Fragment {
 
                             Log.e("uploadRespone", uploadResponse);
                             Toast.makeText(getActivity(), "Sent Notification Successfully", Toast.LENGTH_LONG).show();
+                            // Only a started upload moves on; otherwise the composed message stays.
+                            startActivity(new Intent(getActivity(), GridActivity.class));
                         }
-                        // Runs for every result, null included, so the screen moves to
-                        // GridActivity whether or not the upload returned a response.
-                        startActivity(new Intent(getActivity(), GridActivity.class));
                     }
 
                     @Override
@@ -1137,10 +1136,9 @@ public class ComposeNotificationFragment extends Fragment {
         if (resultCode == Activity.RESULT_OK) {
 
             selectedUri = data.getData();
-            // On API 23 the URI path is used directly; every other version resolves the path
-            // through FilePathUtils.getPath.
+            // Every version resolves the path through FilePathUtils.getPath, API 23 included.
             if (Build.VERSION.SDK_INT == 23) {
-                attachmentPath = selectedUri.getPath();
+                attachmentPath = FilePathUtils.getPath(getActivity(), selectedUri);
             } else {
                 attachmentPath = FilePathUtils.getPath(getActivity(), selectedUri);
             }
@@ -1160,7 +1158,9 @@ public class ComposeNotificationFragment extends Fragment {
                         Log.d("pdfnameeeee>>>>  ", attachmentName);
                     }
                 } finally {
-                    cursor.close();
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             } else if (filePath.startsWith("file://")) {
                 attachmentName = attachmentFile.getName();

@@ -884,4 +884,13 @@ public class GridActivity extends AppCompatActivity {
             }
             return super.onOptionsItemSelected(item);
       }
+
+      @Override
+      protected void onDestroy() {
+            super.onDestroy();
+            // the banner's auto-scroll ends with the screen
+            if (bannerTimer != null) {
+                  bannerTimer.cancel();
+            }
+      }
 }

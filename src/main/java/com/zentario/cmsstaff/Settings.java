@@ -76,7 +76,7 @@ public class Settings extends AppCompatActivity {
         }
 
 
-        if (muteValue.equals("1")) {
+        if ("1".equals(muteValue)) {
 
             toggleButton.setChecked(false);
         } else {
@@ -84,7 +84,7 @@ public class Settings extends AppCompatActivity {
             toggleButton.setChecked(true);
         }
 
-        if (loginValue.equals("1")) {
+        if ("1".equals(loginValue)) {
             loginToggle.setChecked(false);
         } else {
             loginToggle.setChecked(true);

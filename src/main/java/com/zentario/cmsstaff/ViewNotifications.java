@@ -390,7 +390,7 @@ public class ViewNotifications extends AppCompatActivity {
                 pdfOpenIntent.setDataAndType(path, "application/vnd.ms-excel");
             } else if(fil.toString().contains(".zip") || fil.toString().contains(".rar")) {
                 // ZIP or RAR archive
-                pdfOpenIntent.setDataAndType(path, "application/x-wav");
+                pdfOpenIntent.setDataAndType(path, fil.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
             } else if(fil.toString().contains(".rtf")) {
                 // RTF file
                 pdfOpenIntent.setDataAndType(path, "application/rtf");

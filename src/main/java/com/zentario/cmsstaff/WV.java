@@ -144,7 +144,7 @@ public class WV extends Activity
                     Uri selectedImage = data.getData();
                     if (selectedImage != null) {
                         wv.loadUrl("javascript:setFileUri('" + selectedImage.toString() + "')");
-                        imagePath = getPathFromUri(this, selectedImage);
+                        imagePath = FilePathUtils.getPath(this, selectedImage);
                         Log.e("imgg",imagePath);
                         Bitmap selectedPhoto = BitmapFactory.decodeFile(imagePath);
                         encodedImage = WV.encodeBitmap(selectedPhoto);
@@ -251,9 +251,9 @@ public class WV extends Activity
                 }
             });
             if(loginType.equals("1")) {
-                pageUrl = "https://school-portal.example/enquiry-dashboard/mobile-login.php?username=" + username + "&password=" + password;
+                pageUrl = "https://school-portal.example/enquiry-dashboard/mobile-login.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password);
             }else{
-                pageUrl = "https://school-portal.example/new-enquiry-mobile.php?username=" + username + "&password=" + password;
+                pageUrl = "https://school-portal.example/new-enquiry-mobile.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password);
             }
             wv.getSettings().setJavaScriptEnabled(true);
             wv.getSettings().setLoadWithOverviewMode(true);

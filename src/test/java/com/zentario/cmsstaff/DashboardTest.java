@@ -3,13 +3,18 @@ package com.zentario.cmsstaff;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -22,11 +27,16 @@ import com.zentario.cmsstaff.Fee.Fee_adminActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
+import java.util.TimerTask;
 
 /** The dashboard (JOBS.md B): GridActivity after each login, its management panel and the screens it opens. */
 public class DashboardTest extends AppHarness {
@@ -53,6 +63,16 @@ public class DashboardTest extends AppHarness {
         assertFalse("the enquiry portal is management's", grid.findViewById(R.id.enquiryLogin).isShown());
         click(grid, R.id.settings);
         assertStarted(Settings.class);
+
+        // the banner's timer ends with the dashboard
+        ActivityController<GridActivity> again = Robolectric.buildActivity(GridActivity.class).setup();
+        settle();
+        again.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> again.get().bannerTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test
@@ -200,17 +220,27 @@ public class DashboardTest extends AppHarness {
         assertEquals("https://school-portal.example/enquiry-dashboard/mobile-login.php?username=manager&password=manage123",
                 shadowOf((WebView) portal.findViewById(R.id.webView)).getLastLoadedUrl());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // the page asks for a photo, which the gallery hands back as a content Uri
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(portal.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        portal.new WebAppInterface(portal).choosePhoto();
+        shadowOf(portal).receiveResult(shadowOf(portal).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertTrue(shadowOf((WebView) portal.findViewById(R.id.webView)).getLastLoadedUrl().startsWith("javascript:setFilePath('"));
     }
 
     @Test
     public void counselorPortalAndAStaleLogin() throws Exception {
         click(start(LoginAs.class), R.id.counselor);
         MainActivity_management login = follow(MainActivity_management.class);
+        server.store.first("counselors", "username", "counselor").put("password", "counsel&123");
         type(login, R.id.input_email, "counselor");
-        type(login, R.id.input_password, "counsel123");
+        type(login, R.id.input_password, "counsel&123");
         click(login, R.id.btn_signup);
         WV portal = follow(WV.class);
-        assertEquals("https://school-portal.example/new-enquiry-mobile.php?username=counselor&password=counsel123",
+        assertEquals("https://school-portal.example/new-enquiry-mobile.php?username=counselor&password=counsel%26123",
                 shadowOf((WebView) portal.findViewById(R.id.webView)).getLastLoadedUrl());
 
         // the password changed on the server: the stored login is forgotten and the login asked again

@@ -2,7 +2,9 @@ package com.zentario.cmsstaff;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -38,6 +41,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -88,14 +93,7 @@ public class NotificationsTest extends AppHarness {
 
     @Test
     public void anAttachmentDownloadsAndOpensFromTheInboxAndFromTheMessage() throws Exception {
-        File kept = new File(server.store.uploads, "1/homework.pdf");
-        kept.getParentFile().mkdirs();
-        Files.write(kept.toPath(), "%PDF-1.4 homework".getBytes());
-        JSONObject n = server.store.insert("notifications", new JSONObject().put("school_id", "1").put("sender_id", "1")
-                .put("sender_type", "1").put("sendto", "5-11").put("to_address", "Anita").put("subject", "Homework sheet")
-                .put("message_body", "Sheet attached").put("upload_file", "homework.pdf").put("created_date", "2026-06-05 08:00:00"));
-        server.store.insert("notification_receivers", new JSONObject().put("notification_id", n.getString("id"))
-                .put("receiver_id", "11").put("receiver_type", "2").put("status", "1"));
+        attached("homework.pdf");
         NotifTabsActivity tabs = openNotifications(signInAsTeacher());
         View icon = list(tabs, NotificationsFragment.class).getChildAt(0).findViewById(R.id.download);
         assertEquals(View.GONE, list(tabs, NotificationsFragment.class).getChildAt(1).findViewById(R.id.download).getVisibility());
@@ -111,6 +109,24 @@ public class NotificationsTest extends AppHarness {
         assertEquals(View.VISIBLE, message.findViewById(R.id.download_file).getVisibility());
         click(message, R.id.download_file);
         assertEquals("application/pdf", opened().getType());
+    }
+
+    @Test
+    public void anArchiveOpensAsAnArchiveAndARecycledRowDropsTheIcon() throws Exception {
+        attached("notes.zip");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NotifTabsActivity tabs = openNotifications(signInAsTeacher());
+        RecyclerView inbox = list(tabs, NotificationsFragment.class);
+        inbox.getChildAt(0).findViewById(R.id.download).performClick();
+        assertEquals("application/zip", opened().getType());
+        inbox.getChildAt(0).performClick();
+        click(follow(ViewNotifications.class), R.id.download_file);
+        assertEquals("application/zip", opened().getType());
+
+        // the row that shows the icon, bound again to a message without an attachment
+        RecyclerView.ViewHolder row = inbox.findViewHolderForAdapterPosition(0);
+        inbox.getAdapter().bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.download).getVisibility());
     }
 
     @Test
@@ -246,15 +262,8 @@ public class NotificationsTest extends AppHarness {
 
     @Test
     public void aMessageWithAFileGoesThroughTheUploadService() throws Exception {
-        File file = new File(app.getCacheDir(), "timetable.pdf");
-        Files.write(file.toPath(), "%PDF-1.4 timetable".getBytes());
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        NotifTabsActivity tabs = openNotifications(signInAsAdmin());
-        View compose = compose(tabs);
-        choose(compose, R.id.spinnercomp, 2);
-        compose.findViewById(R.id.attachment).performClick();
-        Intent picker = shadowOf(tabs).getNextStartedActivityForResult().intent;
-        shadowOf(tabs).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        NotifTabsActivity tabs = timetableAttached();
+        View compose = page(tabs, ComposeNotificationFragment.class);
         assertEquals("timetable.pdf", text(compose, R.id.attachment));
 
         write(compose, "Timetable", "The new timetable is attached.");
@@ -269,6 +278,29 @@ public class NotificationsTest extends AppHarness {
         assertEquals("1-1", sent.optString("sendto"));
         assertEquals(7, server.store.where("notification_receivers", "notification_id", sent.optString("id"), "receiver_type", "4").size());
         assertEquals("%PDF-1.4 timetable", new String(Files.readAllBytes(new File(server.store.uploads, "1/" + sent.optString("upload_file")).toPath())));
+    }
+
+    @Test
+    public void aPickedFileThatCannotBeReadIsNotSentAndTheMessageStays() throws Exception {
+        NotifTabsActivity tabs = timetableAttached();
+        View compose = page(tabs, ComposeNotificationFragment.class);
+        // then a file from a provider that answers no query and fails to read
+        Uri unreadable = Uri.parse("content://com.example.files/7");
+        shadowOf(app.getContentResolver()).registerInputStream(unreadable, new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("unreadable");
+            }
+        });
+        attach(tabs, compose, unreadable);
+        assertEquals("timetable.pdf", text(compose, R.id.attachment));
+
+        write(compose, "Timetable", "The new timetable is attached.");
+        assertEquals("Sorry,Unable Sent Notification.. please Try Again", ShadowToast.getTextOfLatestToast());
+        assertNull(server.store.first("notifications", "subject", "Timetable"));
+        for (Intent next = nextScreen(); next != null; next = nextScreen()) {
+            assertNotEquals(new ComponentName(app, GridActivity.class), next.getComponent());
+        }
     }
 
     @Test
@@ -290,13 +322,11 @@ public class NotificationsTest extends AppHarness {
     }
 
     @Test
-    public void noPushIsShownWhileNotificationsAreMuted() throws Exception {
+    public void noPushIsShownWhileNotificationsAreMutedOrWithoutATarget() throws Exception {
         signInAsTeacher();
+        assertEquals(0, shownFor(new JSONObject().put("message", "No target")));
         ((ToggleButton) start(Settings.class).findViewById(R.id.togbtn1)).setChecked(true);
-        MyFirebaseMessagingService service = deliver(new JSONObject().put("message", "Muted").put("target", "notification"));
-        waitFor("the message to be handled", () -> shadowOf(service).isStoppedBySelf());
-        settle();
-        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).size());
+        assertEquals(0, shownFor(new JSONObject().put("message", "Muted").put("target", "notification")));
     }
 
     // --- helpers ---
@@ -374,6 +404,36 @@ public class NotificationsTest extends AppHarness {
         return n.optString("sendto") + "|" + server.store.where("notification_receivers", "notification_id", n.optString("id")).size();
     }
 
+    /** Keeps the file on the server as a message to the teacher Anita (11) that has it attached. */
+    private void attached(String file) throws Exception {
+        File kept = new File(server.store.uploads, "1/" + file);
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), ("%PDF-1.4 " + file).getBytes());
+        JSONObject n = server.store.insert("notifications", new JSONObject().put("school_id", "1").put("sender_id", "1")
+                .put("sender_type", "1").put("sendto", "5-11").put("to_address", "Anita").put("subject", "Homework sheet")
+                .put("message_body", "Sheet attached").put("upload_file", file).put("created_date", "2026-06-05 08:00:00"));
+        server.store.insert("notification_receivers", new JSONObject().put("notification_id", n.getString("id"))
+                .put("receiver_id", "11").put("receiver_type", "2").put("status", "1"));
+    }
+
+    /** Signs in as the admin and attaches timetable.pdf to a message to all parents; returns the tabs. */
+    private NotifTabsActivity timetableAttached() throws Exception {
+        File file = new File(app.getCacheDir(), "timetable.pdf");
+        Files.write(file.toPath(), "%PDF-1.4 timetable".getBytes());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        NotifTabsActivity tabs = openNotifications(signInAsAdmin());
+        choose(compose(tabs), R.id.spinnercomp, 2);
+        attach(tabs, page(tabs, ComposeNotificationFragment.class), Uri.fromFile(file));
+        return tabs;
+    }
+
+    /** Taps the attachment field and hands the file back as the picker's result. */
+    private static void attach(NotifTabsActivity tabs, View compose, Uri file) {
+        compose.findViewById(R.id.attachment).performClick();
+        Intent picker = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        shadowOf(tabs).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(file));
+    }
+
     /** The file viewer the app started last, waiting for the download to finish. */
     private Intent opened() {
         Intent[] next = new Intent[1];
@@ -386,6 +446,14 @@ public class NotificationsTest extends AppHarness {
     private MyFirebaseMessagingService deliver(JSONObject message) {
         Intent intent = new Intent(app, MyFirebaseMessagingService.class).putExtra("message", message.toString());
         return Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1).get();
+    }
+
+    /** Delivers a push message and returns how many notifications show once it is handled. */
+    private int shownFor(JSONObject message) {
+        MyFirebaseMessagingService service = deliver(message);
+        waitFor("the message to be handled", () -> shadowOf(service).isStoppedBySelf());
+        settle();
+        return shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).size();
     }
 
     /** Delivers a push message and returns the notification shown. */

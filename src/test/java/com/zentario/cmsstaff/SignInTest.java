@@ -107,6 +107,8 @@ public class SignInTest extends AppHarness {
 
     @Test
     public void settingsMuteNotificationsAndLogOut() {
+        // with no one signed in yet, Settings shows the logged-out state
+        assertTrue(((ToggleButton) start(Settings.class).findViewById(R.id.togbtn3)).isChecked());
         signInAsAdmin();
         Settings settings = start(Settings.class);
         ((ToggleButton) settings.findViewById(R.id.togbtn1)).setChecked(true);

@@ -260,7 +260,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
             } else if (file.toString().contains(".xls") || file.toString().contains(".xlsx")) {//Excel file
                 type = "application/vnd.ms-excel";
             } else if (file.toString().contains(".zip") || file.toString().contains(".rar")) {//ZIP or RAR file
-                type = "application/x-wav";
+                type = file.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed";
             } else if (file.toString().contains(".rtf")) {//RTF file
                 type = "application/rtf";
             } else if (file.toString().contains(".wav") || file.toString().contains(".mp3")) {//WAV or MP3 audio file

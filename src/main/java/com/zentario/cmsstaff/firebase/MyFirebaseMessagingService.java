@@ -73,7 +73,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
         } catch (JSONException e) {
+            // a payload that is not JSON, or lacks its message or target, shows nothing
             e.printStackTrace();
+            return;
         }
 
 
