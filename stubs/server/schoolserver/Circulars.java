@@ -73,14 +73,14 @@ class Circulars {
             return status("success");
         });
 
-        // a video link; the app sends the poster's id under user_type. A YouTube address is kept
-        // as its video id (the list shows it as one); anything else as typed.
+        // a video link. A YouTube address is kept as its video id (the list shows it as one);
+        // anything else as typed.
         server.on("postnotifications.php", r -> {
             if (r.get("video_link").isEmpty() || !valid(store, r)) {
                 return status("failed");
             }
             Matcher youtube = YOUTUBE.matcher(r.get("video_link"));
-            JSONObject row = posted(r, "3").put("updated_by", r.get("user_type")).put("images", "")
+            JSONObject row = posted(r, "3").put("images", "")
                     .put("video_link", youtube.find() ? youtube.group(1) : r.get("video_link"));
             store.insert("showcase", row);
             return status("success");

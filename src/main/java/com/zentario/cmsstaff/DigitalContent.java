@@ -590,8 +590,11 @@ public class DigitalContent extends AppCompatActivity {
                     String[] sectionNamesArray=sectionNames.isEmpty() ? new String[0] : sectionNames.split(",");
                     for (int i=0;i<sectionNamesArray.length;i++){
                         sectionNamesArray[i]=sectionNamesArray[i].trim();
-                        selectedSectionIds.append(sectionIdsByName.get(sectionNamesArray[i]));
-                        selectedSectionIds.append(",");
+                        // the "Select Section" placeholder has no id and adds nothing
+                        if (sectionIdsByName.get(sectionNamesArray[i]) != null) {
+                            selectedSectionIds.append(sectionIdsByName.get(sectionNamesArray[i]));
+                            selectedSectionIds.append(",");
+                        }
                     }
                     Log.e("sections ids",selectedSectionIds.toString());
                     classIds=selectedSectionIds.toString();

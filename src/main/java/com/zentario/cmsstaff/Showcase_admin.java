@@ -80,8 +80,8 @@ public class Showcase_admin extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        url = "http://showcase.example/android-showcase.php?username=" + email + "&password="
-                + password + "&user_type=" + userType + "&school_id=" + schoolId;
+        url = "http://showcase.example/android-showcase.php?username=" + Uri.encode(email) + "&password="
+                + Uri.encode(password) + "&user_type=" + userType + "&school_id=" + schoolId;
         setContentView(R.layout.web);
 
         webView = (WebView) findViewById(R.id.parent_webView1);

@@ -259,12 +259,14 @@ public class UploadPdfFragment extends Fragment {
             public void onClick(View v) {
                 if (new ConnectivityHelper(getActivity()).isNetworkAvailable()) {
                     // Upload goes ahead only when the shown name ends in ".pdf" (case-sensitive)
-                    // and the title is not blank.
+                    // and the title is not blank, with at least one class chosen.
                     if (pdfNameView.getText().toString().trim().equals(" ") || (!pdfNameView.getText().toString().endsWith(".pdf"))) {
                         Toast.makeText(getActivity(), "Please Select .pdf file", Toast.LENGTH_LONG).show();
                     } else if (titleField.getText().toString().trim().equals("")) {
 
                         Toast.makeText(getActivity(), "Please enter Album Title", Toast.LENGTH_LONG).show();
+                    } else if (classSpinner.getSelectedItemsAsString().isEmpty()) {
+                        Toast.makeText(getActivity(), "Please Select Class", Toast.LENGTH_LONG).show();
                     } else {
                         startUpload();
                     }

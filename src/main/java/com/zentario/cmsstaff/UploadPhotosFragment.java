@@ -199,6 +199,10 @@ public class UploadPhotosFragment extends Fragment {
 
 			@Override
 			public void onResult(String result) {
+				// the screen was left before the reply came
+				if (getActivity() == null) {
+					return;
+				}
 				if (result != null && !result.equals("")) {
 					try {
 						JSONObject obj = new JSONObject(result);
@@ -237,7 +241,11 @@ public class UploadPhotosFragment extends Fragment {
 			Log.e("SelectedImages", returnValue.toString());
 			// New picks are appended to earlier ones, then the adapter is handed the whole list.
 			for (int i = 0; i < returnValue.size(); i++) {
-				selectedImages.add(decodeBitmapFile(returnValue.get(i)));
+				// a file that cannot be opened or decoded is left out
+				Bitmap picked = decodeBitmapFile(returnValue.get(i));
+				if (picked != null) {
+					selectedImages.add(picked);
+				}
 			}
 			photoAdapter.updateData(getActivity(), selectedImages);
 

@@ -294,7 +294,8 @@ public class UploadVideosFragment extends Fragment {
 							selectedClassIds = sb.toString();
 							JSONObject json = new JSONObject();
 							json.put("school_id", schoolId);
-							json.put("user_type", userId);
+							json.put("user_type", userType);
+							json.put("updated_by", userId);
 							json.put("video_link", linkInput.getText()
 											.toString().trim());
 							json.put("title", titleInput.getText().toString()

@@ -313,6 +313,8 @@ public class ViewNotifications extends AppCompatActivity {
                                     downloader.K(new c_2() {
                                         @Override
                                         public void a(c.b.a_2 error) {
+                                            progressDialog.dismiss();
+                                            Toast.makeText(ViewNotifications.this, "Unable to download, please try again", Toast.LENGTH_SHORT).show();
                                         }
 
                                         @Override

@@ -2,6 +2,7 @@ package com.zentario.cmsstaff;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +90,7 @@ public class CircularsTest extends AppHarness {
     }
 
     @Test
-    public void circularUploadsRefuseAMissingTitleOrClassOrPdf() {
+    public void circularUploadsRefuseAMissingTitleOrClassOrPdf() throws Exception {
         CircularsTabAct tabs = openTile(signInAsAdmin(), 5, CircularsTabAct.class);
         UploadPhotosFragment2 images = fragment(tabs, UploadPhotosFragment2.class);
         clickIn(images.getView(), R.id.upload);
@@ -102,6 +103,14 @@ public class CircularsTest extends AppHarness {
         UploadPdfFragment pdf = fragment(tabs, UploadPdfFragment.class);
         clickIn(pdf.getView(), R.id.btnupPdf);
         assertEquals("Please Select .pdf file", ShadowToast.getTextOfLatestToast());
+        clickIn(pdf.getView(), R.id.choosePdf);
+        File file = new File(app.getCacheDir(), "holidays.pdf");
+        Files.write(file.toPath(), "%PDF-1.4 holidays".getBytes());
+        shadowOf(tabs).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        type(pdf.getView(), R.id.et_title, "No class chosen");
+        clickIn(pdf.getView(), R.id.btnupPdf);
+        assertEquals("Please Select Class", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedService());
         assertEquals(2, server.store.rows("circulars").size());
     }
 
@@ -153,7 +162,8 @@ public class CircularsTest extends AppHarness {
     public void adminPostsTitledPhotosToTheShowcase() throws Exception {
         MyTabActivity tabs = openTile(signInAsAdmin(), 0, MyTabActivity.class);
         UploadPhotosFragment photos = fragment(tabs, UploadPhotosFragment.class);
-        pickImages(tabs, photos.getView());
+        // with them a file that cannot be read, which is left out
+        pickImages(tabs, photos.getView(), new File(app.getCacheDir(), "gone.png").getPath());
         type(photos.getView(), R.id.etabtitle, "Art week");
         clickIn(photos.getView(), R.id.select_all);
         clickIn(photos.getView(), R.id.upload);
@@ -215,7 +225,7 @@ public class CircularsTest extends AppHarness {
     public void showcasePageShowsTheStoredLoginAndItsMenuOpensTheList() {
         signInAsAdmin();
         Showcase_admin page = start(Showcase_admin.class);
-        assertEquals("http://showcase.example/android-showcase.php?username=admin@greenvalley.test&password=admin123"
+        assertEquals("http://showcase.example/android-showcase.php?username=admin%40greenvalley.test&password=admin123"
                 + "&user_type=1&school_id=1", shadowOf(page.webView).getLastLoadedUrl());
         viewButton(page);
         ListView list = follow(ShowCase_updated.class).findViewById(R.id.showcase_list);
@@ -231,8 +241,8 @@ public class CircularsTest extends AppHarness {
 
     // --- helpers ---
 
-    /** Opens the Pix picker from the camera icon and hands back two pictures, as the picker does. */
-    private void pickImages(Activity activity, View page) {
+    /** Opens the Pix picker from the camera icon and hands back two pictures and the paths given, as the picker does. */
+    private void pickImages(Activity activity, View page, String... more) {
         clickIn(page, R.id.imgcamera);
         Intent picker = shadowOf(app).getNextStartedActivity();
         assertEquals(Pix.class.getName(), picker.getComponent().getClassName());
@@ -246,6 +256,7 @@ public class CircularsTest extends AppHarness {
             }
             paths.add(file.getPath());
         }
+        paths.addAll(Arrays.asList(more));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, paths));
         settle();
     }

@@ -1,6 +1,7 @@
 package com.zentario.cmsstaff;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -73,6 +75,14 @@ public class DigitalContentTest extends AppHarness {
         assertEquals(Pix.class.getName(), picker.intent.getComponent().getClassName());
         ArrayList<String> paths = new ArrayList<>(Arrays.asList(jpeg("a.jpg"), jpeg("b.jpg")));
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, paths));
+        // the first row's view, recycled for the second picture, removes the second
+        ViewGroup picked = screen.findViewById(R.id.users_list);
+        Bitmap first = screen.selectedBitmaps.get(0);
+        View recycled = screen.bitmapAdapter.getView(1, screen.bitmapAdapter.getView(0, null, picked), picked);
+        recycled.findViewById(R.id.remove).performClick();
+        assertEquals(Arrays.asList(first), screen.selectedBitmaps);
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, new ArrayList<>(Arrays.asList(jpeg("b.jpg")))));
         type(screen, R.id.etabtitle, "Fraction strips");
         click(screen, R.id.upload);
         assertEquals("Added Successfully", ShadowToast.getTextOfLatestToast());
@@ -144,6 +154,7 @@ public class DigitalContentTest extends AppHarness {
         for (int step = 0; step < asked.length; step++) {
             if (step == 1) choose(screen, R.id.sp_class, "Class 6");
             if (step == 2) choose(screen, R.id.sp_subject, "Mathematics");
+            if (step == 2) pickSections(screen, "Select Section");
             if (step == 3) pickSections(screen, "6-A", "6-B");
             if (step == 4) choose(screen, R.id.sp_chapter, "Decimals");
             click(screen, R.id.upload);
@@ -193,9 +204,43 @@ public class DigitalContentTest extends AppHarness {
         Intent vimeo = shadowOf(app).getNextStartedActivity();
         assertEquals("76979871", vimeo.getStringExtra("video_id"));
         start(VimeoVideoActivity.class, vimeo);
+        // the Vimeo card bound again to the YouTube video, then to the link
+        RecyclerView.ViewHolder card = list.getChildViewHolder(row(list, "How plants grow"));
+        list.getAdapter().bindViewHolder(card, 0);
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.ivDigitalContentImage).getVisibility());
+        shadowOf(app).clearNextStartedActivities();
+        card.itemView.findViewById(R.id.ivPlayBtn).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        list.getAdapter().bindViewHolder(card, 1);
+        list.getAdapter().bindViewHolder(card, 2);
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.ivDigitalContentImage).getVisibility());
         row(list, "Decimals practice").findViewById(R.id.ivDigitalContentImage).performClick();
         Intent link = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " https://example.org/decimals", link.getAction() + " " + link.getDataString());
+    }
+
+    @Test
+    public void aFailedDownloadOrALinkNoAppOpensSaysSoAndAnArchiveOpensAsOne() throws Exception {
+        server.store.first("digital_content", "id", "603").put("files", "example.org/decimals");
+        Files.write(new File(server.store.uploads, "1/reading.zip").toPath(), "PK reading".getBytes());
+        for (String file : new String[] {"reading.zip", "missing.pdf"}) {
+            server.store.insert("digital_content", new JSONObject().put("school_id", "1").put("master_class_id", "1")
+                    .put("classes", "101,").put("master_class_subject_id", "201").put("chapter_id", "401").put("category", "2")
+                    .put("title", file).put("files", file).put("video_type", "").put("updated_by", "11"));
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView list = list(browse(openAddScreen(signInAsTeacher())));
+        row(list, "missing.pdf").findViewById(R.id.ivDigitalContentImage).performClick();
+        waitFor("the download to fail", () -> "Unable to download, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        row(list, "reading.zip").findViewById(R.id.ivDigitalContentImage).performClick();
+        waitFor("the archive opened", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("application/zip", shadowOf(app).getNextStartedActivity().getType());
+
+        shadowOf(app).checkActivities(true);
+        row(list, "Decimals practice").findViewById(R.id.ivDigitalContentImage).performClick();
+        assertEquals("No application found which can open the link", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -118,7 +118,7 @@ public class DigitalContentAdapter extends BaseAdapter {
             attachmentViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedBitmap = bitmaps.get(position);
+                    selectedBitmap = bitmaps.get((Integer) v.getTag());
                     showPreview(selectedBitmap);
                 }
             });
@@ -126,7 +126,7 @@ public class DigitalContentAdapter extends BaseAdapter {
             attachmentViewHolder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removeItem(position);
+                    removeItem((Integer) v.getTag());
                 }
             });
 
@@ -134,6 +134,9 @@ public class DigitalContentAdapter extends BaseAdapter {
         } else {
             attachmentViewHolder = (ContentViewHolder) convertView.getTag();
         }
+        // the listeners read the position the row shows now, also after the row is recycled
+        attachmentViewHolder.imageView.setTag(position);
+        attachmentViewHolder.removeButton.setTag(position);
         attachmentViewHolder.imageView.setImageBitmap(bitmaps.get(position));
         return convertView;
     }

@@ -136,6 +136,7 @@ public class DigitalContentAdapter2 extends RecyclerView.Adapter<DigitalContentA
         // other value sets nothing, so the recycled holder shows the old item's state.
         if(items.get(position).getContentType().equals("1")){
             holder.vimeoView.setVisibility(View.GONE);
+            holder.imageView.setVisibility(View.VISIBLE);
             com.bumptech.glide.RequestBuilder< Bitmap > imageTypeRequestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
             imageTypeRequestBuilder.load(items.get(position).getThumbnailUrl());
             imageTypeRequestBuilder.placeholder(R.drawable.default_img2)
@@ -214,8 +215,8 @@ public class DigitalContentAdapter2 extends RecyclerView.Adapter<DigitalContentA
                             Toast.makeText(context, "Unable to open the file", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        // The dialog is dismissed only in the completion callback, just before the
-                        // file is opened.
+                        // The dialog is dismissed in the completion callback, just before the
+                        // file is opened, or when the download fails.
                         progressDialog=new ProgressDialog(v.getContext());
                         progressDialog.setMessage("Downloading...");
                         progressDialog.show();
@@ -249,6 +250,8 @@ public class DigitalContentAdapter2 extends RecyclerView.Adapter<DigitalContentA
                         downloadRequest.K(new c.b.c_2() {
                             @Override
                             public void a(c.b.a_2 downloadProgress) {
+                                progressDialog.dismiss();
+                                Toast.makeText(context, "Unable to download, please try again", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -285,6 +288,10 @@ public class DigitalContentAdapter2 extends RecyclerView.Adapter<DigitalContentA
             // content as a video id and embeds it in the WebView.
             if(items.get(position).getVideoType().equals("1")){
                 holder.playButton.setVisibility(View.VISIBLE);
+                holder.imageView.setVisibility(View.VISIBLE);
+                // the play icon only marks the thumbnail, whose tap plays this video
+                holder.playButton.setOnClickListener(null);
+                holder.playButton.setClickable(false);
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -321,6 +328,7 @@ public class DigitalContentAdapter2 extends RecyclerView.Adapter<DigitalContentA
 
         }else if (items.get(position).getContentType().equals("4")){
             holder.vimeoView.setVisibility(View.GONE);
+            holder.imageView.setVisibility(View.VISIBLE);
             com.bumptech.glide.RequestBuilder< Bitmap > imageTypeRequestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
             imageTypeRequestBuilder.load(items.get(position).getThumbnailUrl());
             imageTypeRequestBuilder.placeholder(R.drawable.url)
@@ -339,7 +347,11 @@ public class DigitalContentAdapter2 extends RecyclerView.Adapter<DigitalContentA
                     // an app for it.
                     String url= items.get(position).getContent();
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    v.getContext().startActivity(intent);
+                    try {
+                        v.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(context, "No application found which can open the link", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }
@@ -360,6 +372,7 @@ public class DigitalContentAdapter2 extends RecyclerView.Adapter<DigitalContentA
         items.clear();
         if (charText.length() == 0) {
             items.addAll(allItems);
+            notifyDataSetChanged();
         } else {
             items.clear();
             for (DigitalContentItem wp : allItems) {
@@ -475,7 +488,7 @@ public class DigitalContentAdapter2 extends RecyclerView.Adapter<DigitalContentA
             } else if (file.toString().contains(".xls") || file.toString().contains(".xlsx")) { // EXCEL WORKBOOK
                 type = "application/vnd.ms-excel";
             } else if (file.toString().contains(".zip") || file.toString().contains(".rar")) { // ZIP ARCHIVE FILES
-                type = "application/x-wav";
+                type = file.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed";
             } else if (file.toString().contains(".rtf")) { // RTF FILES
                 type = "application/rtf";
             } else if (file.toString().contains(".wav") || file.toString().contains(".mp3")) { // WAV AUDIO
