@@ -144,6 +144,11 @@ public class HomeWorkView extends AppCompatActivity {
                 } else {
                     Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();
                 }
+                // both spinners show the lists refilled above
+                ((ArrayAdapter<?>) classSpinner.getAdapter()).notifyDataSetChanged();
+                if (subjectSpinner.getAdapter() != null) {
+                    ((ArrayAdapter<?>) subjectSpinner.getAdapter()).notifyDataSetChanged();
+                }
             }
         }).execute();
 

@@ -421,6 +421,86 @@ public class Homework extends AppCompatActivity {
                 filledSubjects.add(subjectId);
             }
         }
+        if (subjectRow16.getVisibility() == View.VISIBLE) {
+            String noteText = answerInput16.getText().toString().trim();
+            String subjectId = subjectIds.get(subjectLabel16.getText().toString());
+            if (!TextUtils.isEmpty(noteText)) {
+                answersBySubject.put(subjectId, noteText);
+                filledSubjects.add(subjectId);
+            }
+        }
+        if (subjectRow17.getVisibility() == View.VISIBLE) {
+            String noteText = answerInput17.getText().toString().trim();
+            String subjectId = subjectIds.get(subjectLabel17.getText().toString());
+            if (!TextUtils.isEmpty(noteText)) {
+                answersBySubject.put(subjectId, noteText);
+                filledSubjects.add(subjectId);
+            }
+        }
+        if (subjectRow18.getVisibility() == View.VISIBLE) {
+            String noteText = answerInput18.getText().toString().trim();
+            String subjectId = subjectIds.get(subjectLabel18.getText().toString());
+            if (!TextUtils.isEmpty(noteText)) {
+                answersBySubject.put(subjectId, noteText);
+                filledSubjects.add(subjectId);
+            }
+        }
+        if (subjectRow19.getVisibility() == View.VISIBLE) {
+            String noteText = answerInput19.getText().toString().trim();
+            String subjectId = subjectIds.get(subjectLabel19.getText().toString());
+            if (!TextUtils.isEmpty(noteText)) {
+                answersBySubject.put(subjectId, noteText);
+                filledSubjects.add(subjectId);
+            }
+        }
+        if (subjectRow20.getVisibility() == View.VISIBLE) {
+            String noteText = answerInput20.getText().toString().trim();
+            String subjectId = subjectIds.get(subjectLabel20.getText().toString());
+            if (!TextUtils.isEmpty(noteText)) {
+                answersBySubject.put(subjectId, noteText);
+                filledSubjects.add(subjectId);
+            }
+        }
+        if (subjectRow21.getVisibility() == View.VISIBLE) {
+            String noteText = answerInput21.getText().toString().trim();
+            String subjectId = subjectIds.get(subjectLabel21.getText().toString());
+            if (!TextUtils.isEmpty(noteText)) {
+                answersBySubject.put(subjectId, noteText);
+                filledSubjects.add(subjectId);
+            }
+        }
+        if (subjectRow22.getVisibility() == View.VISIBLE) {
+            String noteText = answerInput22.getText().toString().trim();
+            String subjectId = subjectIds.get(subjectLabel22.getText().toString());
+            if (!TextUtils.isEmpty(noteText)) {
+                answersBySubject.put(subjectId, noteText);
+                filledSubjects.add(subjectId);
+            }
+        }
+        if (subjectRow23.getVisibility() == View.VISIBLE) {
+            String noteText = answerInput23.getText().toString().trim();
+            String subjectId = subjectIds.get(subjectLabel23.getText().toString());
+            if (!TextUtils.isEmpty(noteText)) {
+                answersBySubject.put(subjectId, noteText);
+                filledSubjects.add(subjectId);
+            }
+        }
+        if (subjectRow24.getVisibility() == View.VISIBLE) {
+            String noteText = answerInput24.getText().toString().trim();
+            String subjectId = subjectIds.get(subjectLabel24.getText().toString());
+            if (!TextUtils.isEmpty(noteText)) {
+                answersBySubject.put(subjectId, noteText);
+                filledSubjects.add(subjectId);
+            }
+        }
+        if (subjectRow25.getVisibility() == View.VISIBLE) {
+            String noteText = answerInput25.getText().toString().trim();
+            String subjectId = subjectIds.get(subjectLabel25.getText().toString());
+            if (!TextUtils.isEmpty(noteText)) {
+                answersBySubject.put(subjectId, noteText);
+                filledSubjects.add(subjectId);
+            }
+        }
 
     }
 
@@ -435,8 +515,8 @@ public class Homework extends AppCompatActivity {
                         String status = jobj.getString("status");
                         String count = jobj.getString("count");
                         if (status.equals("success")) {
-                            // A count of "0" does nothing here, so the table keeps whatever it
-                            // showed before.
+                            // A count of "0" hides every row, so nothing of an earlier class
+                            // is shown or sent.
                             if (!count.equals("0")) {
                                 // The subject list arrives under the key "classes", the same key
                                 // the class reply uses.
@@ -478,6 +558,10 @@ public class Homework extends AppCompatActivity {
                                 // makes get() throw, and the catch below handles it after the
                                 // earlier rows are already filled.
                                 showSubjectRows(count);
+                            } else {
+                                for (int row = 0; row < homeworkTable.getChildCount(); row++) {
+                                    homeworkTable.getChildAt(row).setVisibility(View.GONE);
+                                }
                             }
                         }
 

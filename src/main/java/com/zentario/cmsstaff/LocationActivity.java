@@ -264,8 +264,19 @@ public class LocationActivity extends androidx.fragment.app.FragmentActivity imp
     public void onConnectionSuspended(int i) {
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // granted once the map was ready: start what onMapReady starts with the permission
+        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && map != null) {
+            connectGoogleApiClient();
+            map.f(true);
+        }
+    }
+
     /**
-     * Reached from onMapReady only when fine location is granted or the SDK is below 23.
+     * Reached from onMapReady when fine location is granted or the SDK is below 23, or from
+     * onRequestPermissionsResult when it is granted after the map is ready.
      */
     protected synchronized void connectGoogleApiClient() {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);

@@ -92,6 +92,10 @@ public abstract class TimeSlotAdapter extends RecyclerView.Adapter implements Ti
         final String id =slot.getSlotId();
         final String status =slot.getStatus();
         viewHolder.timeView.setText(updatedTime);
+        // a reused row shows this slot's own state, not the colours of the row it showed before
+        boolean picked = selectedCount > 0 && id.equals(slotId);
+        viewHolder.timeView.setBackgroundColor(context.getResources().getColor(picked ? R.color.green : R.color.white));
+        viewHolder.timeView.setTextColor(context.getResources().getColor(picked ? R.color.white : R.color.black));
         viewHolder.timeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -67,6 +68,11 @@ public class AppointmentsTest extends AppHarness {
         assertEquals("10:00 AM|10:30 AM|11:00 AM", times(slots));
         tap(slots, 1);
         assertEquals("802", slotKept());
+        // the picked row's view, reused for another slot, shows that slot unpicked
+        RecyclerView.ViewHolder picked = slots.findViewHolderForAdapterPosition(1);
+        slots.getAdapter().bindViewHolder(picked, 0);
+        assertEquals(request.getColor(R.color.white), ((ColorDrawable) picked.itemView.findViewById(R.id.tv_time).getBackground()).getColor());
+        slots.getAdapter().bindViewHolder(picked, 1);
         type(request, R.id.et_reason, "Science fair");
         type(request, R.id.et_agenda, "Judges");
         click(request, R.id.btn_submit);
@@ -131,6 +137,9 @@ public class AppointmentsTest extends AppHarness {
                 + "|" + text(attendance, R.id.tvDate) + "|" + text(attendance, R.id.tvTimings));
         MultiSelectionSpinner students = attendance.findViewById(R.id.autocompleteselstuabs);
         assertEquals("", students.getSelectedItemsAsString());
+        // submitted with none ticked: the session keeps no absentee
+        click(attendance, R.id.btnSubmit);
+        assertEquals(List.of(), absentees(attendance.getIntent().getStringExtra("details_id")));
         students.performClick();
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(3, choices.getCount());

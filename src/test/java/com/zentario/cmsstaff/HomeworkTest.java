@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -87,7 +88,13 @@ public class HomeworkTest extends AppHarness {
     }
 
     @Test
-    public void subjectRowsFollowTheClassAndEmptyNotesAreNotSent() {
+    public void subjectRowsFollowTheClassAndEmptyNotesAreNotSent() throws Exception {
+        // 8-A has sixteen subjects, 8-B none
+        server.store.insert("classes", new JSONObject().put("class_id", "104").put("class_name", "8-A").put("school_id", "1"));
+        server.store.insert("classes", new JSONObject().put("class_id", "105").put("class_name", "8-B").put("school_id", "1"));
+        for (int i = 1; i <= 16; i++) {
+            server.store.insert("subjects", new JSONObject().put("subject_id", "40" + i).put("subject_name", "Subject " + i).put("class_id", "104"));
+        }
         signInAsAdmin();
         Homework homework = start(Homework.class);
         pick(homework, R.id.select_class, "7-A");
@@ -98,6 +105,17 @@ public class HomeworkTest extends AppHarness {
         click(homework, R.id.submithwk);
         assertEquals("Please Enter the Assignment", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store.rows("homework").isEmpty());
+
+        type(homework, R.id.etlistforsub1, "Not for 8-B");
+        pick(homework, R.id.select_class, "8-B");
+        assertEquals(View.GONE, homework.findViewById(R.id.hw_tableRow1).getVisibility());
+        click(homework, R.id.submithwk);
+        assertEquals("Please Enter the Assignment", ShadowToast.getTextOfLatestToast());
+
+        pick(homework, R.id.select_class, "8-A");
+        type(homework, R.id.etlistforsub16, "Read chapter 16");
+        click(homework, R.id.submithwk);
+        assertEquals("Read chapter 16", server.store.first("homework", "subject_id", "4016").getString("notes"));
     }
 
     // D2
@@ -127,6 +145,10 @@ public class HomeworkTest extends AppHarness {
         assertEquals("application/pdf", viewer.getType());
         File pdf = new File(view.getExternalCacheDir() + "/Edudesk/HomeWork", "diya_fractions.pdf");
         assertTrue(new String(java.nio.file.Files.readAllBytes(pdf.toPath())).startsWith("%PDF-"));
+        // shown again, the downloaded PDF opens at once
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row(list, 1)), 1);
+        row(list, 1).findViewById(R.id.ivDigitalContentImage).performClick();
+        assertEquals("application/pdf", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
 
         // the remark box shows the saved remark, and a new one is kept
         row(list, 1).findViewById(R.id.remarks).performClick();
@@ -204,6 +226,13 @@ public class HomeworkTest extends AppHarness {
     }
 
     @Test
+    public void locationGrantedWhenTheScreenAsksStillMarksTheSpot() throws Exception {
+        LocationActivity scan = openLocationScreen(signInAsTeacher(), 17.4405, 78.3491, true);
+        scanned(scan, "1");
+        assertEquals("17.4405", server.store.first("employee_attendance", "employee_id", "11").getString("latitude"));
+    }
+
+    @Test
     public void attendanceFromOffCampusOrWithAnotherQrIsRefused() throws Exception {
         GridActivity grid = signInAsTeacher();
         LocationActivity far = openLocationScreen(grid, 17.5000, 78.5000);
@@ -268,15 +297,30 @@ public class HomeworkTest extends AppHarness {
         return view.findViewById(R.id.rv_homeworks);
     }
 
-    /** Grants location, lets the phone be at the point, and opens My Attendance from the dashboard. */
     private LocationActivity openLocationScreen(GridActivity grid, double latitude, double longitude) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return openLocationScreen(grid, latitude, longitude, false);
+    }
+
+    /**
+     * Grants location, before the screen opens or when it asks, lets the phone be at the point,
+     * and opens My Attendance from the dashboard.
+     */
+    private LocationActivity openLocationScreen(GridActivity grid, double latitude, double longitude, boolean whenAsked) {
+        if (!whenAsked) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        }
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         grid.findViewById(R.id.ll_myAttendance).performClick();
         settle();
         LocationActivity screen = follow(LocationActivity.class);
+        if (whenAsked) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            screen.onRequestPermissionsResult(123, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+                    new int[] {PackageManager.PERMISSION_GRANTED});
+            settle();
+        }
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(latitude);
         here.setLongitude(longitude);

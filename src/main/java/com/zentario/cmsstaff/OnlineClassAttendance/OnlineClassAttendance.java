@@ -140,7 +140,10 @@ public class OnlineClassAttendance extends AppCompatActivity {
             for (int i = 0; i < items.length; i++) {
                 items[i] = items[i].trim();
                 String key = items[i];
-                studentSelectedJsonArray.put(studentIdMap.get(key));
+                // the empty item of no selection has no id and adds nothing
+                if (studentIdMap.get(key) != null) {
+                    studentSelectedJsonArray.put(studentIdMap.get(key));
+                }
             }
             JSONObject jsonObject = new JSONObject();
             try {

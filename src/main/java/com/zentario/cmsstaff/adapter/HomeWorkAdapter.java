@@ -134,7 +134,7 @@ public class HomeWorkAdapter extends RecyclerView.Adapter<HomeWorkAdapter.HomeWo
             final String fileName = items.get(position).getAttachment();
             // Only a file already present at this path gets a rendered preview and opens directly
             // on tap.
-            final File file = new File(context.getExternalCacheDir() + "/EduDesk/DigitalContent/" + fileName);
+            final File file = new File(context.getExternalCacheDir() + "/Edudesk/HomeWork/" + fileName);
             if (file.exists()) {
                 holder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -264,7 +264,7 @@ public class HomeWorkAdapter extends RecyclerView.Adapter<HomeWorkAdapter.HomeWo
                 intent.setDataAndType(path, "application/vnd.ms-excel");
             } else if (pdfFile.toString().contains(".zip") || pdfFile.toString().contains(".rar")) {
                 // ZIP or RAR archive
-                intent.setDataAndType(path, "application/x-wav");
+                intent.setDataAndType(path, pdfFile.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
             } else if (pdfFile.toString().contains(".rtf")) {
                 // RTF file
                 intent.setDataAndType(path, "application/rtf");
