@@ -1136,12 +1136,8 @@ public class ComposeNotificationFragment extends Fragment {
         if (resultCode == Activity.RESULT_OK) {
 
             selectedUri = data.getData();
-            // Every version resolves the path through FilePathUtils.getPath, API 23 included.
-            if (Build.VERSION.SDK_INT == 23) {
-                attachmentPath = FilePathUtils.getPath(getActivity(), selectedUri);
-            } else {
-                attachmentPath = FilePathUtils.getPath(getActivity(), selectedUri);
-            }
+            // Every version, API 23 included, resolves the path through FilePathUtils.getPath.
+            attachmentPath = FilePathUtils.getPath(getActivity(), selectedUri);
             filePath = selectedUri.toString();
             Log.e("FileName", filePath);
             attachmentFile = new File(filePath);

@@ -591,8 +591,9 @@ public class DigitalContent extends AppCompatActivity {
                     for (int i=0;i<sectionNamesArray.length;i++){
                         sectionNamesArray[i]=sectionNamesArray[i].trim();
                         // the "Select Section" placeholder has no id and adds nothing
-                        if (sectionIdsByName.get(sectionNamesArray[i]) != null) {
-                            selectedSectionIds.append(sectionIdsByName.get(sectionNamesArray[i]));
+                        String sectionId = sectionIdsByName.get(sectionNamesArray[i]);
+                        if (sectionId != null) {
+                            selectedSectionIds.append(sectionId);
                             selectedSectionIds.append(",");
                         }
                     }

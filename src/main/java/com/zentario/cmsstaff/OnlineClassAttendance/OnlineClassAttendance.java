@@ -141,8 +141,9 @@ public class OnlineClassAttendance extends AppCompatActivity {
                 items[i] = items[i].trim();
                 String key = items[i];
                 // the empty item of no selection has no id and adds nothing
-                if (studentIdMap.get(key) != null) {
-                    studentSelectedJsonArray.put(studentIdMap.get(key));
+                String studentId = studentIdMap.get(key);
+                if (studentId != null) {
+                    studentSelectedJsonArray.put(studentId);
                 }
             }
             JSONObject jsonObject = new JSONObject();
