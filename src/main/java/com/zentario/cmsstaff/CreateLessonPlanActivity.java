@@ -295,6 +295,15 @@ public class CreateLessonPlanActivity extends AppCompatActivity {
         JsonPostTask jsonPostTask = new JsonPostTask(this, jsonObject, url, stringCallback);
         jsonPostTask.execute();
     }
+    /** Tells each spinner that already has a list that the list behind it has changed. */
+    private void refreshSpinners(Spinner... spinners) {
+        for (Spinner spinner : spinners) {
+            if (spinner.getAdapter() != null) {
+                ((ArrayAdapter<?>) spinner.getAdapter()).notifyDataSetChanged();
+            }
+        }
+    }
+
     /**
      * Rebuilds the topic list and gives topicSpinner a new adapter. For every topic it records its
      * id, objective and description under the topic name for later lookup when the topic
@@ -310,6 +319,7 @@ public class CreateLessonPlanActivity extends AppCompatActivity {
                 descriptionEdit.setText("");
                 topicNames.clear();
                 topicNames.add("Select Topic");
+                refreshSpinners(topicSpinner);
                 if (result != null && !result.equals("")) {
                     try {
                         JSONObject jsonObject_response = new JSONObject(result);
@@ -364,9 +374,9 @@ public class CreateLessonPlanActivity extends AppCompatActivity {
 
         if (resultCode == RESULT_OK) {
             fileUri = data.getData();
-            // On API 23 exactly, the raw URI path is used as is. Every other level resolves it
-            // through FilePathUtils. The result is the local path the multipart upload reads from.
-            uploadPath = (Build.VERSION.SDK_INT == Build.VERSION_CODES.M)? fileUri.getPath() : FilePathUtils.getPath(getApplicationContext(), fileUri);
+            // Every level, API 23 included, resolves the path through FilePathUtils. The result is
+            // the local path the multipart upload reads from.
+            uploadPath = FilePathUtils.getPath(getApplicationContext(), fileUri);
             filePath = fileUri.toString();
             Log.e("FileName",filePath);
             attachmentFile = new File(filePath);
@@ -540,6 +550,7 @@ public class CreateLessonPlanActivity extends AppCompatActivity {
                         subjectNames.add("Select Subject");
                         chapterNames.add("Select Chapter");
                         topicNames.add("Select Topic");
+                        refreshSpinners(subjectSpinner, chapterSpinner, topicSpinner);
                     } else {
                         String selectClass = classSpinner.getSelectedItem().toString();
                         // The name came from classNames, which loadClasses fills together with
@@ -570,6 +581,7 @@ public class CreateLessonPlanActivity extends AppCompatActivity {
                                         topicNames.clear();
                                         chapterNames.add("Select Chapter");
                                         topicNames.add("Select Topic");
+                                        refreshSpinners(chapterSpinner, topicSpinner);
                                     }
                                     else {
                                         String selectedSubject = subjectSpinner.getSelectedItem().toString();
@@ -595,6 +607,7 @@ public class CreateLessonPlanActivity extends AppCompatActivity {
                                                         descriptionEdit.setText("");
                                                         topicNames.clear();
                                                         topicNames.add("Select Topic");
+                                                        refreshSpinners(topicSpinner);
                                                     }
                                                     else {
                                                         String chapterName = chapterSpinner.getSelectedItem().toString();
@@ -824,6 +837,7 @@ public class CreateLessonPlanActivity extends AppCompatActivity {
                 chapterNames.clear();
                 topicNames.clear();
                 chapterNames.add("Select Chapter");
+                refreshSpinners(chapterSpinner, topicSpinner);
                 if (result != null && !result.equals("")) {
                     try {
 
@@ -884,6 +898,7 @@ public class CreateLessonPlanActivity extends AppCompatActivity {
                 chapterNames.clear();
                 topicNames.clear();
                 subjectNames.add("Select Subject");
+                refreshSpinners(subjectSpinner, chapterSpinner, topicSpinner);
                 if (result != null && !result.equals("")) {
                     try {
 

@@ -218,6 +218,7 @@ public class Edit_lessonPlanAct extends androidx.appcompat.app.AppCompatActivity
                         subjectNames.add("Select Subject");
                         chapterNames.add("Select Chapter");
                         topicNames.add("Select Topic");
+                        refreshSpinners(subjectSpinner, chapterSpinner, topicSpinner);
                     } else {
                         String selectClass = classSpinner.getSelectedItem().toString();
                         // The name comes from classNames, which is filled together with
@@ -249,6 +250,7 @@ public class Edit_lessonPlanAct extends androidx.appcompat.app.AppCompatActivity
                                         topicNames.clear();
                                         chapterNames.add("Select Chapter");
                                         topicNames.add("Select Topic");
+                                        refreshSpinners(chapterSpinner, topicSpinner);
                                     } else {
                                         String selectSubject = subjectSpinner.getSelectedItem().toString();
                                         subjectId = subjectIdByName.get(selectSubject).trim();
@@ -276,6 +278,7 @@ public class Edit_lessonPlanAct extends androidx.appcompat.app.AppCompatActivity
                                                         descriptionField.setText("");
                                                         topicNames.clear();
                                                         topicNames.add("Select Topic");
+                                                        refreshSpinners(topicSpinner);
                                                     } else {
                                                         String selectedChapter = chapterSpinner.getSelectedItem().toString();
                                                         chapterId = chapterIdByName.get(selectedChapter).trim();
@@ -504,6 +507,7 @@ public class Edit_lessonPlanAct extends androidx.appcompat.app.AppCompatActivity
                 chapterNames.clear();
                 topicNames.clear();
                 subjectNames.add("Select Subject");
+                refreshSpinners(subjectSpinner, chapterSpinner, topicSpinner);
                 if (string != null && !string.equals("")) {
                     try {
                         JSONObject jsonObject = new JSONObject(string);
@@ -552,6 +556,7 @@ public class Edit_lessonPlanAct extends androidx.appcompat.app.AppCompatActivity
                 chapterNames.clear();
                 topicNames.clear();
                 chapterNames.add("Select Chapter");
+                refreshSpinners(chapterSpinner, topicSpinner);
                 if (string != null && !string.equals("")) {
                     try {
                         JSONObject jsonObject = new JSONObject(string);
@@ -591,6 +596,15 @@ public class Edit_lessonPlanAct extends androidx.appcompat.app.AppCompatActivity
         postTask.execute();
     }
 
+    /** Tells each spinner that already has a list that the list behind it has changed. */
+    private void refreshSpinners(Spinner... spinners) {
+        for (Spinner spinner : spinners) {
+            if (spinner.getAdapter() != null) {
+                ((ArrayAdapter<?>) spinner.getAdapter()).notifyDataSetChanged();
+            }
+        }
+    }
+
     /**
      * Fills topics for the chosen chapter, keeping each topic's objective and description for
      * prefilling the text fields.
@@ -604,6 +618,7 @@ public class Edit_lessonPlanAct extends androidx.appcompat.app.AppCompatActivity
                 descriptionField.setText("");
                 topicNames.clear();
                 topicNames.add("Select Topic");
+                refreshSpinners(topicSpinner);
                 if (string != null && !string.equals("")) {
                     try {
                         JSONObject jsonObject = new JSONObject(string);

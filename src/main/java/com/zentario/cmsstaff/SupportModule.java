@@ -170,7 +170,10 @@ public class SupportModule extends AppCompatActivity {
                 ArrayList<String> selectedImagesList = intent.getStringArrayListExtra(Pix.IMAGE_RESULTS);
                 Log.e("SelectedImages", selectedImagesList.toString());
                 for (int i = 0; i < selectedImagesList.size(); i++) {
-                    selectedImages.add(loadBitmap(selectedImagesList.get(i)));
+                    Bitmap bitmap = loadBitmap(selectedImagesList.get(i));
+                    if (bitmap != null) {
+                        selectedImages.add(bitmap);
+                    }
                 }
                 imageAdapter.updateData(this, selectedImages);
                 // Either the thumbnail strip or the file label is shown, never both.
@@ -414,8 +417,9 @@ public class SupportModule extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Matches the request code 16 sent by requestStoragePermission.
-        if (requestCode == 16) {
+        // Matches the request code 16 sent by requestStoragePermission; the gallery opens only once
+        // read access is granted.
+        if (requestCode == 16 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startActivityForResult(new Intent(getApplicationContext(), CustomPhotoGalleryActivity.class), 100);
         }
     }

@@ -395,10 +395,9 @@ public class ViewLessonPlanAct extends AppCompatActivity {
                             // The upload is keyed by the id the server returns, not by the
                             // lessonPlanId extra.
                             String lessonId= updatePlanResponse.getString("lessonplan_id");
-                            // attachmentName is non-empty when an attachment was picked or an
-                            // existing one is still shown. Delete clears it to "", which skips the
-                            // upload.
-                            if(!attachmentName.equals("")){
+                            // uploadPath keeps its single space until a file is picked, so an
+                            // attachment already on the plan is not uploaded again.
+                            if(!" ".equals(uploadPath)){
                                 uploadLessonPlanFile(lessonId);
                             }else{
 
@@ -575,7 +574,7 @@ public class ViewLessonPlanAct extends AppCompatActivity {
         c.b.h configuration = builder.a();
         c.b.g_2.c(getApplicationContext(), configuration);
 
-            c.b.r.a_2 download = c.b.g_2.b(url,getExternalCacheDir()+"/SchoolApp/downloads",url).a();
+            c.b.r.a_2 download = c.b.g_2.b(url,getExternalCacheDir()+"/SchoolApp/downloads",fileName).a();
             download.F(new c.b.f_2() {
                 @Override
                 public void a() {
@@ -602,9 +601,8 @@ public class ViewLessonPlanAct extends AppCompatActivity {
                     public void b() {
 
                         // Built from the same directory and name strings passed when the download
-                        // was created at 514, so those two places must change together. The full
-                        // download URL is used as the child name.
-                        File fileAt = new File(getExternalCacheDir() + "/SchoolApp/downloads", url);
+                        // was created above, so those two places must change together.
+                        File fileAt = new File(getExternalCacheDir() + "/SchoolApp/downloads", fileName);
                         openFile(fileAt);
                     }
 
@@ -649,7 +647,7 @@ public class ViewLessonPlanAct extends AppCompatActivity {
                 mime = "application/vnd.ms-excel";
             } else if (url.contains(".zip") || url.contains(".rar")) {
                 // ZIP or RAR archive
-                mime = "application/x-wav";
+                mime = url.contains(".zip") ? "application/zip" : "application/x-rar-compressed";
             } else if (url.contains(".rtf")) {
                 // RTF file
                 mime = "application/rtf";
@@ -751,13 +749,9 @@ public class ViewLessonPlanAct extends AppCompatActivity {
         // requestCode is not checked, so any RESULT_OK result is treated as a picked file.
         if (resultCode == RESULT_OK) {
             fileUri = data.getData();
-            // Only API 23 uses the raw Uri path; every other level goes through FilePathUtils.
-            if(Build.VERSION.SDK_INT == Build.VERSION_CODES.M){
-                uploadPath=fileUri.getPath();
-            }else {
-                uploadPath = FilePathUtils.getPath(getApplicationContext(),
-                        fileUri);
-            }
+            // Every level, API 23 included, resolves the path through FilePathUtils.
+            uploadPath = FilePathUtils.getPath(getApplicationContext(),
+                    fileUri);
             fileUriString=fileUri.toString();
 
             Log.e("FileName", fileUriString);
@@ -776,14 +770,16 @@ public class ViewLessonPlanAct extends AppCompatActivity {
                         Log.d("pdfnameeeee>>>>  ", displayName);
                     }
                 } finally {
-                    cursor.close();
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             } else if (fileUriString.startsWith("file://")) {
                 displayName = file.getName();
                 Log.d("pdfFilenameeeee>>>>  ", displayName);
             }
             newAttachmentView.setText(displayName);
-            // A non-empty name here makes the next successful update upload uploadPath.
+            // The next successful update uploads uploadPath, set above.
             attachmentName = newAttachmentView.getText().toString();
 
         }

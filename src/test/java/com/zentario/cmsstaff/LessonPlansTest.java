@@ -74,8 +74,14 @@ public class LessonPlansTest extends AppHarness {
         CreateLessonPlanActivity create = start(CreateLessonPlanActivity.class);
         click(create, R.id.submit);
         assertEquals("Please Select class", ShadowToast.getTextOfLatestToast());
+        // a new class, then a new subject, empties the choices below, and their spinners show it
+        pick(create, R.id.sp_class, "6-A");
+        pickDownToTopic(create, "Mathematics", "Fractions", "Comparing fractions");
         pick(create, R.id.sp_class, "6-B");
+        assertEquals("Select Chapter", ((Spinner) create.findViewById(R.id.sp_chapter)).getSelectedItem());
+        pickDownToTopic(create, "Mathematics", "Fractions", "Comparing fractions");
         pick(create, R.id.sp_subject, "Science");
+        assertEquals("Select Topic", ((Spinner) create.findViewById(R.id.sp_topic)).getSelectedItem());
         click(create, R.id.submit);
         assertEquals("Please Select Chapter", ShadowToast.getTextOfLatestToast());
         pick(create, R.id.sp_chapter, "Plants");
@@ -111,6 +117,13 @@ public class LessonPlansTest extends AppHarness {
         signInAsAdmin();
         RecyclerView rows = juneList(openList());
         assertEquals(3, rows.getAdapter().getItemCount());
+        // approved elsewhere in the meantime: refused, and the list stays as it was
+        server.store.first("lessonplans", "id", "1").put("status", "4");
+        rowMenu(rows, 0, R.id.approve);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Lesson plan is not Approved , Please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, rows.getAdapter().getItemCount());
+        server.store.first("lessonplans", "id", "1").put("status", "1");
         rowMenu(rows, 0, R.id.approve);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Lesson Plan Approved Successfully", ShadowToast.getTextOfLatestToast());
@@ -177,26 +190,35 @@ public class LessonPlansTest extends AppHarness {
         signInAsTeacher();
         ViewLessonPlanAct view = openPlan(0);
         assertEquals(View.GONE, view.findViewById(R.id.attach_text).getVisibility());
-        pickFile(view, R.id.new_attachment, "strips.txt", "cut the strips");
+        // an archive, from a provider that answers no query
+        Uri strips = Uri.parse("content://com.example.files/strips.zip");
+        shadowOf(app().getContentResolver()).registerInputStream(strips,
+                new java.io.ByteArrayInputStream("cut the strips".getBytes(StandardCharsets.UTF_8)));
+        pickFile(view, R.id.new_attachment, strips);
         type(view, R.id.OC, "Adds any two halves");
         click(view, R.id.update_btn);
         JSONObject plan = server.store.first("lessonplans", "id", "1");
         assertEquals("Adds any two halves", plan.getString("outcome"));
         runUploadService();
-        waitFor("the attachment", () -> plan.optString("upload_file").endsWith("strips.txt"));
+        waitFor("the attachment", () -> plan.optString("upload_file").endsWith("strips.zip"));
         assertEquals("LessonPlan Updated Successfully", ShadowToast.getTextOfLatestToast());
         LessonPlanActivity list = follow(LessonPlanActivity.class);
         shadowOf(app()).clearNextStartedActivities(); // the update opens the list a second time
 
         view = openPlan(list, 0);
         assertEquals(plan.getString("upload_file"), text(view, R.id.attach_text));
+        // an update that picks no new file keeps the attachment and uploads nothing
+        click(view, R.id.update_btn);
+        assertEquals("LessonPlan Updated Successfully", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app()).getNextStartedService());
+        shadowOf(app()).clearNextStartedActivities();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(view, R.id.attach_text);
         answer(DialogInterface.BUTTON_POSITIVE);
         waitFor("the download to open", () -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent open = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("text/plain", open.getType());
+        assertEquals("application/zip", open.getType());
         assertEquals("cut the strips", downloaded(plan.getString("upload_file")));
 
         click(view, R.id.attach_text);
@@ -217,6 +239,9 @@ public class LessonPlansTest extends AppHarness {
         click(edit, R.id.submit);
         assertEquals("Please Select Topic", ShadowToast.getTextOfLatestToast());
         pick(edit, R.id.sp_topic, "Comparing fractions");
+        pick(edit, R.id.sp_subject, "Science");
+        assertEquals("Select Topic", ((Spinner) edit.findViewById(R.id.sp_topic)).getSelectedItem());
+        pickDownToTopic(edit, "Mathematics", "Fractions", "Comparing fractions");
         type(edit, R.id.obj, "Compare fractions on a number line");
         click(edit, R.id.submit);
         assertEquals("LessonPlan Updated Successfully", ShadowToast.getTextOfLatestToast());
@@ -228,6 +253,12 @@ public class LessonPlansTest extends AppHarness {
         RecyclerView rows = juneList(follow(LessonPlanActivity.class));
         assertEquals("Fractions - Comparing fractions", rowText(rows, 0, R.id.tv_chapter));
         assertEquals("Compare fractions on a number line", rowText(rows, 0, R.id.tv_objective));
+    }
+
+    private static void pickDownToTopic(Activity screen, String subject, String chapter, String topic) {
+        pick(screen, R.id.sp_subject, subject);
+        pick(screen, R.id.sp_chapter, chapter);
+        pick(screen, R.id.sp_topic, topic);
     }
 
     /** The list as the user reaches it: the create screen's menu item. */
@@ -267,12 +298,16 @@ public class LessonPlansTest extends AppHarness {
 
     /** Taps the view, then answers the file chooser it opens with a file of that name and text. */
     private static void pickFile(Activity activity, int viewId, String name, String content) throws Exception {
+        File file = new File(Files.createTempDirectory("picked").toFile(), name);
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        pickFile(activity, viewId, Uri.fromFile(file));
+    }
+
+    private static void pickFile(Activity activity, int viewId, Uri picked) {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(activity, viewId);
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-        File file = new File(Files.createTempDirectory("picked").toFile(), name);
-        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         settle();
     }
 
@@ -287,11 +322,9 @@ public class LessonPlansTest extends AppHarness {
         return layOut(list.findViewById(R.id.rv_lessonPlans));
     }
 
-    /** The text of the file of that name that the download saved under the app's downloads folder. */
+    /** The text of the file of that name that the download saved in the app's downloads folder. */
     private static String downloaded(String name) throws Exception {
-        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(
-                new File(app().getExternalCacheDir(), "SchoolApp/downloads").toPath())) {
-            return new String(Files.readAllBytes(files.filter(f -> f.endsWith(name)).findFirst().get()), StandardCharsets.UTF_8);
-        }
+        return new String(Files.readAllBytes(new File(app().getExternalCacheDir(), "SchoolApp/downloads/" + name).toPath()),
+                StandardCharsets.UTF_8);
     }
 }

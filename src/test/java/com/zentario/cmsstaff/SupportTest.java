@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -17,11 +18,14 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.fxn.pix.Pix;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,6 +39,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -67,6 +72,19 @@ public class SupportTest extends AppHarness {
         pickFromGallery(form);
         assertEquals(View.VISIBLE, form.findViewById(R.id.images_list).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.tv_file).getVisibility());
+        // with access granted the picker opens: a second picture, and a file that cannot be read
+        click(form, R.id.imageupload);
+        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(Pix.class.getName(), picker.intent.getComponent().getClassName());
+        File second = new File(Files.createTempDirectory("pix").toFile(), "second.jpg");
+        ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "jpg", second);
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList(second.getPath(), second.getParent() + "/gone.jpg"));
+        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, paths));
+        settle();
+        // the first row's view, recycled for the second picture, removes the second
+        AdapterView<?> strip = form.findViewById(R.id.images_list);
+        assertEquals(2, strip.getAdapter().getCount());
+        strip.getAdapter().getView(1, strip.getAdapter().getView(0, null, strip), strip).findViewById(R.id.remove).performClick();
         click(form, R.id.submit);
 
         JSONObject ticket = server.store.first("support_queries", "issue_title", "Timetable is blank");
@@ -74,8 +92,8 @@ public class SupportTest extends AppHarness {
         assertEquals("teacher", ticket.getString("login_type"));
         assertEquals("android", ticket.getString("device_type"));
         assertEquals("Nothing shows for Monday", ticket.getString("description"));
-        byte[] kept = served(ticket.getString("screenshot"));
-        assertTrue("a JPEG", kept.length > 2 && (kept[0] & 0xff) == 0xff && (kept[1] & 0xff) == 0xd8);
+        BufferedImage kept = ImageIO.read(new java.io.ByteArrayInputStream(served(ticket.getString("screenshot"))));
+        assertEquals(40, kept.getWidth());
         assertEquals("Ticket Created Successfully", ShadowToast.getTextOfLatestToast());
         follow(GridActivity.class);
 
@@ -214,8 +232,13 @@ public class SupportTest extends AppHarness {
         DevicePictures.path = picture.getPath();
         Robolectric.setupContentProvider(DevicePictures.class, MediaStore.AUTHORITY);
 
+        // refused first: no gallery opens
         click(form, R.id.imageupload);
         ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
+        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(form).getNextStartedActivityForResult().intent.getAction());
+        click(form, R.id.imageupload);
+        asked = shadowOf(form).getLastRequestedPermission();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});

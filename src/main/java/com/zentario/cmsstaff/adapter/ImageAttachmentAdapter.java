@@ -119,7 +119,7 @@ public class ImageAttachmentAdapter extends BaseAdapter {
             attachmentViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedBitmap = bitmaps.get(position);
+                    selectedBitmap = bitmaps.get((Integer) v.getTag());
                     showPreview(selectedBitmap);
                 }
             });
@@ -127,7 +127,7 @@ public class ImageAttachmentAdapter extends BaseAdapter {
             attachmentViewHolder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removeItem(position);
+                    removeItem((Integer) v.getTag());
                 }
             });
 
@@ -135,6 +135,9 @@ public class ImageAttachmentAdapter extends BaseAdapter {
         } else {
             attachmentViewHolder = (AttachmentViewHolder) convertView.getTag();
         }
+        // the listeners read the position the row shows now, also after the row is recycled
+        attachmentViewHolder.imageView.setTag(position);
+        attachmentViewHolder.removeButton.setTag(position);
         attachmentViewHolder.imageView.setImageBitmap(bitmaps.get(position));
         return convertView;
     }

@@ -412,8 +412,8 @@ public class LessonPlanAdapter extends RecyclerView.Adapter<LessonPlanAdapter.Le
     /**
      * Posts the completion. A non-empty reply must be JSON whose "status" equals "success". A
      * reply that is not JSON, or has no "status", throws JSONException, which is only logged and
-     * shows no toast. A null or empty reply shows "Please try again". items is emptied before
-     * parsing on every non-empty reply.
+     * shows no toast. A null or empty reply shows "Please try again". items is emptied, and the
+     * list told so, only on success.
      */
     final void completePlan(JSONObject jsonObject, String URL) {
 
@@ -425,11 +425,11 @@ public class LessonPlanAdapter extends RecyclerView.Adapter<LessonPlanAdapter.Le
                 if ((result != null) && (!result.equals("") )) {
                     Log.e("getCompletePlanResponse", result.toString());
                     try {
-                        items.clear();
-
                         final JSONObject obj = new JSONObject(result);
                         String status = obj.getString("status");
                         if (status.equals("success")) {
+                            items.clear();
+                            notifyDataSetChanged();
                             Toast.makeText(context, "Lesson Plan Completed Successfully"
                                     , Toast.LENGTH_SHORT).show();
                             context.startActivity(new Intent(context,LessonPlanActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -465,10 +465,11 @@ public class LessonPlanAdapter extends RecyclerView.Adapter<LessonPlanAdapter.Le
                 if ((result != null) && (!result.equals("") )) {
                     Log.e("getDeletePlanResponse", result.toString());
                     try {
-                        items.clear();
                         final JSONObject obj = new JSONObject(result);
                         String status = obj.getString("status");
                         if (status.equals("success")) {
+                            items.clear();
+                            notifyDataSetChanged();
                             Toast.makeText(context, "Lesson Plan Deleted Successfully"
                                     , Toast.LENGTH_SHORT).show();
                             context.startActivity(new Intent(context,LessonPlanActivity.class));
@@ -503,11 +504,11 @@ public class LessonPlanAdapter extends RecyclerView.Adapter<LessonPlanAdapter.Le
                 if ((result != null) && (!result.equals("") )) {
                     Log.e("ApprovePlanResponse", result.toString());
                     try {
-                        items.clear();
-
                         final JSONObject obj = new JSONObject(result);
                         String status = obj.getString("status");
                         if (status.equals("success")) {
+                            items.clear();
+                            notifyDataSetChanged();
                             Toast.makeText(context, "Lesson Plan Approved Successfully"
                                     , Toast.LENGTH_SHORT).show();
                             context.startActivity(new Intent(context,LessonPlanActivity.class));
