@@ -21,7 +21,8 @@ class Discipline {
         // the seeded records' pictures, in the school's files folder
         store.placeholderFiles("disciplinary", "camera_pic");
 
-        // per kind of person, the date's totals of each discipline type; none that day: []
+        // per kind of person, the date's totals of each discipline type it has (a type with no
+        // records that day is left out, as a grouped count leaves it); none that day: []
         server.on("getDisciplinaryCount.php", r -> {
             String schoolId = r.get("school_id");
             if (store.first("schools", "school_id", schoolId) == null) {
@@ -38,7 +39,9 @@ class Discipline {
                     for (JSONObject row : day) {
                         total += row.getString("discipline_type").equals(String.valueOf(type)) ? 1 : 0;
                     }
-                    totals.put(new JSONObject().put("discipline_type", type).put("total", total));
+                    if (total > 0) {
+                        totals.put(new JSONObject().put("discipline_type", type).put("total", total));
+                    }
                 }
                 reply.put(keys[kind - 1], totals);
             }

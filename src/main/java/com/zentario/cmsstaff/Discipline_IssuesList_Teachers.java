@@ -138,8 +138,8 @@ public class Discipline_IssuesList_Teachers extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Both hardware back and the home button open ViewDisciplineAct. super.onBackPressed is
-        // not called.
-        startActivity(new Intent(Discipline_IssuesList_Teachers.this, ViewDisciplineAct.class));
+        // not called; CLEAR_TOP returns to the ViewDisciplineAct beneath, closing this screen.
+        startActivity(new Intent(Discipline_IssuesList_Teachers.this, ViewDisciplineAct.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     @Override

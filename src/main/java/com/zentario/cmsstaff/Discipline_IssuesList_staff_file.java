@@ -141,8 +141,8 @@ public class Discipline_IssuesList_staff_file extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Both hardware back and the home button open ViewDisciplineAct. super.onBackPressed is
-        // not called.
-        startActivity(new Intent(Discipline_IssuesList_staff_file.this, ViewDisciplineAct.class));
+        // not called; CLEAR_TOP returns to the ViewDisciplineAct beneath, closing this screen.
+        startActivity(new Intent(Discipline_IssuesList_staff_file.this, ViewDisciplineAct.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     @Override

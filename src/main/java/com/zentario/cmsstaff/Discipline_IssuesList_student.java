@@ -173,12 +173,12 @@ public class Discipline_IssuesList_student extends AppCompatActivity {
     public void onBackPressed() {
         Intent intent;
         // type "1" returns to ViewDisciplineAct and any other value to ViewDisciplineAct_teacher.
-        // super is not called, so this activity stays open under the started screen.
+        // super is not called; CLEAR_TOP returns to that screen beneath, closing this one.
         if(type.equals("1"))
             intent=new Intent(this, ViewDisciplineAct.class);
         else
             intent=new Intent(this, ViewDisciplineAct_teacher.class);
-        startActivity(intent);
+        startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
     }
     @Override

@@ -175,12 +175,12 @@ public class Discipline_IssuesList_student_file extends AppCompatActivity {
     public void onBackPressed() {
         Intent intent;
         // type "1" leads to ViewDisciplineAct and any other value to ViewDisciplineAct_teacher.
-        // Without a super call this activity is not finished, only covered.
+        // There is no super call; CLEAR_TOP returns to that screen beneath, closing this one.
         if(type.equals("1"))
             intent=new Intent(this, ViewDisciplineAct.class);
         else
             intent=new Intent(this, ViewDisciplineAct_teacher.class);
-        startActivity(intent);
+        startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
     }
     @Override

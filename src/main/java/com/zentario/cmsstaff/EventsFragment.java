@@ -71,6 +71,10 @@ public class EventsFragment extends Fragment {
 
             @Override
             public void onResult(String result) {
+                // the screen was left before the reply came
+                if (getActivity() == null) {
+                    return;
+                }
                 // A null or empty reply counts as a failed request and only shows a retry prompt.
                 if (result != null && !result.equals("")) {
                     try {

@@ -62,6 +62,10 @@ public class HolidaysFragment extends Fragment {
 
             @Override
             public void onResult(String result) {
+                // the screen was left before the reply came
+                if (getActivity() == null) {
+                    return;
+                }
                 // A null or empty reply only shows a retry prompt.
                 if (result != null && !result.equals("")) {
 

@@ -129,10 +129,11 @@ public class PersonWise_Discipline_Link extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
+        // CLEAR_TOP returns to the overview beneath, closing this screen and the lists above it
         if (userType.equals("2")) {
-            startActivity(new Intent(PersonWise_Discipline_Link.this, ViewDisciplineAct_teacher.class));
+            startActivity(new Intent(PersonWise_Discipline_Link.this, ViewDisciplineAct_teacher.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         } else {
-            startActivity(new Intent(PersonWise_Discipline_Link.this, ViewDisciplineAct.class));
+            startActivity(new Intent(PersonWise_Discipline_Link.this, ViewDisciplineAct.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
     }
 

@@ -62,6 +62,8 @@ public class PersonWise_Disciplines extends AppCompatActivity {
     HashMap<String, String> studentIdsByName = new HashMap<>();
     ArrayList<String> classNames = new ArrayList<>();
     ArrayList<String> studentNames = new ArrayList<>();
+    /** The listed students' ids, in the order of studentNames after its placeholder. */
+    ArrayList<String> studentIds = new ArrayList<>();
     HashMap<String, String> teacherIdsByName = new HashMap<>();
     List<String> teacherNames = new ArrayList<>();
     HashMap<String, String> staffIdsByName = new HashMap<>();
@@ -315,18 +317,18 @@ public class PersonWise_Disciplines extends AppCompatActivity {
         }).execute();
 }
     /**
-     * Back starts the matching overview screen instead of calling super. A "type" of "2" goes to
-     * the teacher view. Any other value, including the default "0" used when no "report_for" extra
-     * came in, goes to ViewDisciplineAct.
+     * Back returns to the matching overview screen beneath (CLEAR_TOP, which closes this one)
+     * instead of calling super. A "type" of "2" goes to the teacher view. Any other value,
+     * including the default "0" used when no "report_for" extra came in, goes to ViewDisciplineAct.
      */
     @Override
     public void onBackPressed()
     {
         if (reportType.equals("2")) {
-            Intent dis_teacher_view = new Intent(PersonWise_Disciplines.this, ViewDisciplineAct_teacher.class);
+            Intent dis_teacher_view = new Intent(PersonWise_Disciplines.this, ViewDisciplineAct_teacher.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(dis_teacher_view);
         } else {
-            Intent dis_view = new Intent(PersonWise_Disciplines.this, ViewDisciplineAct.class);
+            Intent dis_view = new Intent(PersonWise_Disciplines.this, ViewDisciplineAct.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(dis_view);
         }
     }
@@ -456,9 +458,9 @@ public class PersonWise_Disciplines extends AppCompatActivity {
                                         selectedStudentId = "";
                                     } else {
                                         selectedStudentName = studentSpinner.getSelectedItem().toString();
-                                        // Lookup is by first name alone. Students with the same
-                                        // first name resolve to whichever id was stored last.
-                                        selectedStudentId = studentIdsByName.get(selectedStudentName).trim();
+                                        // Looked up by position, so students with the same first
+                                        // name each keep their own id.
+                                        selectedStudentId = studentIds.get(position - 1).trim();
                                         // Shown as "student-class", for example "Asha-7A".
                                         infoText.setText(selectedStudentName + "-" + selectedClassName);
                                         try {
@@ -580,6 +582,7 @@ public class PersonWise_Disciplines extends AppCompatActivity {
                     // only the placeholder in it.
                     studentNames.clear();
                     studentNames.add("Select Student");
+                    studentIds.clear();
                     if (result != null && !TextUtils.isEmpty(result)) {
                         Log.e("getStudentsResponse",result);
 
@@ -608,6 +611,7 @@ public class PersonWise_Disciplines extends AppCompatActivity {
                                     // studentIdsByName is never cleared. It keeps ids from every
                                     // class loaded before, keyed by first name.
                                     studentIdsByName.put(name, class_id);
+                                    studentIds.add(class_id);
                                     studentNames.add(name);
                                 }
 

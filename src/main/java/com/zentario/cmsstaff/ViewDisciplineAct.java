@@ -66,6 +66,17 @@ public class ViewDisciplineAct extends AppCompatActivity {
                         // Any status other than "success" keeps the counts already shown and only
                         // shows a toast.
                         if(obj.getString("status").equals("success")){
+                            // Every count starts at 0 for this date, so a type absent from the
+                            // reply shows 0 rather than the previous date's number.
+                            studentLateLoginCount.setText("0");
+                            studentUniformCount.setText("0");
+                            studentOthersCount.setText("0");
+                            teacherLateLoginCount.setText("0");
+                            teacherUniformCount.setText("0");
+                            teacherOthersCount.setText("0");
+                            staffLateLoginCount.setText("0");
+                            staffUniformCount.setText("0");
+                            staffOthersCount.setText("0");
 
                             JSONArray studentArray = obj.getJSONArray("student_count");
 
@@ -98,8 +109,7 @@ public class ViewDisciplineAct extends AppCompatActivity {
                                         continue;
                                     }
                                     // Only the counts present in the array are written. A type
-                                    // absent from this reply keeps whatever text its TextView
-                                    // already had.
+                                    // absent from this reply keeps the 0 set above.
                                     textView.setText(count);
                                 }
                             }else{
@@ -255,10 +265,8 @@ public class ViewDisciplineAct extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Opens ViewDisciplineAct as a new screen instead of calling super, so back never just
-        // closes this one.
-        Intent i = new Intent(this, ViewDisciplineAct.class);
-        startActivity(i);
+        // Back closes this screen, returning to the dashboard that opened it.
+        super.onBackPressed();
     }
 
     @Override

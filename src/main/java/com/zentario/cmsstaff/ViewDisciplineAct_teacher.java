@@ -221,6 +221,10 @@ public class ViewDisciplineAct_teacher extends AppCompatActivity {
                         if (!studentCount.isNull(0)) {
                             noDataText.setVisibility(View.GONE);
                             studentLayout.setVisibility(View.VISIBLE);
+                            // a type absent from this date's reply shows 0, not the previous date's count
+                            lateLoginCount.setText("0");
+                            uniformCount.setText("0");
+                            othersCount.setText("0");
 
                             for (int i = 0; i < studentCount.length(); i++) {
                                 JSONObject latelogin = studentCount.getJSONObject(i);
@@ -295,7 +299,8 @@ public class ViewDisciplineAct_teacher extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(ViewDisciplineAct_teacher.this, ViewDisciplineAct_teacher.class));
+        // back closes this screen, returning to the dashboard that opened it
+        super.onBackPressed();
     }
 
     @Override

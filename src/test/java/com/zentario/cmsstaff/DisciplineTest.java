@@ -17,6 +17,7 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +60,11 @@ public class DisciplineTest extends AppHarness {
         click(counts, R.id.stu_others);
         assertEquals("No Other Issues", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // back returns to the dashboard
+        counts.onBackPressed();
+        assertTrue(counts.isFinishing());
+        assertNull(nextScreen());
     }
 
     @Test
@@ -73,11 +79,12 @@ public class DisciplineTest extends AppHarness {
         PersonWise_Discipline_Link aarav = openPerson(late.get(0));
         assertEquals("Aarav-6-A", text(aarav, R.id.tv_stu_class));
         assertEquals(3, rows(aarav, R.id.rv_student).size());
+        assertBackReturnsTo(aarav, ViewDisciplineAct.class);
 
         click(counts, R.id.stu_uniform);
         View diya = rows(follow(Discipline_IssuesList_student_file.class), R.id.rvDisciplineList).get(0);
         assertEquals("Diya 6-A 09:20 AM", describe(List.of(diya), R.id.name, R.id.class_name, R.id.time));
-        assertPictureOpens(diya, "uniform_1002.png");
+        assertOpens(diya, "uniform_1002.png", "image/jpeg");
 
         click(counts, R.id.stu_others);
         View kabir = rows(follow(Discipline_IssuesList_student_file.class), R.id.rvDisciplineList).get(0);
@@ -100,7 +107,7 @@ public class DisciplineTest extends AppHarness {
         click(counts, R.id.teach_uniform);
         View anita = rows(follow(Discipline_IssuesList_Teachers_file.class), R.id.rvDisciplineList).get(0);
         assertEquals("Anita 09:30 AM", describe(List.of(anita), R.id.name, R.id.time));
-        assertPictureOpens(anita, "uniform_t11.png");
+        assertOpens(anita, "uniform_t11.png", "image/jpeg");
         PersonWise_Discipline_Link person = openPerson(anita);
         assertEquals("Anita", text(person, R.id.tv_stu_class));
         View record = rows(person, R.id.rv_student).get(0);
@@ -116,12 +123,36 @@ public class DisciplineTest extends AppHarness {
         click(counts, R.id.staff_others);
         View lakshmi = rows(follow(Discipline_IssuesList_staff_file.class), R.id.rvDisciplineList).get(0);
         assertEquals("Lakshmi Iyer 11:00 AM", describe(List.of(lakshmi), R.id.name, R.id.time));
-        assertPictureOpens(lakshmi, "others_602.png");
+        assertOpens(lakshmi, "others_602.png", "image/jpeg");
         assertEquals("Lakshmi Iyer", text(openPerson(lakshmi), R.id.tv_stu_class));
     }
 
     @Test
-    public void adminFindsTheRecordsOfAStudentATeacherAndAStaffMember() {
+    public void anArchiveOnARecordOpensAsAnArchive() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Files.write(new File(new File(server.store.uploads, "1"), "notes.zip").toPath(), "PK".getBytes());
+        // a student's other issue, a teacher's uniform and a staff member's other issue
+        String[][] records = {{"1", "1003", "3"}, {"2", "11", "2"}, {"3", "602", "3"}};
+        for (String[] record : records) {
+            server.store.insert("disciplinary", new JSONObject().put("id", "6" + record[0]).put("school_id", "1")
+                    .put("report_for", record[0]).put("user_id", record[1]).put("discipline_type", record[2])
+                    .put("date", "2026-06-03").put("time", "10:00 AM").put("camera_pic", "notes.zip"));
+        }
+        ViewDisciplineAct counts = adminCounts();
+        pickDate(counts, 2026, 6, 3);
+        click(counts, R.id.stu_others);
+        assertOpens(rows(follow(Discipline_IssuesList_student_file.class), R.id.rvDisciplineList).get(0), "notes.zip", "application/zip");
+        click(counts, R.id.teach_uniform);
+        assertOpens(rows(follow(Discipline_IssuesList_Teachers_file.class), R.id.rvDisciplineList).get(0), "notes.zip", "application/zip");
+        click(counts, R.id.staff_others);
+        assertOpens(rows(follow(Discipline_IssuesList_staff_file.class), R.id.rvDisciplineList).get(0), "notes.zip", "application/zip");
+    }
+
+    @Test
+    public void adminFindsTheRecordsOfAStudentATeacherAndAStaffMember() throws Exception {
+        // a second Aarav in 6-A, listed after the first, with no records
+        server.store.insert("students", new JSONObject().put("student_id", "1008").put("first_name", "Aarav")
+                .put("class_id", "101").put("school_id", "1"));
         ViewDisciplineAct counts = adminCounts();
 
         click(counts, R.id.stu_search);
@@ -146,6 +177,7 @@ public class DisciplineTest extends AppHarness {
         PersonWise_Disciplines staff = follow(PersonWise_Disciplines.class);
         pick(staff, R.id.sp_staff, "Lakshmi Iyer");
         assertEquals("2026-06-01 11:00 AM Others", describe(rows(staff, R.id.rv_student), R.id.date, R.id.time, R.id.type));
+        assertBackReturnsTo(staff, ViewDisciplineAct.class);
     }
 
     @Test
@@ -191,6 +223,15 @@ public class DisciplineTest extends AppHarness {
     }
 
     // --- helpers ---
+
+    /** Back opens the overview with CLEAR_TOP, which returns to the one beneath and closes the screens above it. */
+    private void assertBackReturnsTo(Activity screen, Class<? extends Activity> overview) {
+        drainStarted();
+        screen.onBackPressed();
+        Intent back = nextScreen();
+        assertEquals(overview.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
 
     private ViewDisciplineAct adminCounts() {
         return openTile(signInAsAdmin(), 6, ViewDisciplineAct.class);
@@ -261,14 +302,14 @@ public class DisciplineTest extends AppHarness {
         }
     }
 
-    /** Taps the row's picture: it is downloaded from the server and handed to a viewer. */
-    private void assertPictureOpens(View row, String picture) throws Exception {
+    /** Taps the row's picture or file: it is downloaded from the server and handed to a viewer of that type. */
+    private void assertOpens(View row, String picture, String type) throws Exception {
         drainStarted();
         row.findViewById(R.id.file).performClick();
         Intent[] view = new Intent[1];
         waitFor("the picture to open", () -> (view[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, view[0].getAction());
-        assertEquals("image/jpeg", view[0].getType());
+        assertEquals(type, view[0].getType());
         assertEquals(picture, view[0].getData().getLastPathSegment());
         byte[] served = Files.readAllBytes(new File(new File(server.store.uploads, "1"), picture).toPath());
         try (Stream<Path> files = Files.walk(app.getExternalCacheDir().toPath())) {

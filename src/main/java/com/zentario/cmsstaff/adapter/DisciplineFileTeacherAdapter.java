@@ -219,7 +219,7 @@ public class DisciplineFileTeacherAdapter extends RecyclerView.Adapter<Disciplin
                 type = "application/vnd.ms-excel";
             } else if (file.toString().contains(".zip") || file.toString().contains(".rar")) {
                 // ZIP or RAR archive
-                type = "application/x-wav";
+                type = file.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed";
             } else if (file.toString().contains(".rtf")) {
                 // RTF file
                 type = "application/rtf";

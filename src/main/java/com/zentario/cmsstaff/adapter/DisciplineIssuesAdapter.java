@@ -202,7 +202,7 @@ public class DisciplineIssuesAdapter extends RecyclerView.Adapter<DisciplineIssu
             } else if (file.toString().contains(".xls") || file.toString().contains(".xlsx")) { // EXCEL WORKBOOK
                 type = "application/vnd.ms-excel";
             } else if (file.toString().contains(".zip") || file.toString().contains(".rar")) { // ZIP ARCHIVE FILES
-                type = "application/x-wav";
+                type = file.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed";
             } else if (file.toString().contains(".rtf")) { // RTF FILES
                 type = "application/rtf";
             } else if (file.toString().contains(".wav") || file.toString().contains(".mp3")) { // WAV AUDIO
