@@ -1,8 +1,10 @@
 package com.zentario.cmsstaff;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,13 +15,14 @@ import com.zentario.cmsstaff.Fee.Fee_adminActivity;
 import com.zentario.cmsstaff.Fee.GetFeeClassesActivity;
 import com.zentario.cmsstaff.Fee.StudentlevelFee_Activity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** Fees (JOBS.md J1–J4): school, class and student level, with the totals the server sums from its store. */
 public class FeesTest extends AppHarness {
 
     @Test
-    public void adminFollowsTheFeesFromSchoolToClassToStudent() {
+    public void adminFollowsTheFeesFromSchoolToClassToStudent() throws Exception {
         click(signInAsAdmin(), R.id.feeLogin);
         Fee_adminActivity school = follow(Fee_adminActivity.class);
         assertEquals("56500|15000|41500", texts(school, R.id.assigned_total, R.id.paid_total, R.id.balance_total));
@@ -33,11 +36,20 @@ public class FeesTest extends AppHarness {
         Classlevelfees_Activity sixA = follow(Classlevelfees_Activity.class);
         assertEquals("34500|9000|25500", texts(sixA, R.id.classfee_assigned, R.id.classfee_paid, R.id.classfee_balance));
 
+        // a second Aarav in 6-A, listed after the first, with nothing paid
+        server.store.insert("students", new JSONObject().put("student_id", "1008").put("first_name", "Aarav")
+                .put("class_id", "101").put("school_id", "1"));
         viewButton(sixA);
         StudentlevelFee_Activity student = follow(StudentlevelFee_Activity.class);
         pick(student, R.id.class_text, "6-A");
         pick(student, R.id.studentname_text, "Aarav");
         assertEquals("11500|6500|5000", texts(student, R.id.assigned_total, R.id.paid_total, R.id.balance_total));
+
+        // back returns to the class list beneath, closing the class screen
+        sixA.onBackPressed();
+        Intent back = nextScreen();
+        assertEquals(GetFeeClassesActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     @Test
@@ -51,6 +63,16 @@ public class FeesTest extends AppHarness {
         RecyclerView transportRows = (RecyclerView) row(groups, 1).findViewById(R.id.recycler_feefetails);
         assertEquals(1, transportRows.getChildCount());
         assertEquals("3000", ((TextView) row(transportRows, 0).findViewById(R.id.balance1)).getText().toString());
+
+        // a row bound again leaves its group's totals; a card bound to the other group shows that group
+        RecyclerView tuitionRows = (RecyclerView) row(groups, 0).findViewById(R.id.recycler_feefetails);
+        tuitionRows.getAdapter().bindViewHolder(tuitionRows.findViewHolderForAdapterPosition(1), 1);
+        assertEquals("Tuition|52000|13500|38500", cardTexts(row(groups, 0)));
+        assertEquals("Transport|4500|1500|3000", cardTexts(row(groups, 1)));
+        RecyclerView.ViewHolder card = groups.findViewHolderForAdapterPosition(0);
+        groups.getAdapter().bindViewHolder(card, 1);
+        layOut((RecyclerView) card.itemView.findViewById(R.id.recycler_feefetails));
+        assertEquals("Transport|4500|1500|3000", cardTexts(card.itemView));
     }
 
     private static String cardTexts(View card) {

@@ -145,12 +145,12 @@ public class Classlevelfees_Activity extends AppCompatActivity {
     }
 
     /**
-     * Back opens GetFeeClassesActivity without calling super or finishing, so this screen stays on
-     * the stack beneath it.
+     * Back opens GetFeeClassesActivity without calling super; CLEAR_TOP returns to the one beneath,
+     * closing this screen.
      */
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(Classlevelfees_Activity.this,GetFeeClassesActivity.class));
+        startActivity(new Intent(Classlevelfees_Activity.this,GetFeeClassesActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     @Override

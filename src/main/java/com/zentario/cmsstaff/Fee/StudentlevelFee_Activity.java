@@ -59,6 +59,8 @@ public class StudentlevelFee_Activity extends AppCompatActivity {
     String selectedClassId;
     List<String> classNames = new ArrayList<>();
     List<String> studentNames = new ArrayList<>();
+    /** The listed students' ids, in the order of studentNames after its placeholder. */
+    List<String> studentIds = new ArrayList<>();
     ArrayAdapter<String> spinnerAdapter;
     ArrayList<FeeItem> feeList;
 
@@ -191,10 +193,8 @@ public class StudentlevelFee_Activity extends AppCompatActivity {
                 Toast.makeText(StudentlevelFee_Activity.this, "Please Select Class", Toast.LENGTH_SHORT).show();
             } else {
                 String selectedValue = parent.getItemAtPosition(position).toString();
-                // The "student_id" preferences map a first name to an id. Students sharing a first
-                // name resolve to whichever id was written last. A name never stored gives "".
-                SharedPreferences sp = getApplicationContext().getSharedPreferences("student_id", 0);
-                String student_id = sp.getString(selectedValue, "");
+                // Looked up by position, so students sharing a first name each keep their own id.
+                String student_id = studentIds.get(position - 1);
                 loadStudentFees(student_id);
                 Log.d("fname", selectedValue);
                 Log.d("student_id", student_id);
@@ -287,8 +287,9 @@ public class StudentlevelFee_Activity extends AppCompatActivity {
 
 
     /**
-     * Requests the students of a class for today's date and fills the student spinner. The first
-     * name to id map is stored for the student listener.
+     * Requests the students of a class for today's date and fills the student spinner. Their ids
+     * are kept in studentIds, in the spinner's order, for the student listener; the first name to
+     * id map is stored as well.
      */
     private void loadStudents(String class_id) {
         try {
@@ -312,6 +313,7 @@ public class StudentlevelFee_Activity extends AppCompatActivity {
                                 try {
                                     studentNames.clear();
                                     studentNames.add("Select Student");
+                                    studentIds.clear();
                                     JSONArray ja = jo.getJSONArray("students");
                                     for (int i = 0; i < ja.length(); i++) {
                                         String fname = ja.getJSONObject(i).getString("first_name");
@@ -324,6 +326,7 @@ public class StudentlevelFee_Activity extends AppCompatActivity {
                                         SharedPreferences.Editor edit = sp.edit();
                                         edit.putString(fname, sid);
                                         edit.commit();
+                                        studentIds.add(sid);
                                         studentNames.add(fname);
                                     }
 

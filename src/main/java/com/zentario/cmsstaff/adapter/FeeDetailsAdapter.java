@@ -16,15 +16,17 @@ import com.zentario.cmsstaff.model.FeeItem;
 import java.util.ArrayList;
 
 /**
- * Rows of one fee group, each showing assigned, paid and its own balance. It also pushes running
- * group totals into QuestionListAdapter's static views.
+ * Rows of one fee group, each showing assigned, paid and its own balance. It also pushes the
+ * group's totals into its group row's views.
  */
 public class FeeDetailsAdapter extends RecyclerView.Adapter<FeeDetailsAdapter.FeeRowHolder> {
     ArrayList<FeeItem> items;
     /**
-     * Static, so these values are shared by every instance across all groups.
+     * Each group's adapter keeps its own values.
      */
-    public static int balance,totalAssigned,totalPaid,totalBalance;
+    public int balance,totalAssigned,totalPaid,totalBalance;
+    /** The group row whose totals views this adapter fills, set by QuestionListAdapter. */
+    QuestionListAdapter.QuestionHolder group;
 
     public FeeDetailsAdapter(Context context, ArrayList<FeeItem> items) {
         this.items = items;
@@ -48,26 +50,22 @@ public class FeeDetailsAdapter extends RecyclerView.Adapter<FeeDetailsAdapter.Fe
         // out-of-range text. For example, "500" and "200" give 300.
         balance = Integer.parseInt(items.get(position).getAssigned()) - Integer.parseInt(items.get(position).getPaid());
 
-        // running totals restart with the first row
-        if (position==0){
-
-            // Totals are right only when rows bind once, in order from 0. For example, rows
-            // (500,200) then (300,100) give 800 assigned, 300 paid and 500 balance.
-            totalAssigned=0;
-            totalPaid=0;
-            totalBalance=0;
+        // The totals are summed over all the group's rows, so a row bound again or out of order
+        // changes nothing. For example, rows (500,200) and (300,100) give 800 assigned, 300 paid
+        // and 500 balance.
+        totalAssigned=0;
+        totalPaid=0;
+        for (FeeItem item : items) {
+            totalAssigned = totalAssigned + Integer.parseInt(item.getAssigned());
+            totalPaid = totalPaid + Integer.parseInt(item.getPaid());
         }
-
-        totalAssigned = totalAssigned + Integer.parseInt(items.get(position).getAssigned());
-        totalPaid = totalPaid + Integer.parseInt(items.get(position).getPaid());
         Log.e("balance_total", String.valueOf(totalBalance));
-        // Taken from the running totals, so it always equals the sum of the row balances bound so
-        // far.
+        // Taken from the totals, so it always equals the sum of the row balances.
         totalBalance = totalAssigned - totalPaid;
         Log.e("kkkkk", String.valueOf( totalBalance));
-        QuestionListAdapter.assignedView.setText(""+ totalAssigned);
-        QuestionListAdapter.paidView.setText(""+totalPaid);
-        QuestionListAdapter.balanceView.setText(""+ totalBalance);
+        group.assignedView.setText(""+ totalAssigned);
+        group.paidView.setText(""+totalPaid);
+        group.balanceView.setText(""+ totalBalance);
 
         holder.balanceView.setText("" + balance);
         Log.e("bal", String.valueOf(holder.balanceView));

@@ -22,13 +22,8 @@ import java.util.ArrayList;
  */
 public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapter.QuestionHolder> {
     Context context;
-    // Totals of the last created row, filled in by FeeDetailsAdapter
-    public static TextView balanceView, assignedView, paidView;
-
-    public RecyclerView detailsList;
     public static int counter;
     ArrayList<FeeGroup> sections;
-    public TextView termView, headingView;
 
     /**
      * The items argument is not kept; each row takes its items from its own section.
@@ -51,19 +46,19 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
     @Override
     public void onBindViewHolder(@NonNull QuestionHolder holder, final int position) {
 
-        // headingView and detailsList are fields pointing at the views of the most recently
-        // constructed holder, not at this holder's views.
-        headingView.setText(sections.get(position).getHeading());
+        // the holder's own views, so each row shows its own group
+        holder.headingView.setText(sections.get(position).getHeading());
         ArrayList<FeeItem> items = sections.get(position).getItems();
 
 
-        // A new FeeDetailsAdapter is made per bind. Its row binds write the group totals into the
-        // static views above.
+        // A new FeeDetailsAdapter is made per bind. Its row binds write the group totals into
+        // this holder's totals views.
         FeeDetailsAdapter detailsAdapter = new FeeDetailsAdapter(context, items);
+        detailsAdapter.group = holder;
 
-        detailsList.setHasFixedSize(true);
-        detailsList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        detailsList.setAdapter(detailsAdapter);
+        holder.detailsList.setHasFixedSize(true);
+        holder.detailsList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        holder.detailsList.setAdapter(detailsAdapter);
         Log.e("jkj", "" + counter);
     }
 
@@ -74,12 +69,16 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
     }
 
     public class QuestionHolder extends RecyclerView.ViewHolder {
+        // Totals of this group's row, filled in by FeeDetailsAdapter
+        public TextView balanceView, assignedView, paidView;
 
+        public RecyclerView detailsList;
+        public TextView termView, headingView;
 
         public QuestionHolder(@NonNull View itemView) {
             super(itemView);
-            // Every new holder overwrites these shared fields, including the static totals views
-            // that FeeDetailsAdapter writes to.
+            // Each holder keeps its own views, including the totals views that FeeDetailsAdapter
+            // writes to.
             detailsList = (RecyclerView) itemView.findViewById(R.id.recycler_feefetails);
             headingView = (TextView) itemView.findViewById(R.id.heading);
             termView = (TextView) itemView.findViewById(R.id.term);
