@@ -59,7 +59,6 @@ public class PersonWise_Disciplines extends AppCompatActivity {
 
     ArrayList<DisciplineRecord> records = new ArrayList<>();
     HashMap<String, String> classIdsByName = new HashMap<>();
-    HashMap<String, String> studentIdsByName = new HashMap<>();
     ArrayList<String> classNames = new ArrayList<>();
     ArrayList<String> studentNames = new ArrayList<>();
     /** The listed students' ids, in the order of studentNames after its placeholder. */
@@ -608,9 +607,6 @@ public class PersonWise_Disciplines extends AppCompatActivity {
                                     JSONObject studentObject = mainJsonArray.getJSONObject(i);
                                     String name = studentObject.getString("first_name");
                                     String class_id = studentObject.getString("student_id");
-                                    // studentIdsByName is never cleared. It keeps ids from every
-                                    // class loaded before, keyed by first name.
-                                    studentIdsByName.put(name, class_id);
                                     studentIds.add(class_id);
                                     studentNames.add(name);
                                 }

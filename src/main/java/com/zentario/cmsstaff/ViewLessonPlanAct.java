@@ -67,7 +67,7 @@ public class ViewLessonPlanAct extends AppCompatActivity {
     File file;
     String lessonPlanId, className, subjectName, chapterName, topicName, objective, description, outcome, assessment, fileName,fileUriString, teacherName;
     String classId, subjectId, chapterId, topicId,schoolId;
-    String attachmentName = "", userType;
+    String userType;
     EditText objectiveInput, descriptionInput, outcomeInput, assessmentInput, commentsInput;
     String downloadUrl;
     String dateToSend;
@@ -149,8 +149,6 @@ public class ViewLessonPlanAct extends AppCompatActivity {
         assessmentInput.setText(assessment);
 
         attachmentTextView.setText(fileName);
-        // Read back from the view rather than the extra, so this is the shown text.
-        attachmentName = attachmentTextView.getText().toString();
 
         // Only status 1 makes the plan editable. Any other value, including 0 from a missing
         // extra, leaves it read-only with the update button hidden.
@@ -378,7 +376,7 @@ public class ViewLessonPlanAct extends AppCompatActivity {
 
     /**
      * Posts the edited fields. On success it starts LessonPlanActivity, then uploads the picked
-     * file if attachmentName is set.
+     * file if one was picked.
      */
     private void updateLessonPlan(JSONObject updatePlanRequest, String url) {
         JsonPostTask getCommentsTask = new JsonPostTask(this, updatePlanRequest, url, new StringCallback() {
@@ -512,11 +510,9 @@ public class ViewLessonPlanAct extends AppCompatActivity {
 
                             Toast.makeText(getApplicationContext(), "attachment Removed Successfully", Toast.LENGTH_SHORT).show();
 
-                            // Swaps the attachment label for the picker and clears attachmentName
-                            // so a later update does not try to upload.
+                            // Swaps the attachment label for the picker.
                             attachmentTextView.setVisibility(View.GONE);
                             newAttachmentView.setVisibility(View.VISIBLE);
-                            attachmentName="";
 
 
                         }else {
@@ -778,9 +774,8 @@ public class ViewLessonPlanAct extends AppCompatActivity {
                 displayName = file.getName();
                 Log.d("pdfFilenameeeee>>>>  ", displayName);
             }
-            newAttachmentView.setText(displayName);
             // The next successful update uploads uploadPath, set above.
-            attachmentName = newAttachmentView.getText().toString();
+            newAttachmentView.setText(displayName);
 
         }
         super.onActivityResult(requestCode, resultCode, data);

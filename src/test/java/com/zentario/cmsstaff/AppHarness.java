@@ -2,6 +2,7 @@ package com.zentario.cmsstaff;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,21 @@ public abstract class AppHarness {
     /** Takes the next screen the app asked to start, or null when it asked for none. */
     protected static Intent nextScreen() {
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Drops the screens the app asked for so far. */
+    protected static void drainStarted() {
+        while (nextScreen() != null) {
+        }
+    }
+
+    /** Back opens the screen beneath with CLEAR_TOP, which returns to it and closes the screens above it. */
+    protected static void assertBackReturnsTo(Activity screen, Class<? extends Activity> beneath) {
+        drainStarted();
+        screen.onBackPressed();
+        Intent back = nextScreen();
+        assertEquals(beneath.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     /** Starts the activity that the app asked for last, checking that it is of the given type. */

@@ -224,15 +224,6 @@ public class DisciplineTest extends AppHarness {
 
     // --- helpers ---
 
-    /** Back opens the overview with CLEAR_TOP, which returns to the one beneath and closes the screens above it. */
-    private void assertBackReturnsTo(Activity screen, Class<? extends Activity> overview) {
-        drainStarted();
-        screen.onBackPressed();
-        Intent back = nextScreen();
-        assertEquals(overview.getName(), back.getComponent().getClassName());
-        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-    }
-
     private ViewDisciplineAct adminCounts() {
         return openTile(signInAsAdmin(), 6, ViewDisciplineAct.class);
     }
@@ -295,11 +286,6 @@ public class DisciplineTest extends AppHarness {
             items.add(spinner.getAdapter().getItem(i));
         }
         return items.toString();
-    }
-
-    private void drainStarted() {
-        while (nextScreen() != null) {
-        }
     }
 
     /** Taps the row's picture or file: it is downloaded from the server and handed to a viewer of that type. */

@@ -1,10 +1,8 @@
 package com.zentario.cmsstaff;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,10 +44,7 @@ public class FeesTest extends AppHarness {
         assertEquals("11500|6500|5000", texts(student, R.id.assigned_total, R.id.paid_total, R.id.balance_total));
 
         // back returns to the class list beneath, closing the class screen
-        sixA.onBackPressed();
-        Intent back = nextScreen();
-        assertEquals(GetFeeClassesActivity.class.getName(), back.getComponent().getClassName());
-        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertBackReturnsTo(sixA, GetFeeClassesActivity.class);
     }
 
     @Test

@@ -288,8 +288,7 @@ public class StudentlevelFee_Activity extends AppCompatActivity {
 
     /**
      * Requests the students of a class for today's date and fills the student spinner. Their ids
-     * are kept in studentIds, in the spinner's order, for the student listener; the first name to
-     * id map is stored as well.
+     * are kept in studentIds, in the spinner's order, for the student listener.
      */
     private void loadStudents(String class_id) {
         try {
@@ -322,10 +321,6 @@ public class StudentlevelFee_Activity extends AppCompatActivity {
                                         // throws here. The list then stops part way and the
                                         // spinner keeps its previous adapter.
                                         ja.getJSONObject(i).getString("attendance");
-                                        SharedPreferences sp = getApplicationContext().getSharedPreferences("student_id", 0);
-                                        SharedPreferences.Editor edit = sp.edit();
-                                        edit.putString(fname, sid);
-                                        edit.commit();
                                         studentIds.add(sid);
                                         studentNames.add(fname);
                                     }
