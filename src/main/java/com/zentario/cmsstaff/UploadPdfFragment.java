@@ -87,6 +87,10 @@ public class UploadPdfFragment extends Fragment {
         JsonPostTask jsonPostTask = new JsonPostTask(getActivity(), jsonObject, url, new StringCallback() {
             @Override
             public void onResult(String result) {
+                // the screen was left before the reply came
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result == null || result.equals("")) {
                     Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
                 } else {
@@ -354,6 +358,10 @@ public class UploadPdfFragment extends Fragment {
                     @Override
                     protected void onPostExecute(String s) {
                         super.onPostExecute(s);
+                        // the screen was left before the reply came
+                        if (getActivity() == null) {
+                            return;
+                        }
                         pDialog.dismiss();
                         if (s != null) {
                             Log.e("uploadResponse", s);

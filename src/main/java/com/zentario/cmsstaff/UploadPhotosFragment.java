@@ -141,6 +141,10 @@ public class UploadPhotosFragment extends Fragment {
 
 			@Override
 			public void onResult(String result) {
+				// the screen was left before the reply came
+				if (getActivity() == null) {
+					return;
+				}
 				if (result != null && !result.equals("")) {
 					try {
 						JSONObject jsonObj = new JSONObject(result);

@@ -128,6 +128,10 @@ public class UploadPhotosFragment2 extends Fragment {
         new JsonPostTask(getActivity(), object, url, new StringCallback() {
             @Override
             public void onResult(String result) {
+                // the screen was left before the reply came
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (result != null && !result.equals("")) {
                     try {
@@ -182,6 +186,10 @@ public class UploadPhotosFragment2 extends Fragment {
         new JsonPostTask(getActivity(), object, url, new StringCallback() {
             @Override
             public void onResult(String result) {
+                // the screen was left before the reply came
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("upload_imageResult", String.valueOf(result));
                 if (result != null && !result.equals("")) {
                     try {

@@ -81,6 +81,10 @@ public class UploadVideosFragment extends Fragment {
 
 			@Override
 			public void onResult(String result) {
+				// the screen was left before the reply came
+				if (getActivity() == null) {
+					return;
+				}
 				if (result != null && !result.equals("")) {
 					try {
 						JSONObject jsonObj = new JSONObject(result);
@@ -139,6 +143,10 @@ public class UploadVideosFragment extends Fragment {
 
 			@Override
 			public void onResult(String result) {
+				// the screen was left before the reply came
+				if (getActivity() == null) {
+					return;
+				}
 				if (result != null && !result.equals("")) {
 					try {
 						JSONObject obj = new JSONObject(result);

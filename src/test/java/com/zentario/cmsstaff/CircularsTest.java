@@ -33,7 +33,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +43,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Circulars and showcase (JOBS.md H1–H5). */
 public class CircularsTest extends AppHarness {
@@ -71,11 +74,7 @@ public class CircularsTest extends AppHarness {
     public void adminSendsAPdfCircularToAllClassesThroughTheUploadService() throws Exception {
         CircularsTabAct tabs = openTile(signInAsAdmin(), 5, CircularsTabAct.class);
         UploadPdfFragment pdf = fragment(tabs, UploadPdfFragment.class);
-        clickIn(pdf.getView(), R.id.choosePdf);
-        File file = new File(app.getCacheDir(), "holidays.pdf");
-        Files.write(file.toPath(), "%PDF-1.4 holidays".getBytes());
-        shadowOf(tabs).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(file)));
+        choosePdf(tabs, pdf.getView());
         type(pdf.getView(), R.id.et_title, "Holiday list");
         clickIn(pdf.getView(), R.id.select_all);
         clickIn(pdf.getView(), R.id.btnupPdf);
@@ -103,10 +102,7 @@ public class CircularsTest extends AppHarness {
         UploadPdfFragment pdf = fragment(tabs, UploadPdfFragment.class);
         clickIn(pdf.getView(), R.id.btnupPdf);
         assertEquals("Please Select .pdf file", ShadowToast.getTextOfLatestToast());
-        clickIn(pdf.getView(), R.id.choosePdf);
-        File file = new File(app.getCacheDir(), "holidays.pdf");
-        Files.write(file.toPath(), "%PDF-1.4 holidays".getBytes());
-        shadowOf(tabs).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        choosePdf(tabs, pdf.getView());
         type(pdf.getView(), R.id.et_title, "No class chosen");
         clickIn(pdf.getView(), R.id.btnupPdf);
         assertEquals("Please Select Class", ShadowToast.getTextOfLatestToast());
@@ -239,6 +235,56 @@ public class CircularsTest extends AppHarness {
         assertEquals("Sports day|Fee schedule", titles((RecyclerView) follow(CircularsViewAct.class).findViewById(R.id.rv_notf)));
     }
 
+    @Test
+    public void classListsThatFailAfterTheTabsAreLeftShowNothing() {
+        signInAsAdmin();
+        server.stop();
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        for (Class<? extends Activity> type : Arrays.asList(MyTabActivity.class, CircularsTabAct.class)) {
+            ActivityController<? extends Activity> tabs = Robolectric.buildActivity(type).setup();
+            settle();
+            tabs.pause().stop().destroy();
+        }
+        ShadowToast.reset();
+        requests.forEach(Runnable::run);
+        settle();
+        assertEquals(4, requests.size());
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void uploadsThatFailAfterTheTabsAreLeftShowNothing() throws Exception {
+        signInAsAdmin();
+        ActivityController<MyTabActivity> showcase = Robolectric.buildActivity(MyTabActivity.class).setup();
+        ActivityController<MyTabActivity> photoTabs = Robolectric.buildActivity(MyTabActivity.class).setup();
+        ActivityController<CircularsTabAct> circulars = Robolectric.buildActivity(CircularsTabAct.class).setup();
+        ActivityController<CircularsTabAct> pdfTabs = Robolectric.buildActivity(CircularsTabAct.class).setup();
+        settle();
+        UploadVideosFragment videos = fragment(showcase.get(), UploadVideosFragment.class);
+        type(videos.getView(), R.id.etvidtitle, "Choir");
+        type(videos.getView(), R.id.etvidlnk, "https://www.youtube.com/watch?v=Qz7Choir01");
+        UploadPhotosFragment photos = fragment(photoTabs.get(), UploadPhotosFragment.class);
+        pickImages(photoTabs.get(), photos.getView());
+        type(photos.getView(), R.id.etabtitle, "Art week");
+        clickIn(photos.getView(), R.id.select_all);
+        UploadPhotosFragment2 images = fragment(circulars.get(), UploadPhotosFragment2.class);
+        pickImages(circulars.get(), images.getView());
+        type(images.getView(), R.id.etabtitle, "Exam timetable");
+        UploadPdfFragment pdf = fragment(pdfTabs.get(), UploadPdfFragment.class);
+        choosePdf(pdfTabs.get(), pdf.getView());
+        type(pdf.getView(), R.id.et_title, "Holiday list");
+        clickIn(pdf.getView(), R.id.select_all);
+        server.stop();
+
+        tapAndLeave(showcase, videos.getView(), R.id.btnupvideos);
+        tapAndLeave(photoTabs, photos.getView(), R.id.upload);
+        tapAndLeave(circulars, images.getView(), R.id.upload);
+        // the PDF's task starts the upload service, then answers
+        tapAndLeave(pdfTabs, pdf.getView(), R.id.btnupPdf);
+        assertNotNull(shadowOf(app).getNextStartedService());
+    }
+
     // --- helpers ---
 
     /** Opens the Pix picker from the camera icon and hands back two pictures and the paths given, as the picker does. */
@@ -259,6 +305,26 @@ public class CircularsTest extends AppHarness {
         paths.addAll(Arrays.asList(more));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, paths));
         settle();
+    }
+
+    /** Taps Choose PDF and hands back a small PDF file, as the picker does. */
+    private void choosePdf(Activity activity, View page) throws Exception {
+        drainStarted();
+        clickIn(page, R.id.choosePdf);
+        File file = new File(app.getCacheDir(), "holidays.pdf");
+        Files.write(file.toPath(), "%PDF-1.4 holidays".getBytes());
+        shadowOf(activity).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Taps the button and leaves the tab screen before the request is answered, then lets the answer come: it shows and opens nothing. */
+    private static void tapAndLeave(ActivityController<?> tabs, View page, int id) {
+        drainStarted();
+        page.findViewById(id).performClick();
+        tabs.pause().stop().destroy();
+        ShadowToast.reset();
+        settle();
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertNull(nextScreen());
     }
 
     private static void type(View page, int id, String text) {
