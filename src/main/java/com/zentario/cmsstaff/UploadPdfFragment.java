@@ -280,7 +280,7 @@ public class UploadPdfFragment extends Fragment {
             }
             private void startUpload() {
                 // The dialog cannot be cancelled. It is shown before the background work starts
-                // and dismissed in onPostExecute.
+                // and dismissed in onPostExecute, unless the screen is gone by then.
                 class UploadTask extends AsyncTask<Void, Void, String> {
                     ProgressDialog pDialog = new ProgressDialog(getActivity());
 
