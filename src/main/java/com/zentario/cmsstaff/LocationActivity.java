@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
@@ -304,7 +305,7 @@ public class LocationActivity extends androidx.fragment.app.FragmentActivity imp
     }
 
     @Override
-    public void onConnectionFailed(c.d.a.b.b.a_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
     }
 
     @Override

@@ -14,7 +14,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.zentario.cmsstaff.driver.database.DriverDatabase;
 
 import java.util.Timer;
@@ -52,12 +54,12 @@ public class SplashActivity extends Activity {
     }
 
     private void fetchPushToken() {
-        FirebaseInstanceId.l().m()
-                .e(this, new c.d.a.b.g.g_2<com.google.firebase.iid.w>() {
+        FirebaseInstanceId.getInstance().getInstanceId()
+                .addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
                     @Override
-                    public void b(com.google.firebase.iid.w instanceIdResult) {
+                    public void onSuccess(InstanceIdResult instanceIdResult) {
 
-                        String token = instanceIdResult.b();
+                        String token = instanceIdResult.getToken();
                         saveToken(token);
 
                     }

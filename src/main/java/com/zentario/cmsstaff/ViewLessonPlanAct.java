@@ -31,6 +31,17 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
+
 import com.zentario.cmsstaff.adapter.CommentsAdapter;
 import com.zentario.cmsstaff.driver.api.ApiEndpoints;
 import com.zentario.cmsstaff.model.LessonPlanComment;
@@ -565,36 +576,36 @@ public class ViewLessonPlanAct extends AppCompatActivity {
         Date date=new Date();
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyMMddhhmmssMs");
         String timeStamp=simpleDateFormat.format(date);
-        c.b.h.b_2 builder = c.b.h.f();
-        builder.b(true);
-        c.b.h configuration = builder.a();
-        c.b.g_2.c(getApplicationContext(), configuration);
+        PRDownloaderConfig.Builder builder = PRDownloaderConfig.newBuilder();
+        builder.setDatabaseEnabled(true);
+        PRDownloaderConfig configuration = builder.build();
+        PRDownloader.initialize(getApplicationContext(), configuration);
 
-            c.b.r.a_2 download = c.b.g_2.b(url,getExternalCacheDir()+"/SchoolApp/downloads",fileName).a();
-            download.F(new c.b.f_2() {
+            DownloadRequest download = PRDownloader.download(url,getExternalCacheDir()+"/SchoolApp/downloads",fileName).build();
+            download.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                 @Override
-                public void a() {
+                public void onStartOrResume() {
 
                 }
             });
-            download.D(new c.b.d_2() {
+            download.setOnPauseListener(new OnPauseListener() {
                 @Override
-                public void h() {
+                public void onPause() {
 
                 }
             });
-            download.C(new c.b.b_2() {
+            download.setOnCancelListener(new OnCancelListener() {
             });
-            download.E(new c.b.e_2() {
+            download.setOnProgressListener(new OnProgressListener() {
                 @Override
-                public void a(c.b.j downloadInfo) {
+                public void onProgress(Progress progress) {
 
                 }
             });
-        download.K(
-                new c.b.c_2() {
+        download.start(
+                new OnDownloadListener() {
                     @Override
-                    public void b() {
+                    public void onDownloadComplete() {
 
                         // Built from the same directory and name strings passed when the download
                         // was created above, so those two places must change together.
@@ -603,7 +614,7 @@ public class ViewLessonPlanAct extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(c.b.a_2 downloadInfo) {
+                    public void onError(Error error) {
 
                     }
                 }

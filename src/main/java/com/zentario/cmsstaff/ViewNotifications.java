@@ -29,7 +29,17 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import c.b.c_2;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
+
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -288,37 +298,37 @@ public class ViewNotifications extends AppCompatActivity {
                                     }
                                     progressDialog.setMessage("Downloading...");
                                     progressDialog.show();
-                                    c.b.h.b_2 configur = c.b.h.f();
-                                    configur.b(true);
-                                    c.b.h config = configur.a();
-                                    c.b.g_2.c(getApplicationContext(), config);
-                                    c.b.r.a_2 downloader = c.b.g_2.b(fileName, getExternalCacheDir()+"/Schoolknot/AssignmentFiles", fileName).a();
-                                    downloader.F(new c.b.f_2() {
+                                    PRDownloaderConfig.Builder configur = PRDownloaderConfig.newBuilder();
+                                    configur.setDatabaseEnabled(true);
+                                    PRDownloaderConfig config = configur.build();
+                                    PRDownloader.initialize(getApplicationContext(), config);
+                                    DownloadRequest downloader = PRDownloader.download(fileName, getExternalCacheDir()+"/Schoolknot/AssignmentFiles", fileName).build();
+                                    downloader.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                                         @Override
-                                        public void a() {
+                                        public void onStartOrResume() {
                                         }
                                     });
-                                    downloader.D(new c.b.d_2() {
+                                    downloader.setOnPauseListener(new OnPauseListener() {
                                         @Override
-                                        public void h() {
+                                        public void onPause() {
                                         }
                                     });
-                                    downloader.C(new c.b.b_2() {
+                                    downloader.setOnCancelListener(new OnCancelListener() {
                                     });
-                                    downloader.E(new c.b.e_2() {
+                                    downloader.setOnProgressListener(new OnProgressListener() {
                                         @Override
-                                        public void a(c.b.j progress) {
+                                        public void onProgress(Progress progress) {
                                         }
                                     });
-                                    downloader.K(new c_2() {
+                                    downloader.start(new OnDownloadListener() {
                                         @Override
-                                        public void a(c.b.a_2 error) {
+                                        public void onError(Error error) {
                                             progressDialog.dismiss();
                                             Toast.makeText(ViewNotifications.this, "Unable to download, please try again", Toast.LENGTH_SHORT).show();
                                         }
 
                                         @Override
-                                        public void b() {
+                                        public void onDownloadComplete() {
                                             // This must match the folder and name passed to the
                                             // downloader, or the file opened will not be the one
                                             // fetched.

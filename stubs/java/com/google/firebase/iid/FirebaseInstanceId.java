@@ -1,6 +1,6 @@
-// Stand-in for Firebase's FirebaseInstanceId (com.google.firebase.iid), with members named as the
-// app's callers name them. Google's push service can't be had here: the token is made once per
-// install (a random UUID) and kept in the app's SharedPreferences.
+// Stand-in for Firebase's FirebaseInstanceId (com.google.firebase.iid). Google's push service can't
+// be had here: the token is made once per install (a random UUID) and kept in the app's
+// SharedPreferences.
 package com.google.firebase.iid;
 
 import android.content.Context;
@@ -8,23 +8,22 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-import c.d.a.b.g.Task;
+import com.google.android.gms.tasks.Task;
 
 public class FirebaseInstanceId {
 
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
 
-    /** getInstance() */
-    public static FirebaseInstanceId l() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
-    /** getInstanceId(): completes with the install's token */
-    public Task<w> m() {
-        return new Task<>(new Task.Source<w>() {
+    /** completes with the install's token */
+    public Task<InstanceIdResult> getInstanceId() {
+        return new Task<>(new Task.Source<InstanceIdResult>() {
             @Override
-            public w make(Context context) {
-                return new w(token(context));
+            public InstanceIdResult make(Context context) {
+                return new InstanceIdResult(token(context));
             }
         });
     }

@@ -28,7 +28,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.core.content.FileProvider;
 
-import c.b.d_2;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
+
 
 import com.zentario.cmsstaff.DigitalContentActivity_new;
 import com.zentario.cmsstaff.R;
@@ -220,42 +230,42 @@ public class DigitalContentAdapter2 extends RecyclerView.Adapter<DigitalContentA
                         progressDialog=new ProgressDialog(v.getContext());
                         progressDialog.setMessage("Downloading...");
                         progressDialog.show();
-                        c.b.h.b_2 configBuilder = c.b.h.f();
-                        configBuilder.b(true);
-                        final c.b.h config = configBuilder.a();
+                        PRDownloaderConfig.Builder configBuilder = PRDownloaderConfig.newBuilder();
+                        configBuilder.setDatabaseEnabled(true);
+                        final PRDownloaderConfig config = configBuilder.build();
                         // The download library is configured again on every tap, using the
                         // application context rather than the activity.
-                        c.b.g_2.c(context.getApplicationContext(), config);
-                        c.b.r.a_2 downloadRequest = c.b.g_2
-                                .b(fileUrl, context.getExternalCacheDir() + "/SchoolApp/DigitalContent", fileName)
-                                .a();
+                        PRDownloader.initialize(context.getApplicationContext(), config);
+                        DownloadRequest downloadRequest = PRDownloader
+                                .download(fileUrl, context.getExternalCacheDir() + "/SchoolApp/DigitalContent", fileName)
+                                .build();
 
-                        downloadRequest.F(new c.b.f_2() {
+                        downloadRequest.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                             @Override
-                            public void a() {
+                            public void onStartOrResume() {
                             }
                         });
-                        downloadRequest.D(new d_2() {
+                        downloadRequest.setOnPauseListener(new OnPauseListener() {
                             @Override
-                            public void h() {
+                            public void onPause() {
                             }
                         });
-                        downloadRequest.C(new c.b.b_2() {
+                        downloadRequest.setOnCancelListener(new OnCancelListener() {
                         });
-                        downloadRequest.E(new c.b.e_2() {
+                        downloadRequest.setOnProgressListener(new OnProgressListener() {
                             @Override
-                            public void a(c.b.j error) {
+                            public void onProgress(Progress progress) {
                             }
                         });
-                        downloadRequest.K(new c.b.c_2() {
+                        downloadRequest.start(new OnDownloadListener() {
                             @Override
-                            public void a(c.b.a_2 downloadProgress) {
+                            public void onError(Error error) {
                                 progressDialog.dismiss();
                                 Toast.makeText(context, "Unable to download, please try again", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
-                            public void b() {
+                            public void onDownloadComplete() {
                                 // This is rebuilt from the same folder and fileName the request
                                 // was given, so it points at the downloaded file.
                                 final File file = new File(context.getExternalCacheDir() + "/SchoolApp/DigitalContent", fileName);

@@ -19,9 +19,17 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b_2;
-import c.b.c_2;
-import c.b.r.a_2;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
+
 
 import com.zentario.cmsstaff.Discipline_IssuesList_student_file;
 import com.zentario.cmsstaff.PersonWise_Discipline_Link;
@@ -127,34 +135,34 @@ public class DisciplineFileStudentAdapter extends RecyclerView.Adapter<Disciplin
         }
 
 
-        a_2 downloadRequest;
-        c.b.h.b_2 builder = c.b.h.f();
-        builder.b(true);
-        c.b.h config = builder.a();
-        c.b.g_2.c(context, config);
+        DownloadRequest downloadRequest;
+        PRDownloaderConfig.Builder builder = PRDownloaderConfig.newBuilder();
+        builder.setDatabaseEnabled(true);
+        PRDownloaderConfig config = builder.build();
+        PRDownloader.initialize(context, config);
 
         // Saves to the download folder under image_pic. The completion callback below must build
         // the same path.
-        downloadRequest = c.b.g_2.b(fileUrl, context.getExternalCacheDir() + "/SchoolPortal/downloads", image_pic).a();
+        downloadRequest = PRDownloader.download(fileUrl, context.getExternalCacheDir() + "/SchoolPortal/downloads", image_pic).build();
 
-        downloadRequest.F(new c.b.f_2() {
+        downloadRequest.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
 
             }
         });
-        downloadRequest.D(new c.b.d_2() {
+        downloadRequest.setOnPauseListener(new OnPauseListener() {
             @Override
-            public void h() {
+            public void onPause() {
 
             }
         });
-        downloadRequest.C(new b_2() {
+        downloadRequest.setOnCancelListener(new OnCancelListener() {
         });
 
-        downloadRequest.E(new c.b.e_2() {
+        downloadRequest.setOnProgressListener(new OnProgressListener() {
             @Override
-            public void a(c.b.j progress) {
+            public void onProgress(Progress progress) {
 
             }
         });
@@ -162,17 +170,17 @@ public class DisciplineFileStudentAdapter extends RecyclerView.Adapter<Disciplin
 
         // Only the completion callback acts: it opens the file just written. The other callback is
         // empty.
-        downloadRequest.K(new c_2() {
+        downloadRequest.start(new OnDownloadListener() {
 
             @Override
-            public void b() {
+            public void onDownloadComplete() {
 
                 File imgFile = new File(context.getExternalCacheDir() + "/SchoolPortal/downloads", image_pic);
                 openFile(imgFile);
             }
 
             @Override
-            public void a(c.b.a_2 downloadStatus) {
+            public void onError(Error error) {
 
             }
         });

@@ -18,9 +18,17 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b_2;
-import c.b.c_2;
-import c.b.r.a_2;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
+
 
 import com.zentario.cmsstaff.Discipline_IssuesList_staff_file;
 import com.zentario.cmsstaff.PersonWise_Discipline_Link;
@@ -135,39 +143,39 @@ public class DisciplineIssuesAdapter extends RecyclerView.Adapter<DisciplineIssu
         String fileName = df.format(date);
 
         // The download library is configured again on every call, before the request is built.
-        c.b.h.b_2 configBuilder = c.b.h.f();
-        configBuilder.b(true);
-        final c.b.h config = configBuilder.a();
-        c.b.g_2.c(context, config);
+        PRDownloaderConfig.Builder configBuilder = PRDownloaderConfig.newBuilder();
+        configBuilder.setDatabaseEnabled(true);
+        final PRDownloaderConfig config = configBuilder.build();
+        PRDownloader.initialize(context, config);
         // The URL-derived path serves both as the save location and as the file opened on
         // completion.
-        a_2 downloadRequest = c.b.g_2
-                .b(url, context.getExternalCacheDir() + "/SchoolApp/downloads", url)
-                .a();
-        downloadRequest.F(new c.b.f_2() {
+        DownloadRequest downloadRequest = PRDownloader
+                .download(url, context.getExternalCacheDir() + "/SchoolApp/downloads", url)
+                .build();
+        downloadRequest.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
             }
         });
-        downloadRequest.D(new c.b.d_2() {
+        downloadRequest.setOnPauseListener(new OnPauseListener() {
             @Override
-            public void h() {
+            public void onPause() {
             }
         });
-        downloadRequest.C(new b_2() {
+        downloadRequest.setOnCancelListener(new OnCancelListener() {
         });
-        downloadRequest.E(new c.b.e_2() {
+        downloadRequest.setOnProgressListener(new OnProgressListener() {
             @Override
-            public void a(c.b.j error) {
+            public void onProgress(Progress progress) {
             }
         });
-        downloadRequest.K(new c_2() {
+        downloadRequest.start(new OnDownloadListener() {
             @Override
-            public void a(c.b.a_2 downloadProgress) {
+            public void onError(Error error) {
             }
 
             @Override
-            public void b() {
+            public void onDownloadComplete() {
                 final File file = new File(context.getExternalCacheDir() +"/SchoolApp/downloads", url);
                 openFile(file);
             }

@@ -26,7 +26,17 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.d_2;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
+
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -173,40 +183,40 @@ public class HomeWorkAdapter extends RecyclerView.Adapter<HomeWorkAdapter.HomeWo
                 holder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        final c.b.h.b_2 configBuilder = c.b.h.f();
-                        configBuilder.b(true);
-                        final c.b.h config = configBuilder.a();
-                        c.b.g_2.c(context.getApplicationContext(), config);
-                        c.b.r.a_2 request = c.b.g_2.b(url, context.getExternalCacheDir() + "/Edudesk/HomeWork", (fileName))
-                                .a();
-                        request.F(new c.b.f_2() {
+                        final PRDownloaderConfig.Builder configBuilder = PRDownloaderConfig.newBuilder();
+                        configBuilder.setDatabaseEnabled(true);
+                        final PRDownloaderConfig config = configBuilder.build();
+                        PRDownloader.initialize(context.getApplicationContext(), config);
+                        DownloadRequest request = PRDownloader.download(url, context.getExternalCacheDir() + "/Edudesk/HomeWork", (fileName))
+                                .build();
+                        request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                             @Override
-                            public void a() {
+                            public void onStartOrResume() {
 
                             }
                         });
-                        request.D(new d_2() {
+                        request.setOnPauseListener(new OnPauseListener() {
                             @Override
-                            public void h() {
+                            public void onPause() {
 
                             }
                         });
-                        request.C(new c.b.b_2() {
+                        request.setOnCancelListener(new OnCancelListener() {
                         });
-                        request.E(new c.b.e_2() {
+                        request.setOnProgressListener(new OnProgressListener() {
                             @Override
-                            public void a(c.b.j update) {
+                            public void onProgress(Progress progress) {
 
                             }
                         });
-                        request.K(new c.b.c_2() {
+                        request.start(new OnDownloadListener() {
                             @Override
-                            public void a(c.b.a_2 details) {
+                            public void onError(Error error) {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onDownloadComplete() {
                                 // Opens the file from the same directory and name passed to the
                                 // request above; the two must stay in step.
                                 File file = new File(context.getExternalCacheDir() + "/Edudesk/HomeWork", fileName);

@@ -20,10 +20,17 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b_2;
-import c.b.c_2;
-import c.b.d_2;
-import c.b.r.a_2;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
+
 
 import com.zentario.cmsstaff.R;
 import com.zentario.cmsstaff.ViewNotifications;
@@ -165,49 +172,49 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
         if (!isInsideFolder(new File(context.getExternalCacheDir() + "/ZentaRio/downloads"), fileUrl)) {
             return;
         }
-        c.b.h.b_2 config = c.b.h.f();
-        config.b(true);
+        PRDownloaderConfig.Builder config = PRDownloaderConfig.newBuilder();
+        config.setDatabaseEnabled(true);
 
-        c.b.g_2.c(context, config.a());
+        PRDownloader.initialize(context, config.build());
 
-        final a_2 downloadTask = c.b.g_2
-                .b(fileUrl, context.getExternalCacheDir() + "/ZentaRio/downloads", fileUrl)
-                .a();
+        final DownloadRequest downloadTask = PRDownloader
+                .download(fileUrl, context.getExternalCacheDir() + "/ZentaRio/downloads", fileUrl)
+                .build();
 
-        downloadTask.F(new c.b.f_2() {
+        downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
 
             }
         });
 
-        downloadTask.D(new d_2() {
+        downloadTask.setOnPauseListener(new OnPauseListener() {
 
             @Override
-            public void h() {
+            public void onPause() {
 
             }
         });
 
-        downloadTask.C(new b_2() {
+        downloadTask.setOnCancelListener(new OnCancelListener() {
         });
 
-        downloadTask.E(new c.b.e_2() {
+        downloadTask.setOnProgressListener(new OnProgressListener() {
             @Override
-            public void a(c.b.j report) {
+            public void onProgress(Progress progress) {
 
             }
         });
 
         // once the download has finished, open the saved file
-        downloadTask.K(new c_2() {
+        downloadTask.start(new OnDownloadListener() {
             @Override
-            public void a(c.b.a_2 error) {
+            public void onError(Error error) {
 
             }
 
             @Override
-            public void b() {
+            public void onDownloadComplete() {
                 // This is the same folder and name that passed isInsideFolder at the top of the
                 // method.
                 File file = new File(context.getExternalCacheDir() + "/ZentaRio/downloads", fileUrl);

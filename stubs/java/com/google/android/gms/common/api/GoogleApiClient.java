@@ -21,12 +21,9 @@ public class GoogleApiClient {
         void onConnectionSuspended(int cause);
     }
 
-    /** The app's callers take the result under two names; a stand-in client never fails. */
+    /** A stand-in client never fails. */
     public interface OnConnectionFailedListener {
         default void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
-        }
-
-        default void onConnectionFailed(c.d.a.b.b.a_2 result) {
         }
     }
 

@@ -1,12 +1,12 @@
-// Stand-in for PRDownloader's Progress, named as the app's callers name it.
-package c.b;
+// Stand-in for PRDownloader's Progress (com.downloader).
+package com.downloader;
 
-public class j {
+public class Progress {
     public final long currentBytes;
     /** -1 when the server sent no length */
     public final long totalBytes;
 
-    public j(long currentBytes, long totalBytes) {
+    public Progress(long currentBytes, long totalBytes) {
         this.currentBytes = currentBytes;
         this.totalBytes = totalBytes;
     }

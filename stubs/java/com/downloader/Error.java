@@ -1,11 +1,11 @@
-// Stand-in for PRDownloader's Error, named as the app's callers name it.
-package c.b;
+// Stand-in for PRDownloader's Error (com.downloader).
+package com.downloader;
 
-public class a_2 {
+public class Error {
     private final boolean serverError;
     private final String message;
 
-    public a_2(boolean serverError, String message) {
+    public Error(boolean serverError, String message) {
         this.serverError = serverError;
         this.message = message;
     }

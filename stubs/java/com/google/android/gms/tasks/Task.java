@@ -1,7 +1,7 @@
-// Stand-in for Google Play services tasks' Task (the app's callers never name its type). Its result
+// Stand-in for Google Play services tasks' Task (com.google.android.gms.tasks). Its result
 // is worked out from the application context of the first activity a listener is added with, then
 // handed to each listener on the main thread.
-package c.d.a.b.g;
+package com.google.android.gms.tasks;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,8 +22,7 @@ public class Task<T> {
         this.source = source;
     }
 
-    /** addOnSuccessListener(Activity, OnSuccessListener) */
-    public Task<T> e(Activity activity, final g_2<? super T> listener) {
+    public Task<T> addOnSuccessListener(Activity activity, final OnSuccessListener<? super T> listener) {
         synchronized (this) {
             if (result == null) {
                 result = source.make(activity.getApplicationContext());
@@ -33,7 +32,7 @@ public class Task<T> {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.b(value);
+                listener.onSuccess(value);
             }
         });
         return this;

@@ -1,8 +1,7 @@
-// Stand-in for PRDownloader's DownloadRequest (com.downloader.request), named as the app's callers
-// name it. The library is not served here. This one really downloads: url over HttpURLConnection
-// into dirPath/fileName on a background thread, with the start, progress, complete and error
-// callbacks posted to the main thread.
-package c.b.r;
+// Stand-in for PRDownloader's DownloadRequest (com.downloader.request). The library is not served
+// here. This one really downloads: url over HttpURLConnection into dirPath/fileName on a background
+// thread, with the start, progress, complete and error callbacks posted to the main thread.
+package com.downloader.request;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -15,49 +14,47 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class a_2 {
+public class DownloadRequest {
 
     private static final AtomicInteger ids = new AtomicInteger();
     private final Handler main = new Handler(Looper.getMainLooper());
 
     private final String url, dirPath, fileName;
-    private c.b.f_2 onStart;
-    private c.b.d_2 onPause;
-    private c.b.b_2 onCancel;
-    private c.b.e_2 onProgress;
+    private com.downloader.OnStartOrResumeListener onStart;
+    private com.downloader.OnPauseListener onPause;
+    private com.downloader.OnCancelListener onCancel;
+    private com.downloader.OnProgressListener onProgress;
 
-    public a_2(String url, String dirPath, String fileName) {
+    public DownloadRequest(String url, String dirPath, String fileName) {
         this.url = url;
         this.dirPath = dirPath;
         this.fileName = fileName;
     }
 
-    /** setOnStartOrResumeListener */
-    public a_2 F(c.b.f_2 listener) {
+    public DownloadRequest setOnStartOrResumeListener(com.downloader.OnStartOrResumeListener listener) {
         onStart = listener;
         return this;
     }
 
-    /** setOnPauseListener (nothing pauses a download here) */
-    public a_2 D(c.b.d_2 listener) {
+    /** nothing pauses a download here */
+    public DownloadRequest setOnPauseListener(com.downloader.OnPauseListener listener) {
         onPause = listener;
         return this;
     }
 
-    /** setOnCancelListener (nothing cancels a download here) */
-    public a_2 C(c.b.b_2 listener) {
+    /** nothing cancels a download here */
+    public DownloadRequest setOnCancelListener(com.downloader.OnCancelListener listener) {
         onCancel = listener;
         return this;
     }
 
-    /** setOnProgressListener */
-    public a_2 E(c.b.e_2 listener) {
+    public DownloadRequest setOnProgressListener(com.downloader.OnProgressListener listener) {
         onProgress = listener;
         return this;
     }
 
-    /** start(OnDownloadListener): returns the download id */
-    public int K(final c.b.c_2 listener) {
+    /** returns the download id */
+    public int start(final com.downloader.OnDownloadListener listener) {
         int id = ids.incrementAndGet();
         Thread worker = new Thread(new Runnable() {
             @Override
@@ -70,12 +67,12 @@ public class a_2 {
         return id;
     }
 
-    private void download(final c.b.c_2 listener) {
+    private void download(final com.downloader.OnDownloadListener listener) {
         if (onStart != null) {
             main.post(new Runnable() {
                 @Override
                 public void run() {
-                    onStart.a();
+                    onStart.onStartOrResume();
                 }
             });
         }
@@ -86,7 +83,7 @@ public class a_2 {
             connection.setReadTimeout(20000);
             int code = connection.getResponseCode();
             if (code >= 400) {
-                fail(listener, new c.b.a_2(true, "HTTP " + code));
+                fail(listener, new com.downloader.Error(true, "HTTP " + code));
                 return;
             }
             final long total = connection.getContentLengthLong();
@@ -120,11 +117,11 @@ public class a_2 {
             main.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.b();
+                    listener.onDownloadComplete();
                 }
             });
         } catch (Exception e) {
-            fail(listener, new c.b.a_2(false, String.valueOf(e)));
+            fail(listener, new com.downloader.Error(false, String.valueOf(e)));
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -136,16 +133,16 @@ public class a_2 {
         main.post(new Runnable() {
             @Override
             public void run() {
-                onProgress.a(new c.b.j(done, total));
+                onProgress.onProgress(new com.downloader.Progress(done, total));
             }
         });
     }
 
-    private void fail(final c.b.c_2 listener, final c.b.a_2 error) {
+    private void fail(final com.downloader.OnDownloadListener listener, final com.downloader.Error error) {
         main.post(new Runnable() {
             @Override
             public void run() {
-                listener.a(error);
+                listener.onError(error);
             }
         });
     }
