@@ -50,14 +50,14 @@ public class Collections extends AppCompatActivity {
                     JSONObject jsonObj = new JSONObject(result);
                     String status = jsonObj.getString("status");
                     if (status.equals("1")) {
-                        JSONArray arr = jsonObj.getJSONArray("invoices");
+                        JSONArray invoices = jsonObj.getJSONArray("invoices");
                         invoiceList.clear();
-                        for (int i = 0; i < arr.length(); i++) {
-                            JSONObject obj = arr.getJSONObject(i);
+                        for (int i = 0; i < invoices.length(); i++) {
+                            JSONObject invoiceObject = invoices.getJSONObject(i);
                             ClassAttendance invoice = new ClassAttendance();
-                            invoice.setReceiptNo(obj.getString("invoice_id"));
-                            invoice.setStudentName(obj.getString("student_name"));
-                            invoice.setAmount("\u20B9 " + obj.getString("amount"));
+                            invoice.setReceiptNo(invoiceObject.getString("invoice_id"));
+                            invoice.setStudentName(invoiceObject.getString("student_name"));
+                            invoice.setAmount("\u20B9 " + invoiceObject.getString("amount"));
                             invoiceList.add(invoice);
                         }
                         adapter = new InvoiceAttendanceAdapter(Collections.this,
@@ -80,7 +80,7 @@ public class Collections extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collections);
         try {
-            dbDir = Build.VERSION.SDK_INT >= 17 ? getApplicationInfo().dataDir + "/databases/"
+            dbDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? getApplicationInfo().dataDir + "/databases/"
                     : getFilesDir().getParentFile().getPath() + "/databases/";
             SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(dbDir + dbName, null);
             Cursor cursor = database.rawQuery("select school_id from SchoolUser", null);
@@ -91,13 +91,13 @@ public class Collections extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        listView = (ListView) findViewById(R.id.collectionsList);
+        listView = findViewById(R.id.collectionsList);
         invoiceList = new ArrayList<>();
         if (new ConnectivityHelper(this).isNetworkAvailable()) {
             try {
-                JSONObject itemDetail = new JSONObject();
-                itemDetail.put("school_id", schoolId);
-                loadCollections(itemDetail, getString(R.string.Link) + "getCollections.php");
+                JSONObject requestData = new JSONObject();
+                requestData.put("school_id", schoolId);
+                loadCollections(requestData, getString(R.string.Link) + "getCollections.php");
             } catch (Exception e) {
                 e.printStackTrace();
             }

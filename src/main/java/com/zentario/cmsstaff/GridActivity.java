@@ -157,10 +157,10 @@ public class GridActivity extends AppCompatActivity {
                                                     RequestBuilder<Bitmap> logoReq = Glide.with(GridActivity.this).asBitmap();
                                                       logoReq.load(jsonObject.getString("image_url") +
                                                             responseObject.getString("image"));
-                                                      ((RequestBuilder) logoReq.placeholder(R.drawable.duser)).into(new BitmapImageViewTarget(schoolLogoView) {
+                                                      logoReq.placeholder(R.drawable.duser).into(new BitmapImageViewTarget(schoolLogoView) {
                                                                   @Override
-                                                                  protected void setResource(Bitmap arg0) {
-                                                                      super.setResource(arg0);
+                                                                  protected void setResource(Bitmap resource) {
+                                                                      super.setResource(resource);
                                                                   }
                                                             });
 
@@ -184,10 +184,10 @@ public class GridActivity extends AppCompatActivity {
                                                     RequestBuilder<Bitmap> logoReq = Glide.with(GridActivity.this).asBitmap();
                                                       logoReq.load(jsonObject.getString("image_url") +
                                                             responseObject.getString("school_logo"));
-                                                      ((RequestBuilder) logoReq.placeholder(R.drawable.duser)).into(new BitmapImageViewTarget(schoolLogoView) {
+                                                      logoReq.placeholder(R.drawable.duser).into(new BitmapImageViewTarget(schoolLogoView) {
                                                                   @Override
-                                                                  protected void setResource(Bitmap arg0) {
-                                                                      super.setResource(arg0);
+                                                                  protected void setResource(Bitmap resource) {
+                                                                      super.setResource(resource);
                                                                   }
                                                             });
 
@@ -422,10 +422,10 @@ public class GridActivity extends AppCompatActivity {
                   schoolsListView.setVisibility(View.GONE);
             }
             else{
-                  Intent a = new Intent(Intent.ACTION_MAIN);
-                  a.addCategory(Intent.CATEGORY_HOME);
-                  a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                  startActivity(a);
+                  Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                  homeIntent.addCategory(Intent.CATEGORY_HOME);
+                  homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                  startActivity(homeIntent);
 
             }
       }
@@ -441,8 +441,8 @@ public class GridActivity extends AppCompatActivity {
 
             Cursor c;
 
-            schoolNameView =(TextView)findViewById(R.id.sc_name);
-            stdNameView=(TextView)findViewById(R.id.std_name);
+            schoolNameView =findViewById(R.id.sc_name);
+            stdNameView=findViewById(R.id.std_name);
             bannerPager = findViewById(R.id.cvp);
             amountView = findViewById(R.id.amount);
             studentsCountView = findViewById(R.id.studentss);
@@ -515,17 +515,17 @@ public class GridActivity extends AppCompatActivity {
                   }
             });
             try {
-                  String packageName = null;
+                  String dataDirPath = null;
                   // From API 17 the data directory comes from ApplicationInfo. Older versions
                   // derive it from the parent of the files directory. Both end in "/databases/",
                   // and databaseName is appended to that.
-                  if(Build.VERSION.SDK_INT >= 17) {
-                        packageName = getApplicationInfo().dataDir + "/databases/";
+                  if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        dataDirPath = getApplicationInfo().dataDir + "/databases/";
                   }
                   else {
-                        packageName = getFilesDir().getParentFile().getPath() + "/databases/";
+                        dataDirPath = getFilesDir().getParentFile().getPath() + "/databases/";
                   }
-                  databaseDir = packageName;
+                  databaseDir = dataDirPath;
 
                   schoolsPrefs = getSharedPreferences("schoolsData",
                         MODE_PRIVATE);
@@ -555,7 +555,7 @@ public class GridActivity extends AppCompatActivity {
                   // Copies the values just read into the "userDetails" preferences. apply() writes
                   // them to disk asynchronously.
                   SharedPreferences prefs = getSharedPreferences("userDetails",
-                        0);
+                        MODE_PRIVATE);
                   SharedPreferences.Editor prefsEditor = prefs.edit();
                   prefsEditor.putString("User_id",userId);
                   prefsEditor.putString("school_id",schoolId);
@@ -591,11 +591,11 @@ public class GridActivity extends AppCompatActivity {
                   stdNameView.setText(this.schoolName.toUpperCase());
                   RequestBuilder<Bitmap> logoReq = Glide.with(GridActivity.this).asBitmap();
                   logoReq.load(logoUrl);
-                  ((RequestBuilder) logoReq.
-                        placeholder(R.drawable.default_img2)).into(new BitmapImageViewTarget(schoolLogoView) {
+                  logoReq.
+                        placeholder(R.drawable.default_img2).into(new BitmapImageViewTarget(schoolLogoView) {
                         @Override
-                        protected void setResource(Bitmap arg0) {
-                              super.setResource(arg0);
+                        protected void setResource(Bitmap resource) {
+                              super.setResource(resource);
                         }
                   });
 
@@ -631,11 +631,11 @@ public class GridActivity extends AppCompatActivity {
 
                   RequestBuilder<Bitmap> logoReq = Glide.with(GridActivity.this).asBitmap();
                   logoReq.load(logoUrl);
-                  ((RequestBuilder) logoReq.
-                        placeholder(R.drawable.default_img2)).into(new BitmapImageViewTarget(schoolLogoView) {
+                  logoReq.
+                        placeholder(R.drawable.default_img2).into(new BitmapImageViewTarget(schoolLogoView) {
                         @Override
-                        protected void setResource(Bitmap arg0) {
-                              super.setResource(arg0);
+                        protected void setResource(Bitmap resource) {
+                              super.setResource(resource);
                         }
                   });
 
@@ -657,11 +657,11 @@ public class GridActivity extends AppCompatActivity {
                  });
                   RequestBuilder<Bitmap> logoReq = Glide.with(GridActivity.this).asBitmap();
                   logoReq.load(logoUrl);
-                  ((RequestBuilder) logoReq.
-                        placeholder(R.drawable.default_img2)).into(new BitmapImageViewTarget(schoolLogoView) {
+                  logoReq.
+                        placeholder(R.drawable.default_img2).into(new BitmapImageViewTarget(schoolLogoView) {
                         @Override
-                        protected void setResource(Bitmap arg0) {
-                              super.setResource(arg0);
+                        protected void setResource(Bitmap resource) {
+                              super.setResource(resource);
                         }
                   });
                   stdNameView.setText(this.teacherName.toUpperCase());
@@ -676,11 +676,11 @@ public class GridActivity extends AppCompatActivity {
 
                         RequestBuilder<Bitmap> logoReq = Glide.with(GridActivity.this).asBitmap();
                         logoReq.load(logoUrl);
-                        ((RequestBuilder) logoReq.
-                              placeholder(R.drawable.default_img2)).into(new BitmapImageViewTarget(schoolLogoView) {
+                        logoReq.
+                              placeholder(R.drawable.default_img2).into(new BitmapImageViewTarget(schoolLogoView) {
                               @Override
-                              protected void setResource(Bitmap arg0) {
-                                    super.setResource(arg0);
+                              protected void setResource(Bitmap resource) {
+                                    super.setResource(resource);
                               }
                         });
 
@@ -779,7 +779,7 @@ public class GridActivity extends AppCompatActivity {
 
 
             GridImageAdapter adapter = new GridImageAdapter(this, menuTitles, R.layout.gridview_layout, menuIcons, menuColors, menuAccentColors);
-            GridView androidGridView = (ExpandableHeightGridView) findViewById(R.id.gridview);
+            GridView androidGridView = findViewById(R.id.gridview);
             androidGridView.setAdapter(adapter);
 
 
@@ -791,33 +791,33 @@ public class GridActivity extends AppCompatActivity {
                 // Each position matches the index in menuTitles. Reordering the arrays without
                 // changing these checks opens the wrong screen.
                 if (position == 0) {
-                    Intent notifintent = new Intent(GridActivity.this, MyTabActivity.class);
-                    startActivity(notifintent);
+                    Intent intent = new Intent(GridActivity.this, MyTabActivity.class);
+                    startActivity(intent);
                 }
 
                 if (position == 1) {
-                    Intent notifintent = new Intent(GridActivity.this, Homework.class);
-                    startActivity(notifintent);
+                    Intent intent = new Intent(GridActivity.this, Homework.class);
+                    startActivity(intent);
                 }
 
                 if (position == 2) {
-                    Intent notifintent = new Intent(GridActivity.this, NotifTabsActivity.class);
-                    startActivity(notifintent);
+                    Intent intent = new Intent(GridActivity.this, NotifTabsActivity.class);
+                    startActivity(intent);
                 }
 
                 if (position == 3) {
 
-                        Intent notifintent = new Intent(GridActivity.this, Attendance.class);
-                        startActivity(notifintent);
+                        Intent intent = new Intent(GridActivity.this, Attendance.class);
+                        startActivity(intent);
 
                 }
                 if (position == 4) {
-                    Intent notifintent = new Intent(GridActivity.this, EventsHolidays.class);
-                    startActivity(notifintent);
+                    Intent intent = new Intent(GridActivity.this, EventsHolidays.class);
+                    startActivity(intent);
                 }
                 if (position == 5) {
-                    Intent notifintent = new Intent(GridActivity.this, CircularsTabAct.class);
-                    startActivity(notifintent);
+                    Intent intent = new Intent(GridActivity.this, CircularsTabAct.class);
+                    startActivity(intent);
                 }
                 // User type "2" gets the teacher discipline screen. Every other type, including
                 // "", gets the general one.

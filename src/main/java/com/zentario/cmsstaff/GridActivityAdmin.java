@@ -28,7 +28,7 @@ import java.util.List;
  * database.
  */
 public class GridActivityAdmin extends AppCompatActivity {
-    private static String databasePath = "";
+    private static String databaseDir = "";
     SQLiteDatabase database;
     private static String databaseName = "SchoolUser";
     String databaseFile;
@@ -64,20 +64,20 @@ public class GridActivityAdmin extends AppCompatActivity {
 
             // Both branches give the app data directory plus "/databases/", so the same file is
             // opened on every API level.
-            if (Build.VERSION.SDK_INT >= 17) {
-                databasePath = getApplicationInfo().dataDir + "/databases/";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                databaseDir = getApplicationInfo().dataDir + "/databases/";
             } else {
-                databasePath = getFilesDir().getParentFile().getPath() + "/databases/";
+                databaseDir = getFilesDir().getParentFile().getPath() + "/databases/";
             }
 
-            prefs = getApplicationContext().getSharedPreferences("Myapp", 0);
+            prefs = getApplicationContext().getSharedPreferences("Myapp", Context.MODE_PRIVATE);
             // This overwrites the previous assignment, so only the "AppId" preferences are used
             // from here on.
             prefs = this.getSharedPreferences("AppId", Context.MODE_PRIVATE);
 
             prefs.getString("pkey", "");
 
-            databaseFile = databasePath + databaseName;
+            databaseFile = databaseDir + databaseName;
             database = SQLiteDatabase.openOrCreateDatabase(databaseFile, null);
             Cursor cursor;
 
@@ -93,9 +93,9 @@ public class GridActivityAdmin extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ColorDrawable colordrawable2 = new ColorDrawable(Color.TRANSPARENT);
+        ColorDrawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
 
-        actionbar.setStackedBackgroundDrawable(colordrawable2);
+        actionbar.setStackedBackgroundDrawable(transparentDrawable);
         // toUpperCase uses the default locale, which is why onCreate carries the DefaultLocale
         // suppression.
         actionbar.setTitle(schoolName.toUpperCase());
@@ -118,7 +118,7 @@ public class GridActivityAdmin extends AppCompatActivity {
         int[] to = {R.id.images, R.id.imgnames};
 
         SimpleAdapter adapter = new SimpleAdapter(getBaseContext(), aList, R.layout.gridview_layout, from, to);
-        GridView androidGridView = (GridView) findViewById(R.id.gridview);
+        GridView androidGridView = findViewById(R.id.gridview);
         androidGridView.setAdapter(adapter);
         androidGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -20,10 +20,10 @@ public class Management extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gridview_layoutmanagement);
 
-        feeLayout = (RelativeLayout) findViewById(R.id.fee);
-        studentsLayout = (RelativeLayout) findViewById(R.id.students);
-        teachersLayout = (RelativeLayout) findViewById(R.id.Teachers);
-        staffLayout = (RelativeLayout) findViewById(R.id.staff);
+        feeLayout = findViewById(R.id.fee);
+        studentsLayout = findViewById(R.id.students);
+        teachersLayout = findViewById(R.id.Teachers);
+        staffLayout = findViewById(R.id.staff);
 
         feeLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,7 +34,7 @@ public class StudentAbsentsimPage extends AppCompatActivity {
     String dbFilePath;
 
     public void loadAttendance(JSONObject jsonObject, String url) {
-        JsonPostTask jsonPostTask = new JsonPostTask(this, jsonObject,
+        new JsonPostTask(this, jsonObject,
                 url, new StringCallback() {
             String status;
 
@@ -53,16 +53,16 @@ public class StudentAbsentsimPage extends AppCompatActivity {
 
                         if (status.equals("1")) {
 
-                            JSONArray arr = jsonObj.getJSONArray("class_details");
+                            JSONArray classDetails = jsonObj.getJSONArray("class_details");
 
-                            for (int i = 0; i < arr.length(); i++) {
+                            for (int i = 0; i < classDetails.length(); i++) {
 
-                                JSONObject obj = arr.getJSONObject(i);
+                                JSONObject classObject = classDetails.getJSONObject(i);
                                 ClassAttendance classAttendance = new ClassAttendance();
-                                classAttendance.setClassId(obj.getString("class_id"));
-                                classAttendance.setAbsentStudents(obj.getString("absent_student") + "/" + obj.getString("total_students"));
-                                classAttendance.setClassName(obj.getString("class_name"));
-                                classAttendance.setPercentage(obj.getInt("percentage") + "%");
+                                classAttendance.setClassId(classObject.getString("class_id"));
+                                classAttendance.setAbsentStudents(classObject.getString("absent_student") + "/" + classObject.getString("total_students"));
+                                classAttendance.setClassName(classObject.getString("class_name"));
+                                classAttendance.setPercentage(classObject.getInt("percentage") + "%");
                                 classList.add(classAttendance);
 
 
@@ -86,8 +86,7 @@ public class StudentAbsentsimPage extends AppCompatActivity {
                     }
                 }
             }
-        });
-        jsonPostTask.execute();
+        }).execute();
     }
 
 
@@ -97,7 +96,7 @@ public class StudentAbsentsimPage extends AppCompatActivity {
         setContentView(R.layout.activity_student_absentsim_page);
         try {
 
-            dbDir = Build.VERSION.SDK_INT >= 17 ? getApplicationInfo().dataDir + "/databases/"
+            dbDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? getApplicationInfo().dataDir + "/databases/"
                     : getFilesDir().getParentFile().getPath()
                     + "/databases/";
 
@@ -116,18 +115,16 @@ public class StudentAbsentsimPage extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        listView = (ListView) findViewById(R.id.attendanceHistorylist);
+        listView = findViewById(R.id.attendanceHistorylist);
         classList = new ArrayList<>();
-        ConnectivityHelper cd = new ConnectivityHelper(this);
-        boolean isInternetPresent = cd.isNetworkAvailable();
-        if (isInternetPresent) {
-            JSONObject itemDetail = new JSONObject();
+        if (new ConnectivityHelper(this).isNetworkAvailable()) {
+            JSONObject requestData = new JSONObject();
             try {
 
-                itemDetail.put("school_id", schoolId);
+                requestData.put("school_id", schoolId);
 
-                Log.e("exception", itemDetail.toString() + "  " + getString(R.string.Link) + "getClasswiseAttendance.php");
-                loadAttendance(itemDetail, getString(R.string.Link) + "getClasswiseAttendance.php");
+                Log.e("exception", requestData.toString() + "  " + getString(R.string.Link) + "getClasswiseAttendance.php");
+                loadAttendance(requestData, getString(R.string.Link) + "getClasswiseAttendance.php");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -52,7 +52,7 @@ public class TeacherStaffLisPage extends AppCompatActivity {
 						JSONObject jsonobject = new JSONObject(result);
 						String status = jsonobject.getString("status");
 						if (status.equals("1")) {
-							JSONArray ja;
+							JSONArray details;
 							// Cleared first so that a repeated load replaces rows rather than
 							// doubling them.
 							aList.clear();
@@ -60,32 +60,32 @@ public class TeacherStaffLisPage extends AppCompatActivity {
 							// Must agree with the URL chosen in onCreate: teacher replies carry
 							// "teacher_details", employee replies carry "employee_details".
 							if(getIntent().getStringExtra("type").equals("1")){
-								ja = jsonobject.getJSONArray("teacher_details");
+								details = jsonobject.getJSONArray("teacher_details");
 
-								for (int i = 0; i < ja.length(); i++) {
-									JSONObject c = ja.getJSONObject(i);
+								for (int i = 0; i < details.length(); i++) {
+									JSONObject person = details.getJSONObject(i);
 									HashMap<String, String> hm = new HashMap<String, String>();
-									hm.put("txtRecieptNo", c.getString("first_name") +" "+ c.getString("last_name"));
+									hm.put("txtRecieptNo", person.getString("first_name") +" "+ person.getString("last_name"));
 									// txtAmount is bound but always blank, so each row shows only
 									// the name.
 									hm.put("txtAmount", "");
-									hm.put("status", c.getString("attendance_status"));
+									hm.put("status", person.getString("attendance_status"));
 									aList.add(hm);
 								}
 							}else {
-								ja = jsonobject.getJSONArray("employee_details");
-								for (int i = 0; i < ja.length(); i++) {
-									JSONObject c = ja.getJSONObject(i);
+								details = jsonobject.getJSONArray("employee_details");
+								for (int i = 0; i < details.length(); i++) {
+									JSONObject person = details.getJSONObject(i);
 									HashMap<String, String> hm = new HashMap<String, String>();
-									hm.put("txtRecieptNo", c.getString("employee_name"));
+									hm.put("txtRecieptNo", person.getString("employee_name"));
 									hm.put("txtAmount", "");
-									hm.put("status", c.getString("attendance_status"));
+									hm.put("status", person.getString("attendance_status"));
 									aList.add(hm);
 								}
 							}
 							String[] from = { "txtRecieptNo", "txtAmount" };
 							int[] to = { R.id.txtRecieptNo, R.id.txtAmount };
-							SimpleAdapter sa = new SimpleAdapter(TeacherStaffLisPage.this, aList, R.layout.feedescription, from,
+							SimpleAdapter adapter = new SimpleAdapter(TeacherStaffLisPage.this, aList, R.layout.feedescription, from,
 								to) {
 								@Override
 								public View getView(int pos, View convertView, ViewGroup parent) {
@@ -94,20 +94,20 @@ public class TeacherStaffLisPage extends AppCompatActivity {
 									// on every call because recycled rows keep their previous
 									// colour.
 									View v = super.getView(pos, convertView, parent);
-									TextView tListItem = (TextView) v
+									TextView nameView = v
 											.findViewById(R.id.txtRecieptNo);
 
 									// Present entries in green, everything else in red
 									if (aList.get(pos).get("status").equals("present")) {
-										tListItem.setTextColor(Color.parseColor("#2f8137"));
+										nameView.setTextColor(Color.parseColor("#2f8137"));
 									} else {
-										tListItem.setTextColor(Color.RED);
+										nameView.setTextColor(Color.RED);
 									}
 
 									return v;
 								}
 							};
-							lv.setAdapter(sa);
+							lv.setAdapter(adapter);
 						} else if (status.equals("2")) {
 							Toast.makeText(
 								TeacherStaffLisPage.this,
@@ -136,12 +136,12 @@ public class TeacherStaffLisPage extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_teacher_staff_lis_page);
 		// This title view sits in the activity layout and shares its id with the row name field.
-		TextView tv = (TextView) findViewById(R.id.txtRecieptNo);
+		TextView titleView = findViewById(R.id.txtRecieptNo);
 
 		try {
 
 			// Both branches resolve to the app's data directory plus "/databases/".
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				DB_PATH = this.getApplicationInfo().dataDir + "/databases/";
 			} else {
 				DB_PATH = this.getFilesDir().getParentFile().getPath() + "/databases/";
@@ -156,10 +156,10 @@ public class TeacherStaffLisPage extends AppCompatActivity {
 					+ DB_NAME + "", null);
 
 			cursor.moveToFirst();
-			String sch_name = cursor.getString(cursor
+			String schoolName = cursor.getString(cursor
 				.getColumnIndex("school_name"));
-			String tid = cursor.getString(cursor.getColumnIndex("teacher_name"));
-			String utype = cursor.getString(cursor.getColumnIndex("utype"));
+			String teacherName = cursor.getString(cursor.getColumnIndex("teacher_name"));
+			String userType = cursor.getString(cursor.getColumnIndex("utype"));
 			schoolid = cursor.getString(cursor.getColumnIndex("school_id"));
 
 			cursor.close();
@@ -167,23 +167,23 @@ public class TeacherStaffLisPage extends AppCompatActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		lv = (ListView) findViewById(R.id.feeDetails);
+		lv = findViewById(R.id.feeDetails);
 
 		if (new ConnectivityHelper(this).isNetworkAvailable()) {
 			try {
-				JSONObject object = new JSONObject();
-				object.put("school_id", schoolid);
+				JSONObject requestData = new JSONObject();
+				requestData.put("school_id", schoolid);
 				if(getIntent().getStringExtra("type").equals("1")){
-					String link2 = getString(R.string.Link)+"getTeachersAttendance.php";
-					Log.e("exception",object.toString()+"  "+link2);
-					loadAttendance(object, link2);
-					tv.setText("Teachers Attendance ");
+					String url = getString(R.string.Link)+"getTeachersAttendance.php";
+					Log.e("exception",requestData.toString()+"  "+url);
+					loadAttendance(requestData, url);
+					titleView.setText("Teachers Attendance ");
 
 				}else {
-					String link2 = getString(R.string.Link)+"getEmployeesAttendance.php";
-					Log.e("exception",object.toString()+"  "+link2);
-					loadAttendance(object, link2);
-					tv.setText("Staff Attendance ");
+					String url = getString(R.string.Link)+"getEmployeesAttendance.php";
+					Log.e("exception",requestData.toString()+"  "+url);
+					loadAttendance(requestData, url);
+					titleView.setText("Staff Attendance ");
 				}
 
 			} catch (Exception e) {

@@ -24,9 +24,9 @@ public class GridImageAdapter extends BaseAdapter {
     int[] images;
 
     /**
-     * unreadStudentEnquiries and noOfEnquiries are accepted but not stored.
+     * layoutRes and tileColors are accepted but not stored.
      */
-    public GridImageAdapter(Context context, String[] labels, int unreadStudentEnquiries, int[] images, String[] noOfEnquiries, String[] colorSet) {
+    public GridImageAdapter(Context context, String[] labels, int layoutRes, int[] images, String[] tileColors, String[] colorSet) {
         this.context = context;
         this.labels = labels;
         this.colors = colorSet;
@@ -54,9 +54,9 @@ public class GridImageAdapter extends BaseAdapter {
         if (convertView == null) {
             gridViewHolder = new GridViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.gridview_layout, viewGroup, false);
-            gridViewHolder.image = (ImageView) convertView.findViewById(R.id.images);
-            gridViewHolder.label = (TextView) convertView.findViewById(R.id.imgnames);
-            gridViewHolder.root = (LinearLayout) convertView.findViewById(R.id.root);
+            gridViewHolder.image = convertView.findViewById(R.id.images);
+            gridViewHolder.label = convertView.findViewById(R.id.imgnames);
+            gridViewHolder.root = convertView.findViewById(R.id.root);
             convertView.setTag(gridViewHolder);
         } else {
             gridViewHolder = (GridViewHolder) convertView.getTag();

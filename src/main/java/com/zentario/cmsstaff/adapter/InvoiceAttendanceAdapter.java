@@ -68,7 +68,7 @@ public class InvoiceAttendanceAdapter extends BaseAdapter {
         try {
             // API 17 and later expose dataDir; older releases reach the same app data directory
             // through the parent of getFilesDir().
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir = context.getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDir = context.getFilesDir().getParentFile().getPath() + "/databases/";
@@ -115,9 +115,9 @@ public class InvoiceAttendanceAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new InvoiceViewHolder();
             convertView = LayoutInflater.from(context).inflate(layoutRes, parent, false);
-            holder.number = (TextView) convertView.findViewById(R.id.txtRecieptNo);
-            holder.name = (TextView) convertView.findViewById(R.id.txtStudentName);
-            holder.amount = (TextView) convertView.findViewById(R.id.txtAmount);
+            holder.number = convertView.findViewById(R.id.txtRecieptNo);
+            holder.name = convertView.findViewById(R.id.txtStudentName);
+            holder.amount = convertView.findViewById(R.id.txtAmount);
             convertView.setTag(holder);
         } else {
             holder = (InvoiceViewHolder) convertView.getTag();
@@ -159,17 +159,17 @@ public class InvoiceAttendanceAdapter extends BaseAdapter {
      * posts school_id and invoice_id to the invoice details endpoint. The dialog opens only when
      * status is "1"; any other status shows nothing.
      */
-    public void fetchDetails(String Id, final int type) {
+    public void fetchDetails(String id, final int type) {
 
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("school_id", schoolId);
             String url;
             if (type == 1) {
-                jsonObject.put("class_id", Id);
+                jsonObject.put("class_id", id);
                 url = context.getString(R.string.Link) + ApiEndpoints.classwiseStudentsAttendance;
             } else {
-                jsonObject.put("invoice_id", Id);
+                jsonObject.put("invoice_id", id);
                 url = context.getString(R.string.Link) + ApiEndpoints.invoiceDetails;
             }
             Log.e("url", url);
@@ -246,18 +246,18 @@ public class InvoiceAttendanceAdapter extends BaseAdapter {
         dialog.setContentView(R.layout.feedescriptionpopup);
         dialog.setCancelable(true);
 
-        TextView invoiceNumber = (TextView) dialog.findViewById(R.id.txtRecieptNo);
-        LinearLayout footer = (LinearLayout) dialog.findViewById(R.id.footer);
+        TextView invoiceNumber = dialog.findViewById(R.id.txtRecieptNo);
+        LinearLayout footer = dialog.findViewById(R.id.footer);
 
         invoiceNumber.setText(type == 2 ? "Absent Students List " : "Invoice Details ");
 
-        TextView invoiceAmount = (TextView) dialog.findViewById(R.id.txtAmount);
+        TextView invoiceAmount = dialog.findViewById(R.id.txtAmount);
         // totalFee is reset only on the invoice path; in attendance mode the footer holding it is
         // hidden.
         invoiceAmount.setText("\u20B9 " + totalFee);
 
-        ListView invoiceData = (ListView) dialog.findViewById(R.id.feeDetails);
-        Button close_btn = (Button) dialog.findViewById(R.id.close);
+        ListView invoiceData = dialog.findViewById(R.id.feeDetails);
+        Button close_btn = dialog.findViewById(R.id.close);
         close_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -273,7 +273,7 @@ public class InvoiceAttendanceAdapter extends BaseAdapter {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                TextView textView = (TextView) v.findViewById(R.id.txtRecieptNo);
+                TextView textView = v.findViewById(R.id.txtRecieptNo);
 
                 if (type == 2) {
                     // Any status other than exactly "present" shows red, and present shows green.

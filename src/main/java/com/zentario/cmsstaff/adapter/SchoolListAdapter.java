@@ -48,8 +48,8 @@ public class SchoolListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.school_list_item, parent, false);
         }
-        ImageView logo = (ImageView) convertView.findViewById(R.id.school_item_logo);
-        TextView name = (TextView) convertView.findViewById(R.id.school_item_name);
+        ImageView logo = convertView.findViewById(R.id.school_item_logo);
+        TextView name = convertView.findViewById(R.id.school_item_name);
         name.setText(schools.get(position).getSchoolName());
         Glide.with(context)
                 .load(schools.get(position).getLogoUrl())
