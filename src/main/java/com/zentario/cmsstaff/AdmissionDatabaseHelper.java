@@ -8,9 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AdmissionDatabaseHelper extends SQLiteOpenHelper {
 
     public AdmissionDatabaseHelper(Context context) {
@@ -33,95 +30,91 @@ public class AdmissionDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {    // method to upgrade the database in case of any change in structure of database
-        String dropQuerry = "DROP TABLE IF EXISTS " + "AdmissionTable ";
-        db.execSQL(dropQuerry);
+        String dropQuery = "DROP TABLE IF EXISTS " + "AdmissionTable ";
+        db.execSQL(dropQuery);
 
     }
 
-    public void insertAdmission(AdmissionRecord f) {
+    public void insertAdmission(AdmissionRecord record) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
 
-        values.put("id", f.getId());
-        values.put("user_id", f.getUserId());
-        values.put("name", f.getName());
-        values.put("password", f.getPassword());
-        values.put("email", f.getEmail());
-        values.put("type", f.getType());
+        values.put("id", record.getId());
+        values.put("user_id", record.getUserId());
+        values.put("name", record.getName());
+        values.put("password", record.getPassword());
+        values.put("email", record.getEmail());
+        values.put("type", record.getType());
         db.insert("AdmissionTable", null, values);
         db.close();
     }
 
-    public void deleteAdmission(AdmissionRecord favTables) {
+    public void deleteAdmission(AdmissionRecord record) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        db.delete("AdmissionTable", "id = ?", new String[]{String.valueOf(favTables.getId())});
+        db.delete("AdmissionTable", "id = ?", new String[]{String.valueOf(record.getId())});
 
         db.close();
     }
 
     public String fetchId(String id) {
-        List<AdmissionRecord> contactList = new ArrayList<AdmissionRecord>();
-        String selectQueryCount = "SELECT id FROM AdmissionTable where id=?";
-        String draw = "";
+        String query = "SELECT id FROM AdmissionTable where id=?";
+        String storedId = "";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectQueryCount, new String[]{id});
+        Cursor cursor = db.rawQuery(query, new String[]{id});
         Log.e("getting", DatabaseUtils.dumpCursorToString(cursor));
         cursor.moveToFirst();
 
-        draw = cursor.getString(0);
+        storedId = cursor.getString(0);
         cursor.close();
 
         db.close();
-        return draw;
+        return storedId;
     }
 
     public String fetchEmail(String id) {
-        List<AdmissionRecord> contactList = new ArrayList<AdmissionRecord>();
-        String selectQueryCount = "SELECT email FROM AdmissionTable where id=?";
-        String draw = "";
+        String query = "SELECT email FROM AdmissionTable where id=?";
+        String email = "";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectQueryCount, new String[]{id});
+        Cursor cursor = db.rawQuery(query, new String[]{id});
         Log.e("getting", DatabaseUtils.dumpCursorToString(cursor));
         cursor.moveToFirst();
 
-        draw = cursor.getString(0);
+        email = cursor.getString(0);
         cursor.close();
 
         db.close();
-        return draw;
+        return email;
     }
 
 
     public String fetchPassword (String id) {
-        List<AdmissionRecord> contactList = new ArrayList<AdmissionRecord>();
-        String selectQueryCount = "SELECT password FROM AdmissionTable where id=?";
-        String draw = "";
+        String query = "SELECT password FROM AdmissionTable where id=?";
+        String password = "";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectQueryCount, new String[]{id});
+        Cursor cursor = db.rawQuery(query, new String[]{id});
         cursor.moveToFirst();
 
-        draw = cursor.getString(0);
+        password = cursor.getString(0);
         cursor.close();
 
         db.close();
-        return draw;
+        return password;
     }
 
     public String fetchType(String id) {
-        List<AdmissionRecord> contactList = new ArrayList<AdmissionRecord>();
-        String selectQueryCount = "SELECT type FROM AdmissionTable where id=?";
-        String draw = "";
+        String query = "SELECT type FROM AdmissionTable where id=?";
+        String type = "";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectQueryCount, new String[]{id});
+        Cursor cursor = db.rawQuery(query, new String[]{id});
         Log.e("getting", DatabaseUtils.dumpCursorToString(cursor));
         cursor.moveToFirst();
 
-        draw = cursor.getString(0);
+        type = cursor.getString(0);
         cursor.close();
 
         db.close();
-        return draw;
+        return type;
     }
 
     public int getRowCount() {

@@ -30,7 +30,7 @@ public class LoginAs extends Activity {
 	public void onBackPressed() {
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_HOME);
-		intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 	}
 
@@ -53,13 +53,13 @@ public class LoginAs extends Activity {
 			schoolDb.close();
 			if (userCount == 0) {
 				setContentView(R.layout.main_login);
-				ImageView img = (ImageView) findViewById(R.id.main_imageView1);
+				ImageView img = findViewById(R.id.main_imageView1);
 
-				adminButton = (TextView) findViewById(R.id.tvmainadminlog);
-				driverButton = (TextView) findViewById(R.id.driver);
-				teacherButton = (TextView) findViewById(R.id.tvmainteacherlog);
-				managementButton = (TextView) findViewById(R.id.management);
-				counselorButton = (TextView) findViewById(R.id.counselor);
+				adminButton = findViewById(R.id.tvmainadminlog);
+				driverButton = findViewById(R.id.driver);
+				teacherButton = findViewById(R.id.tvmainteacherlog);
+				managementButton = findViewById(R.id.management);
+				counselorButton = findViewById(R.id.counselor);
 				adminButton.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -108,17 +108,17 @@ public class LoginAs extends Activity {
 					}
 				});
 
-			} else if(Build.VERSION.SDK_INT >= 17) {
+			} else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				dbDirectory = this.getApplicationInfo().dataDir + "/databases/";
 				dbPath = dbDirectory + dbName;
 				userDb = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
-				Cursor cur1 = userDb
+				Cursor loginCursor = userDb
 						.rawQuery(
 								"select ulogin from " + dbName, null);
-				cur1.moveToFirst();
-				String login = cur1.getString(cur1
+				loginCursor.moveToFirst();
+				String login = loginCursor.getString(loginCursor
 						.getColumnIndex("ulogin"));
-				cur1.close();
+				loginCursor.close();
 				if (login.equals("1")) {
 					userDb.close();
 					Intent starts = new Intent(LoginAs.this,
@@ -126,13 +126,13 @@ public class LoginAs extends Activity {
 					startActivity(starts);
 				} else {
 					setContentView(R.layout.main_login);
-					ImageView img1 = (ImageView) findViewById(R.id.main_imageView1);
+					ImageView img1 = findViewById(R.id.main_imageView1);
 
-					adminButton = (TextView) findViewById(R.id.tvmainadminlog);
-					driverButton = (TextView) findViewById(R.id.driver);
-					teacherButton = (TextView) findViewById(R.id.tvmainteacherlog);
-					managementButton = (TextView) findViewById(R.id.management);
-					counselorButton = (TextView) findViewById(R.id.counselor);
+					adminButton = findViewById(R.id.tvmainadminlog);
+					driverButton = findViewById(R.id.driver);
+					teacherButton = findViewById(R.id.tvmainteacherlog);
+					managementButton = findViewById(R.id.management);
+					counselorButton = findViewById(R.id.counselor);
 					userDb.close();
 					adminButton.setOnClickListener(new OnClickListener() {
 						
@@ -193,13 +193,13 @@ public class LoginAs extends Activity {
 				dbDirectory = this.getFilesDir().getParentFile().getPath() + "/databases/";
 				dbPath = dbDirectory + dbName;
 				userDb = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
-				Cursor cur1 = userDb
+				Cursor loginCursor = userDb
 						.rawQuery(
 								"select ulogin from " + dbName, null);
-				cur1.moveToFirst();
-				String login = cur1.getString(cur1
+				loginCursor.moveToFirst();
+				String login = loginCursor.getString(loginCursor
 						.getColumnIndex("ulogin"));
-				cur1.close();
+				loginCursor.close();
 				if (login.equals("1")) {
 					userDb.close();
 					Intent starts = new Intent(LoginAs.this,
@@ -207,13 +207,13 @@ public class LoginAs extends Activity {
 					startActivity(starts);
 				} else {
 					setContentView(R.layout.main_login);
-					ImageView img1 = (ImageView) findViewById(R.id.main_imageView1);
+					ImageView img1 = findViewById(R.id.main_imageView1);
 
-					adminButton = (TextView) findViewById(R.id.tvmainadminlog);
-					driverButton = (TextView) findViewById(R.id.driver); 
-					teacherButton = (TextView) findViewById(R.id.tvmainteacherlog);
-					managementButton = (TextView) findViewById(R.id.management);
-					counselorButton = (TextView) findViewById(R.id.counselor);
+					adminButton = findViewById(R.id.tvmainadminlog);
+					driverButton = findViewById(R.id.driver); 
+					teacherButton = findViewById(R.id.tvmainteacherlog);
+					managementButton = findViewById(R.id.management);
+					counselorButton = findViewById(R.id.counselor);
 					userDb.close();
 					adminButton.setOnClickListener(new OnClickListener() {
 						

@@ -107,7 +107,7 @@ public class LoginAsP extends Activity {
 									
 								}
 							}
-							prefs = getSharedPreferences("AppId", 0); 
+							prefs = getSharedPreferences("AppId", MODE_PRIVATE); 
 							SharedPreferences.Editor editor = prefs.edit();
 							editor.putString("pkey", parentApiKey);
 							editor.commit();
@@ -143,16 +143,16 @@ public class LoginAsP extends Activity {
 			public void onResult(String data) {
 				if (data != null && !data.equals("")) {
 
-					JSONObject jsonobject = null;
+					JSONObject response = null;
 					try {
-						jsonobject = new JSONObject(data);
-						Log.e("schoolDetails", jsonobject.toString());
-						JSONArray jsonArray = jsonobject.getJSONArray("schools");
+						response = new JSONObject(data);
+						Log.e("schoolDetails", response.toString());
+						JSONArray jsonArray = response.getJSONArray("schools");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject jsonobject1 = jsonArray.getJSONObject(i);
-							String schoolName = jsonobject1
+							JSONObject school = jsonArray.getJSONObject(i);
+							String schoolName = school
 									.getString("school_name");
-							String schoolId = jsonobject1
+							String schoolId = school
 									.getString("school_id");
 							schoolIdsByName.put(schoolName, schoolId);
 							schoolNames.add(i, schoolName);
@@ -184,7 +184,7 @@ public class LoginAsP extends Activity {
 		connectionChecker = new ConnectivityHelper(getApplicationContext());
 		connectionChecker.isNetworkAvailable();
 		try {
-			if(Build.VERSION.SDK_INT >= 17) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				dbDirectory = this.getApplicationInfo().dataDir + "/databases/";
 				dbPath = dbDirectory + dbName;
 				database = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
@@ -205,11 +205,11 @@ public class LoginAsP extends Activity {
 		}
 		setContentView(R.layout.paren_newlogin);
 		
-		ImageView img = (ImageView) findViewById(R.id.imageViewforteacher);
-		schoolNameInput = (AutoCompleteTextView) findViewById(R.id.autteacherSchoolName);
-		usernameInput = (EditText) findViewById(R.id.etteacherUsername);
-		passwordInput = (EditText) findViewById(R.id.etteacherpwd);
-		loginButton = (Button) findViewById(R.id.login_teachersub);
+		ImageView img = findViewById(R.id.imageViewforteacher);
+		schoolNameInput = findViewById(R.id.autteacherSchoolName);
+		usernameInput = findViewById(R.id.etteacherUsername);
+		passwordInput = findViewById(R.id.etteacherpwd);
+		loginButton = findViewById(R.id.login_teachersub);
 		loginButton.setOnClickListener(new OnClickListener() {
 			
 			
@@ -225,15 +225,15 @@ public class LoginAsP extends Activity {
 					if (!schoolName.equals("") && !regId.equals("") && !password.equals("")) {
 						ConnectivityHelper connectionChecker = new ConnectivityHelper(LoginAsP.this);
 						if (connectionChecker.isNetworkAvailable()) {
-							SharedPreferences prefs = getSharedPreferences("Notif", 0);
-							gcmId = prefs.getString("Notification", "");
+							SharedPreferences notifPrefs = getSharedPreferences("Notif", MODE_PRIVATE);
+							gcmId = notifPrefs.getString("Notification", "");
 							try {
-								JSONObject jsonobject = new JSONObject();
-								jsonobject.put("school_id", schoolId);
-								jsonobject.put("password", password);
-								jsonobject.put("reg_id", regId);
-								jsonobject.put("gcm_id", gcmId);
-								loginTeacher(jsonobject, getString(R.string.Link) + "teachers-login.php");
+								JSONObject loginData = new JSONObject();
+								loginData.put("school_id", schoolId);
+								loginData.put("password", password);
+								loginData.put("reg_id", regId);
+								loginData.put("gcm_id", gcmId);
+								loginTeacher(loginData, getString(R.string.Link) + "teachers-login.php");
 
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -252,12 +252,12 @@ public class LoginAsP extends Activity {
 		if (new ConnectivityHelper(LoginAsP.this).isNetworkAvailable()) {
 			
 			try {
-				JSONObject jsonobject = new JSONObject();
-				jsonobject.put("package_name", "com.zentario.cmsstaff");
+				JSONObject packageData = new JSONObject();
+				packageData.put("package_name", "com.zentario.cmsstaff");
 
 				String schoolUrl = getString(R.string.Link)
 						+ "get_schools_by_package_name.php";
-				loadSchools(jsonobject, schoolUrl);
+				loadSchools(packageData, schoolUrl);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

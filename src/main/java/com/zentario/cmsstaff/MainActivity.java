@@ -42,11 +42,10 @@ public class MainActivity extends Activity  {
 
 
     public void requestLogin(JSONObject postData, String postUrl, final String loginType) {
-        String  url_login =  postUrl;
-        Log.d("url_login",url_login);
+        Log.d("url_login",postUrl);
         JsonPostTask requestTask = new JsonPostTask(this,
                 postData,
-               url_login
+               postUrl
                 , new StringCallback() {
             @Override
             public void onResult(String result) {
@@ -88,7 +87,7 @@ public class MainActivity extends Activity  {
                                 // only user type "1" continues to the grid screen
                                 switch (resultUserType) {
                                     case "1":
-                                        appIdPrefs = getSharedPreferences("AppId", 0);
+                                        appIdPrefs = getSharedPreferences("AppId", MODE_PRIVATE);
                                         SharedPreferences.Editor appIdEditor = appIdPrefs.edit();
                                         appIdEditor.putString("pkey",parentApiKey);
                                         appIdEditor.commit();
@@ -111,17 +110,17 @@ public class MainActivity extends Activity  {
                             Toast.makeText(getApplicationContext(), "Login failed, Please try again", Toast.LENGTH_SHORT).show();
                         } else {
                             JSONArray schools = jsonObject.getJSONArray("school_details");
-                            schoolsPrefs = getSharedPreferences("schoolsData", 0);
-                            SharedPreferences.Editor editor1 = schoolsPrefs.edit();
-                            editor1.putString("schools", jsonObject.toString());
-                            editor1.commit();
+                            schoolsPrefs = getSharedPreferences("schoolsData", MODE_PRIVATE);
+                            SharedPreferences.Editor schoolsEditor = schoolsPrefs.edit();
+                            schoolsEditor.putString("schools", jsonObject.toString());
+                            schoolsEditor.commit();
                             String storedSchools = schoolsPrefs.getString("schools", "");
                             Log.e("schools", "" + storedSchools);
-                            JSONObject customItem = schools.getJSONObject(0);
-                            String resultSchoolId = customItem.getString("school_id");
-                            String resultSchoolName = customItem.getString("school_name");
-                            String resultUserType = customItem.getString("user_type");
-                            parentApiKey = customItem.getString("parent_api_key");
+                            JSONObject firstSchool = schools.getJSONObject(0);
+                            String resultSchoolId = firstSchool.getString("school_id");
+                            String resultSchoolName = firstSchool.getString("school_name");
+                            String resultUserType = firstSchool.getString("user_type");
+                            parentApiKey = firstSchool.getString("parent_api_key");
                             ContentValues cv = new ContentValues();
                             cv.put("uid", resultSchoolId);
                             cv.put("uemail", email);
@@ -131,7 +130,7 @@ public class MainActivity extends Activity  {
                             cv.put("ulogin", "1");
                             cv.put("school_id", resultSchoolId);
                             cv.put("school_name", resultSchoolName);
-                            cv.put("logo", jsonObject.getString("image_url") + customItem.getString("school_id") + "/" + customItem.getString("school_logo"));
+                            cv.put("logo", jsonObject.getString("image_url") + firstSchool.getString("school_id") + "/" + firstSchool.getString("school_logo"));
                             if (userCount == 0) {
 
                                 database.insert(schoolUserDbName, null, cv);
@@ -140,7 +139,7 @@ public class MainActivity extends Activity  {
                                 database.update(schoolUserDbName, cv, "id=" + 1, null);
                                 database.close();
                             }
-                            SharedPreferences.Editor  editor = getSharedPreferences("management", 0).edit();
+                            SharedPreferences.Editor  editor = getSharedPreferences("management", MODE_PRIVATE).edit();
                             editor.putString("loginStatus","1");
                             editor.putString("username",""+usernameField.getText().toString().trim());
                             editor.putString("pwd",""+passwordField.getText().toString().trim());
@@ -148,7 +147,7 @@ public class MainActivity extends Activity  {
                             // only user type "1" continues to the grid screen
                             switch (resultUserType) {
                                 case "1":
-                                    appIdPrefs = getSharedPreferences("AppId", 0);
+                                    appIdPrefs = getSharedPreferences("AppId", MODE_PRIVATE);
                                     SharedPreferences.Editor appIdEditor = appIdPrefs.edit();
                                     appIdEditor.putString("pkey",parentApiKey);
                                     appIdEditor.commit();
@@ -186,7 +185,7 @@ public class MainActivity extends Activity  {
         connectionHelper.isNetworkAvailable();
         try {
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 dbDirectory = getApplicationInfo().dataDir + "/databases/";
             } else {
                 dbDirectory = getFilesDir().getParentFile().getPath() + "/databases/";
@@ -203,10 +202,10 @@ public class MainActivity extends Activity  {
 
         setContentView(R.layout.skadminlog);
         getApplicationContext();
-        passwordField = (EditText) findViewById(R.id.login_pwd);
-        usernameField = (EditText) findViewById(R.id.login_username);
-        loginButton = (Button) findViewById(R.id.login_sub);
-        ImageView admin_image = (ImageView) findViewById(R.id.imageViewforadmin);
+        passwordField = findViewById(R.id.login_pwd);
+        usernameField = findViewById(R.id.login_username);
+        loginButton = findViewById(R.id.login_sub);
+        ImageView admin_image = findViewById(R.id.imageViewforadmin);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,7 +223,7 @@ public class MainActivity extends Activity  {
                         {
                             try
                             {
-                                SharedPreferences notifPrefs = getSharedPreferences("Notif", 0);
+                                SharedPreferences notifPrefs = getSharedPreferences("Notif", MODE_PRIVATE);
                                 gcmId = notifPrefs.getString("Notification", "");
                                 JSONObject jsonData=new JSONObject();
                                 jsonData.put("username", email);
@@ -242,7 +241,7 @@ public class MainActivity extends Activity  {
                         {
                             try
                             {
-                                SharedPreferences notifPrefs = getSharedPreferences("Notif", 0);
+                                SharedPreferences notifPrefs = getSharedPreferences("Notif", MODE_PRIVATE);
                                 gcmId = notifPrefs.getString("Notification", "");
                                 JSONObject jsonData=new JSONObject();
                                 jsonData.put("email", email);

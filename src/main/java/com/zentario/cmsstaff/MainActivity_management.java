@@ -43,11 +43,11 @@ public class MainActivity_management extends AppCompatActivity {
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true );
 
-        emailField = (EditText) findViewById(R.id.input_email);
-        passwordField = (EditText) findViewById(R.id.input_password);
-        signupButton = (Button) findViewById(R.id.btn_signup);
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        LinearLayout coordinateLayout = (LinearLayout) findViewById(R.id.coordinateLayout);
+        emailField = findViewById(R.id.input_email);
+        passwordField = findViewById(R.id.input_password);
+        signupButton = findViewById(R.id.btn_signup);
+        RadioGroup radioGroup = findViewById(R.id.radioGroup);
+        LinearLayout coordinateLayout = findViewById(R.id.coordinateLayout);
 
 
 

@@ -22,7 +22,7 @@ public class Settings extends AppCompatActivity {
 
     private static String dbDir = "";
     private static String dbName = "SchoolUser";
-    ToggleButton toggleButton, loginToggle;
+    ToggleButton muteToggle, loginToggle;
     String muteValue, loginValue;
     SQLiteDatabase database;
     String dbFilePath;
@@ -40,24 +40,23 @@ public class Settings extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings);
 
-        ActionBar pageAbar;
-        pageAbar = getSupportActionBar();
-        pageAbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#27547e")));
-        pageAbar.setTitle("Settings");
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#27547e")));
+        actionBar.setTitle("Settings");
 
-        pageAbar.setHomeButtonEnabled(true);
-        pageAbar.setDisplayHomeAsUpEnabled(true);
-        pageAbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
-        pageAbar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowHomeEnabled(true);
 
-        toggleButton = (ToggleButton) findViewById(R.id.togbtn1);
-        loginToggle = (ToggleButton) findViewById(R.id.togbtn3);
+        muteToggle = findViewById(R.id.togbtn1);
+        loginToggle = findViewById(R.id.togbtn3);
 
 
         try {
 
 
-            dbDir = Build.VERSION.SDK_INT >= 17 ? getApplicationInfo().dataDir + "/databases/"
+            dbDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? getApplicationInfo().dataDir + "/databases/"
                     : getFilesDir().getParentFile().getPath()
                     + "/databases/";
 
@@ -78,10 +77,10 @@ public class Settings extends AppCompatActivity {
 
         if ("1".equals(muteValue)) {
 
-            toggleButton.setChecked(false);
+            muteToggle.setChecked(false);
         } else {
 
-            toggleButton.setChecked(true);
+            muteToggle.setChecked(true);
         }
 
         if ("1".equals(loginValue)) {
@@ -91,7 +90,7 @@ public class Settings extends AppCompatActivity {
         }
 
 
-        toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        muteToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -129,8 +128,8 @@ public class Settings extends AppCompatActivity {
                     database.update("SchoolUser", updateValues, "id=1", null);
                     database.close();
                     Toast.makeText(getApplicationContext(), "You are Logged out", Toast.LENGTH_SHORT).show();
-                    SharedPreferences locationLatLng = getSharedPreferences("management", 0);
-                    SharedPreferences.Editor editor = locationLatLng.edit();
+                    SharedPreferences managementPrefs = getSharedPreferences("management", MODE_PRIVATE);
+                    SharedPreferences.Editor editor = managementPrefs.edit();
                     editor.putString("loginStatus", "na");
                     editor.commit();
                     Intent intent = new Intent(Settings.this, LoginAs.class);

@@ -59,8 +59,7 @@ public class SplashActivity extends Activity {
                     @Override
                     public void onSuccess(InstanceIdResult instanceIdResult) {
 
-                        String token = instanceIdResult.getToken();
-                        saveToken(token);
+                        saveToken(instanceIdResult.getToken());
 
                     }
                 });
@@ -87,20 +86,20 @@ public class SplashActivity extends Activity {
         new DriverCheckTask().execute();
         new DatabaseInitTask().execute();
         setContentView(R.layout.splash);
-        ImageView img = (ImageView) findViewById(R.id.imageView);
+        ImageView img = findViewById(R.id.imageView);
         Animation animMove = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_up);
         img.startAnimation(animMove);
         img.setVisibility(View.VISIBLE);
 
-        notifPrefs = getSharedPreferences("Notif", 0);
+        notifPrefs = getSharedPreferences("Notif", MODE_PRIVATE);
         notificationToken = notifPrefs.getString("Notification", "");
 
         if (notificationToken.isEmpty()) {
             fetchPushToken();
         }
 
-        ConnectivityHelper cd = new ConnectivityHelper(this);
-        cd.isNetworkAvailable();
+        ConnectivityHelper connectivityHelper = new ConnectivityHelper(this);
+        connectivityHelper.isNetworkAvailable();
 
         animMove.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -109,14 +108,14 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Timer RunSplash = new Timer();
-                TimerTask ShowSplash = new TimerTask() {
+                Timer splashTimer = new Timer();
+                TimerTask routeTask = new TimerTask() {
                     @Override
                     public void run() {
                         routeAfterSplash();
                     }
                 };
-                RunSplash.schedule(ShowSplash, 1000);
+                splashTimer.schedule(routeTask, 1000);
             }
 
             @Override
@@ -137,8 +136,8 @@ public class SplashActivity extends Activity {
                         + "ulogin varchar,gcm_id text)");
                 Cursor cursor = database.rawQuery("select ulogin,school_id from SchoolParent", null);
 
-                AdmissionDatabaseHelper db = new AdmissionDatabaseHelper(SplashActivity.this);
-                recordCount = db.getRowCount();
+                AdmissionDatabaseHelper admissionDb = new AdmissionDatabaseHelper(SplashActivity.this);
+                recordCount = admissionDb.getRowCount();
 
                 Log.e("database ", "count = " + recordCount + "   other =" + loginFlag);
 
@@ -169,8 +168,8 @@ public class SplashActivity extends Activity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                DriverDatabase ddb = new DriverDatabase(SplashActivity.this);
-                driverStatus = ddb.getCount();
+                DriverDatabase driverDb = new DriverDatabase(SplashActivity.this);
+                driverStatus = driverDb.getCount();
                 Log.e("123", "" + driverStatus);
             } catch (Exception e) {
                 e.printStackTrace();

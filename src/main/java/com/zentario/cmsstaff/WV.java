@@ -95,8 +95,8 @@ public class WV extends Activity
                 try{
                     if(result!=null && !result.equals("")){
 
-                        JSONObject jObject = new JSONObject(result);
-                        int status = Integer.parseInt(jObject.getString("status"));
+                        JSONObject response = new JSONObject(result);
+                        int status = Integer.parseInt(response.getString("status"));
                         if(status == 1){
                             // success needs no action here
 
@@ -175,13 +175,13 @@ public class WV extends Activity
                 android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(com.zentario.cmsstaff.R.layout.wv);
 
-            LinearLayout coordinateLayout = (LinearLayout)findViewById(R.id.coordinateLayout);
-            logoutButton = (Button)findViewById(R.id.logout);
+            LinearLayout coordinateLayout = findViewById(R.id.coordinateLayout);
+            logoutButton = findViewById(R.id.logout);
             prefs = getSharedPreferences("management", MODE_PRIVATE);
             String loginStatus = prefs.getString("loginStatus", "na");
             if(loginStatus.equals("1")){
 
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     dbDirectory = getApplicationInfo().dataDir + "/databases/";
                 } else {
                     dbDirectory = getFilesDir().getParentFile().getPath() + "/databases/";
@@ -219,7 +219,7 @@ public class WV extends Activity
                 Toast.makeText(WV.this,"Please check Internent connection",Toast.LENGTH_LONG).show();
             }
 
-            wv = (WebView) findViewById(R.id.webView);
+            wv = findViewById(R.id.webView);
             wv.getSettings().setBuiltInZoomControls(true);
             wv.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             wv.setScrollbarFadingEnabled(false);
