@@ -88,7 +88,7 @@ public class ComposeNotificationFragment extends Fragment {
     String parentIdsFinal = null;
     String selectedStudents, selectedParents;
 
-    ConnectivityHelper dbHelper;
+    ConnectivityHelper networkChecker;
     List<String> classNames;
     /**
      * The order must match the switch positions in the recipient listener. Index 0 is the
@@ -214,15 +214,15 @@ public class ComposeNotificationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.notfcompose, container, false);
-        recipientSpinner = (Spinner) view.findViewById(R.id.spinnercomp);
-        classSpinner = (Spinner) view.findViewById(R.id.spinnerclasses);
-        toView = (TextView) view.findViewById(R.id.tvtocompforto);
-        subjectBox = (EditText) view.findViewById(R.id.tvtocompforsub);
-        submitButton = (Button) view.findViewById(R.id.submitcomp);
-        messageBox = (EditText) view.findViewById(R.id.etcompmes);
-        multiSelectSpinner = (Compose_MultiSelectSpinner) view.findViewById(R.id.multiselectSpinner);
-        attachmentView = (TextView) view.findViewById(R.id.attachment);
-        addButton = (Button) view.findViewById(R.id.add_class);
+        recipientSpinner = view.findViewById(R.id.spinnercomp);
+        classSpinner = view.findViewById(R.id.spinnerclasses);
+        toView = view.findViewById(R.id.tvtocompforto);
+        subjectBox = view.findViewById(R.id.tvtocompforsub);
+        submitButton = view.findViewById(R.id.submitcomp);
+        messageBox = view.findViewById(R.id.etcompmes);
+        multiSelectSpinner = view.findViewById(R.id.multiselectSpinner);
+        attachmentView = view.findViewById(R.id.attachment);
+        addButton = view.findViewById(R.id.add_class);
         selectedRecipients.clear();
         recipientCodes.clear();
         prefs = getActivity().getSharedPreferences("AppId", Context.MODE_PRIVATE);
@@ -238,14 +238,14 @@ public class ComposeNotificationFragment extends Fragment {
 
         attachmentView.setVisibility(View.GONE);
         classSpinner.setVisibility(View.GONE);
-        dbHelper = new ConnectivityHelper(getActivity());
-        dbHelper.isNetworkAvailable();
+        networkChecker = new ConnectivityHelper(getActivity());
+        networkChecker.isNetworkAvailable();
 
 
         try {
             // Both branches name the app's private databases directory. dataDir is used from API
             // 17 on.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databasePath = getActivity().getApplicationInfo().dataDir + "/databases/";
             } else {
                 databasePath = getActivity().getFilesDir().getParentFile().getPath() + "/databases/";
@@ -258,16 +258,16 @@ public class ComposeNotificationFragment extends Fragment {
             database = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
 
             String query = "select school_id,uid,utype from SchoolUser";
-            Cursor c2 = database.rawQuery(query, null);
-            c2.moveToFirst();
+            Cursor cursor = database.rawQuery(query, null);
+            cursor.moveToFirst();
 
 
-            senderId = c2.getString(c2.getColumnIndex("uid"));
-            schoolId = c2.getString(c2.getColumnIndex("school_id"));
-            userType = c2.getString(c2.getColumnIndex("utype"));
+            senderId = cursor.getString(cursor.getColumnIndex("uid"));
+            schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
+            userType = cursor.getString(cursor.getColumnIndex("utype"));
 
 
-            c2.close();
+            cursor.close();
             database.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -275,9 +275,9 @@ public class ComposeNotificationFragment extends Fragment {
 
         Log.e("userType_compo", "" + userType);
 
-        ArrayAdapter score0 = new ArrayAdapter
+        ArrayAdapter recipientAdapter = new ArrayAdapter
                 (getActivity(), R.layout.act, R.id.ac_textView1, recipientOptions);
-        recipientSpinner.setAdapter(score0);
+        recipientSpinner.setAdapter(recipientAdapter);
         recipientSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View view, final int position, long id) {
@@ -395,8 +395,7 @@ public class ComposeNotificationFragment extends Fragment {
 
                                     String[] selectedIds = array_selected_classes.split(",");
                                     for (int j = 0; j < selectedIds.length; j++) {
-                                        String s = selectedIds[j].trim();
-                                        selectedIds[j] = s;
+                                        selectedIds[j] = selectedIds[j].trim();
                                         // Each class becomes "3-<id>,", so ids 12 and 15 give
                                         // "3-12,3-15,". Unlike the student and parent lists,
                                         // classIds is rebuilt from scratch on every Add click.
@@ -498,9 +497,9 @@ public class ComposeNotificationFragment extends Fragment {
                                                             // pressed.
                                                             studentNames = new ArrayList<>();
                                                             for (int i = 0; i < jsonArray.length(); i++) {
-                                                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                                                String student_name = jsonObject1.getString("first_name").trim();
-                                                                String student_id = jsonObject1.getString("student_id");
+                                                                JSONObject personObj = jsonArray.getJSONObject(i);
+                                                                String student_name = personObj.getString("first_name").trim();
+                                                                String student_id = personObj.getString("student_id");
 
                                                                 // Keyed by the trimmed first name. Two students with
                                                                 // the same first name both show in the multi-select,
@@ -548,8 +547,7 @@ public class ComposeNotificationFragment extends Fragment {
                                     StringBuilder Selected_Students_ids = new StringBuilder();
                                     String[] selectedIds = selectedStudents.split(",");
                                     for (int j = 0; j < selectedIds.length; j++) {
-                                        String s = selectedIds[j].trim();
-                                        selectedIds[j] = s;
+                                        selectedIds[j] = selectedIds[j].trim();
                                         // The multi-select returns its choices as one
                                         // comma-separated string, so each piece is trimmed before
                                         // the lookup. A piece that is not in the map appends the
@@ -662,9 +660,9 @@ public class ComposeNotificationFragment extends Fragment {
                                                         if (!jsonArray.isNull(0)) {
                                                             parentNames = new ArrayList<>();
                                                             for (int i = 0; i < jsonArray.length(); i++) {
-                                                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                                                String parent_name = jsonObject1.getString("first_name").trim();
-                                                                String parent_id = jsonObject1.getString("student_id");
+                                                                JSONObject personObj = jsonArray.getJSONObject(i);
+                                                                String parent_name = personObj.getString("first_name").trim();
+                                                                String parent_id = personObj.getString("student_id");
 
                                                                 parentIdByName.put(parent_name, parent_id);
                                                                 parentNames.add(parent_name);
@@ -714,8 +712,7 @@ public class ComposeNotificationFragment extends Fragment {
                                     StringBuilder Selected_parents_ids = new StringBuilder();
                                     String[] selectedIds = selectedParents.split(",");
                                     for (int j = 0; j < selectedIds.length; j++) {
-                                        String s = selectedIds[j].trim();
-                                        selectedIds[j] = s;
+                                        selectedIds[j] = selectedIds[j].trim();
                                         Selected_parents_ids.append(parentIdByName.get(selectedIds[j]));
                                         Selected_parents_ids.append(",");
                                     }
@@ -760,15 +757,15 @@ public class ComposeNotificationFragment extends Fragment {
                             ConnectivityHelper connectivityHelper = new ConnectivityHelper(getActivity());
                             if (connectivityHelper.isNetworkAvailable()) {
                                 try {
-                                    JSONObject secondObject = new JSONObject();
-                                    secondObject.put("school_id", schoolId);
-                                    secondObject.put("content_type", contentType);
+                                    JSONObject teacherParams = new JSONObject();
+                                    teacherParams.put("school_id", schoolId);
+                                    teacherParams.put("content_type", contentType);
 
-                                    Log.e("indiTeachersSending", secondObject.toString());
+                                    Log.e("indiTeachersSending", teacherParams.toString());
 
                                     // Faculty are fetched from the teachers endpoint with
                                     // content_type 5.
-                                    loadTeachers(secondObject, getString(R.string.Link) + ApiEndpoints.teachers);
+                                    loadTeachers(teacherParams, getString(R.string.Link) + ApiEndpoints.teachers);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -791,8 +788,7 @@ public class ComposeNotificationFragment extends Fragment {
 
                                     String[] selectedIds = array_selected_teachers.split(",");
                                     for (int j = 0; j < selectedIds.length; j++) {
-                                        String s = selectedIds[j].trim();
-                                        selectedIds[j] = s;
+                                        selectedIds[j] = selectedIds[j].trim();
                                         Selected_Teachers_ids.append(teacherIdByName.get(selectedIds[j]));
                                         Selected_Teachers_ids.append(",");
                                     }
@@ -833,7 +829,7 @@ public class ComposeNotificationFragment extends Fragment {
 
                     // Request code 1 marks the file pick. Any other scheme of result routing would
                     // need a requestCode check in onActivityResult.
-                    startActivityForResult(Intent.createChooser(intentFiles, "Select File"), (1));
+                    startActivityForResult(Intent.createChooser(intentFiles, "Select File"), 1);
                 } else {
 
                     Toast.makeText(getActivity(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
@@ -937,8 +933,6 @@ public class ComposeNotificationFragment extends Fragment {
                     @Override
                     protected String doInBackground(Void... params) {
 
-                        String arraysent = recipientCodes.toString().replaceAll(", ", ",");
-
                         String uploadUrl = getString(R.string.Link) + ApiEndpoints.composeNotifications;
 
                         // attachmentPath starts as a single space, so this branch is taken only
@@ -955,24 +949,24 @@ public class ComposeNotificationFragment extends Fragment {
                         } else {
                             try {
                                 String uploadId = UUID.randomUUID().toString();
-                                MultipartUploadRequest fr = new MultipartUploadRequest(getActivity(), uploadId, uploadUrl);
-                                fr.setMethod("POST");
+                                MultipartUploadRequest uploadRequest = new MultipartUploadRequest(getActivity(), uploadId, uploadUrl);
+                                uploadRequest.setMethod("POST");
 
-                                fr.addFileToUpload(attachmentPath, "files");
-                                fr.addParameter("school_id", schoolId);
-                                fr.addParameter("user_type", userType);
+                                uploadRequest.addFileToUpload(attachmentPath, "files");
+                                uploadRequest.addParameter("school_id", schoolId);
+                                uploadRequest.addParameter("user_type", userType);
 
-                                fr.addParameter("sender_id", senderId);
-                                fr.addParameter("parent_api_key", parentApiKey);
-                                fr.addParameter("subject", subjectBox.getText().toString().trim());
-                                fr.addParameter("message_body", messageBox.getText().toString().trim());
-                                fr.addParameter("sendto", sendTo);
-
-
-                                fr.setMaxRetries(2);
+                                uploadRequest.addParameter("sender_id", senderId);
+                                uploadRequest.addParameter("parent_api_key", parentApiKey);
+                                uploadRequest.addParameter("subject", subjectBox.getText().toString().trim());
+                                uploadRequest.addParameter("message_body", messageBox.getText().toString().trim());
+                                uploadRequest.addParameter("sendto", sendTo);
 
 
-                                return fr.startUpload();
+                                uploadRequest.setMaxRetries(2);
+
+
+                                return uploadRequest.startUpload();
                             } catch (final Exception exc) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -1037,13 +1031,13 @@ public class ComposeNotificationFragment extends Fragment {
                                 Toast.makeText(getActivity(), "no data found", Toast.LENGTH_LONG).show();
                             } else {
 
-                                JSONArray names = response.getJSONArray("teachers");
+                                JSONArray teachers = response.getJSONArray("teachers");
                                 teacherNames.clear();
-                                for (int i = 0; i < names.length(); i++) {
-                                    JSONObject temp = names.getJSONObject(i);
-                                    String name = temp.getString("first_name").trim();
-                                    String teacherId = temp.getString("teacher_id");
-                                    String regId = temp.getString("teacher_reg_id");
+                                for (int i = 0; i < teachers.length(); i++) {
+                                    JSONObject teacherObj = teachers.getJSONObject(i);
+                                    String name = teacherObj.getString("first_name").trim();
+                                    String teacherId = teacherObj.getString("teacher_id");
+                                    String regId = teacherObj.getString("teacher_reg_id");
                                     // Keyed by the trimmed first name; a repeated name keeps only
                                     // the last teacher id.
                                     teacherIdByName.put(name, teacherId);

@@ -63,7 +63,7 @@ public class NotificationsFragment extends Fragment {
                     try {
 
                         JSONObject jsonObject = new JSONObject(result);
-                        Log.e("inboxResult", result.toString());
+                        Log.e("inboxResult", result);
                         // count is read as an int. A success reply with count 0 hides the search
                         // box and leaves the list unchanged. A non-success status shows nothing at
                         // all.
@@ -73,15 +73,15 @@ public class NotificationsFragment extends Fragment {
                                 searchBox.setVisibility(View.GONE);
                             } else {
                                 searchBox.setVisibility(View.VISIBLE);
-                                JSONArray jsonarray = jsonObject.getJSONArray("notifications");
+                                JSONArray notificationArray = jsonObject.getJSONArray("notifications");
                                 // The list is cleared only once a non-empty success reply arrives,
                                 // so failed or empty replies keep the previous items.
                                 notifications.clear();
-                                for (int i = 0; i < jsonarray.length(); i++) {
-                                    JSONObject jsonobject = jsonarray.getJSONObject(i);
+                                for (int i = 0; i < notificationArray.length(); i++) {
+                                    JSONObject notificationObj = notificationArray.getJSONObject(i);
                                     notificationItem = new NotificationItem();
-                                    String name = jsonobject.getString("first_name");
-                                    String time = jsonobject.getString("time");
+                                    String name = notificationObj.getString("first_name");
+                                    String time = notificationObj.getString("time");
                                     // Incoming times use a 12-hour clock with an AM/PM marker and
                                     // are reshown as day, short month and 12-hour time. A
                                     // ParseException aborts the loop and skips the adapter setup
@@ -91,26 +91,26 @@ public class NotificationsFragment extends Fragment {
                                     sdf = new SimpleDateFormat("dd MMM hh:mm aaa");
                                     time = sdf.format(date);
                                     notificationItem.setTime(time);
-                                    String subject = jsonobject.getString("subject");
+                                    String subject = notificationObj.getString("subject");
                                     notificationItem.setSubject(subject);
-                                    String message_body = jsonobject.getString("message_body");
+                                    String message_body = notificationObj.getString("message_body");
                                     notificationItem.setMessageBody(message_body);
                                     // status and user_type arrive as JSON numbers and are stored
                                     // as strings, which is why the check below compares against
                                     // "3".
-                                    String status = jsonobject.getInt("status") + "";
+                                    String status = notificationObj.getInt("status") + "";
                                     notificationItem.setStatus(status);
-                                    String student_regid = jsonobject.getString("student_reg_id");
+                                    String student_regid = notificationObj.getString("student_reg_id");
                                     notificationItem.setStudentRegId(student_regid);
-                                    String sender_id = jsonobject.getString("sender_id");
+                                    String sender_id = notificationObj.getString("sender_id");
                                     notificationItem.setSenderId(sender_id);
-                                    String class_name = jsonobject.getString("class_name");
+                                    String class_name = notificationObj.getString("class_name");
                                     notificationItem.setClassName(class_name);
-                                    String receiver_id = jsonobject.getString("receiver_id");
+                                    String receiver_id = notificationObj.getString("receiver_id");
                                     notificationItem.setReceiverId(receiver_id);
-                                    String id = jsonobject.getString("id");
+                                    String id = notificationObj.getString("id");
                                     notificationItem.setId(id);
-                                    String user_type = jsonobject.getInt("user_type") + "";
+                                    String user_type = notificationObj.getInt("user_type") + "";
                                     notificationItem.setUserType(user_type);
                                     // For user_type 3 the display name gets the reg id and class
                                     // appended. For example, "Ravi" with "R1" and "5A" becomes
@@ -121,7 +121,7 @@ public class NotificationsFragment extends Fragment {
                                     } else {
                                         notificationItem.setName(name);
                                     }
-                                    String upload_file = jsonobject.getString("upload_file");
+                                    String upload_file = notificationObj.getString("upload_file");
                                     notificationItem.setUploadFile(upload_file);
                                     // images_path is read from the top-level reply, not from the
                                     // item, so every item gets the same base path.
@@ -131,8 +131,8 @@ public class NotificationsFragment extends Fragment {
                                     // Only the first comma-separated file is linked. For example,
                                     // upload_file "a.jpg,b.pdf" with images_path "P" gives
                                     // "P/a.jpg". An empty upload_file gives a file URL of "".
-                                    String fileUrl = jsonObject.getString("images_path") + "/" + jsonobject.getString("upload_file").split(",")[0];
-                                    if (!jsonobject.getString("upload_file").equals("")) {
+                                    String fileUrl = jsonObject.getString("images_path") + "/" + notificationObj.getString("upload_file").split(",")[0];
+                                    if (!notificationObj.getString("upload_file").equals("")) {
                                         notificationItem.setFileUrl(fileUrl);
                                     } else {
                                         notificationItem.setFileUrl("");
@@ -165,11 +165,11 @@ public class NotificationsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.notficationlist1_new, container, false);
-        notificationList = (RecyclerView) v.findViewById(R.id.rv_notf);
-        searchBox = (EditText) v.findViewById(R.id.search_box);
+        notificationList = v.findViewById(R.id.rv_notf);
+        searchBox = v.findViewById(R.id.search_box);
         getActivity();
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir = getActivity().getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDir = getActivity().getFilesDir().getParentFile().getPath() + "/databases/";
@@ -195,8 +195,8 @@ public class NotificationsFragment extends Fragment {
                 params.put("school_id", schoolId);
                 params.put("receiver_id", userId);
                 Log.e("inboxSending", params.toString());
-                String epositionurl = getString(R.string.Link) + "notifications-inbox.php";
-                loadNotifications(params, epositionurl);
+                String url = getString(R.string.Link) + "notifications-inbox.php";
+                loadNotifications(params, url);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -206,12 +206,12 @@ public class NotificationsFragment extends Fragment {
 
         searchBox.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Once a load has made the adapter, every change filters; empty text restores all.
                 if (adapter != null) {
                     adapter.filterItems(charSequence.toString());

@@ -65,24 +65,24 @@ public class SentNotificationsFragment extends Fragment {
                         // A missing "count" or "status" key throws here, so the catch below logs
                         // it and nothing else runs.
                         count = jsonObject.getInt("count");
-                        String response = jsonObject.getString("status");
-                        if (response.equals("success")) {
+                        String status = jsonObject.getString("status");
+                        if (status.equals("success")) {
                             if (count == 0) {
                                 Toast.makeText(getActivity(),"No Mails",Toast.LENGTH_LONG).show();
                             } else {
-                                JSONArray fetch_sent_notifications = jsonObject.getJSONArray("notifications");
+                                JSONArray sentNotifications = jsonObject.getJSONArray("notifications");
 
                                 // Clearing first keeps a repeated fetch from appending duplicates
                                 // of the items already shown.
                                 notifications.clear();
-                                for (int i = 0; i < fetch_sent_notifications.length(); i++) {
+                                for (int i = 0; i < sentNotifications.length(); i++) {
 
                                     currentItem = new NotificationItem();
-                                    JSONObject sent_notifications = fetch_sent_notifications.getJSONObject(i);
-                                    String toAddress = sent_notifications.getString("to_address");
+                                    JSONObject notificationObj = sentNotifications.getJSONObject(i);
+                                    String toAddress = notificationObj.getString("to_address");
                                     currentItem.setToAddress(toAddress);
 
-                                    String time = sent_notifications.getString("time");
+                                    String time = notificationObj.getString("time");
                                     // hh with aa is a 12-hour clock with an AM/PM marker, so
                                     // "03:45:10 PM" is read as 15:45 and later shown as "03:45 PM"
                                     // after the day and short month. A time that does not match
@@ -98,23 +98,23 @@ public class SentNotificationsFragment extends Fragment {
 
 
 
-                                    String subject = sent_notifications.getString("subject");
+                                    String subject = notificationObj.getString("subject");
                                     currentItem.setSubject(subject);
 
-                                    String message_body = sent_notifications.getString("message_body");
+                                    String message_body = notificationObj.getString("message_body");
                                     currentItem.setMessageBody(message_body);
 
-                                    String upload_file = sent_notifications.getString("upload_file");
+                                    String upload_file = notificationObj.getString("upload_file");
                                     currentItem.setUploadFile(upload_file);
 
                                     imagesPath = jsonObject.getString("images_path");
                                     currentItem.setImagesPath(imagesPath);
 
                                     // the URL points only to the first file, even if more are uploaded
-                                    final String URL = jsonObject.getString("images_path") + "/" + sent_notifications.getString("upload_file").split(",")[0];
+                                    final String fileUrl = jsonObject.getString("images_path") + "/" + notificationObj.getString("upload_file").split(",")[0];
 
-                                    if (!sent_notifications.getString("upload_file").equals("")) {
-                                        currentItem.setImageUrl(URL);
+                                    if (!notificationObj.getString("upload_file").equals("")) {
+                                        currentItem.setImageUrl(fileUrl);
 
                                     } else {
                                         currentItem.setImageUrl("");
@@ -156,13 +156,13 @@ public class SentNotificationsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v=inflater.inflate(R.layout.notficationlist1_new, container, false);
-        notificationList=(RecyclerView)v.findViewById(R.id.rv_notf);
-        searchBox = (EditText) v.findViewById(R.id.search_box);
+        notificationList=v.findViewById(R.id.rv_notf);
+        searchBox = v.findViewById(R.id.search_box);
         helper = new ConnectivityHelper(getActivity());
         helper.isNetworkAvailable();
         try {
             // Both branches resolve to the app's data directory followed by "/databases/".
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databasePath = getActivity().getApplicationInfo().dataDir + "/databases/";
             } else {
                 databasePath = getActivity().getFilesDir().getParentFile().getPath() + "/databases/";
@@ -212,8 +212,7 @@ public class SentNotificationsFragment extends Fragment {
                 // filter runs only after a fetch has created the adapter. Clearing the box restores
                 // the whole list.
                 if (adapter != null) {
-                    String key = s.toString();
-                    adapter.filter(key);
+                    adapter.filter(s.toString());
                 }
 
             }

@@ -95,11 +95,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         public SentViewHolder(View itemView) {
             super(itemView);
-            to = (TextView) itemView.findViewById(R.id.tv_studentName);
-            time = (TextView) itemView.findViewById(R.id.tv_date);
-            subject = (TextView) itemView.findViewById(R.id.tvMsgSub);
-            message = (TextView) itemView.findViewById(R.id.tv_desc);
-            downloadIcon = (ImageView) itemView.findViewById(R.id.download);
+            to = itemView.findViewById(R.id.tv_studentName);
+            time = itemView.findViewById(R.id.tv_date);
+            subject = itemView.findViewById(R.id.tvMsgSub);
+            message = itemView.findViewById(R.id.tv_desc);
+            downloadIcon = itemView.findViewById(R.id.download);
         }
     }
 
