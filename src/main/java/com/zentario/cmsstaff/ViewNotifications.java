@@ -66,26 +66,26 @@ public class ViewNotifications extends AppCompatActivity {
     CardView replyCard;
     Button btnReply,download_file;
     String dataPath = "";
-    String tableName = "SchoolUser";
+    String databaseName = "SchoolUser";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Reply controls start hidden; the Reply button reveals them.
         setContentView(R.layout.notificationview);
-        ciImageView = (CircularImageView) findViewById(R.id.ciImageView);
-        tvDate = (TextView) findViewById(R.id.tvDate);
-        viewCard = (LinearLayout) findViewById(R.id.viewCard);
-        tvViewfrom = (TextView) findViewById(R.id.tvViewfrom);
-        tvViewforsub = (TextView) findViewById(R.id.tvViewforsub);
-        tvViewforMes = (TextView) findViewById(R.id.tvViewforMes);
-        btnsubmitView = (TextView) findViewById(R.id.btnsubmitView);
-        reply_msg = (EditText) findViewById(R.id.reply_msg);
-        replyCard = (CardView) findViewById(R.id.replyCard);
+        ciImageView = findViewById(R.id.ciImageView);
+        tvDate = findViewById(R.id.tvDate);
+        viewCard = findViewById(R.id.viewCard);
+        tvViewfrom = findViewById(R.id.tvViewfrom);
+        tvViewforsub = findViewById(R.id.tvViewforsub);
+        tvViewforMes = findViewById(R.id.tvViewforMes);
+        btnsubmitView = findViewById(R.id.btnsubmitView);
+        reply_msg = findViewById(R.id.reply_msg);
+        replyCard = findViewById(R.id.replyCard);
         reply_msg.setVisibility(View.GONE);
         replyCard.setVisibility(View.GONE);
-        download_file = (Button) findViewById(R.id.download_file);
+        download_file = findViewById(R.id.download_file);
 
-        btnReply = (Button) findViewById(R.id.btnReply);
+        btnReply = findViewById(R.id.btnReply);
         btnReply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,12 +114,12 @@ public class ViewNotifications extends AppCompatActivity {
 
         // Both branches resolve to the app's private "databases" folder, where the file named
         // "SchoolUser" is opened.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             dataPath = this.getApplicationInfo().dataDir + "/databases/";
         } else {
             dataPath =  getFilesDir().getParentFile().getPath() + "/databases/";
         }
-        databasePath = dataPath + tableName;
+        databasePath = dataPath + databaseName;
 
         db = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
         // The SchoolUser table must hold at least one row; only the first row's school_id is used.
@@ -195,11 +195,11 @@ public class ViewNotifications extends AppCompatActivity {
                                 @Override
                                 public void onResult(String response) {
                                     try {
-                                        JSONObject jsonObject1 = new JSONObject(response);
+                                        JSONObject responseJson = new JSONObject(response);
                                         progressDialog.dismiss();
                                         // Only a "success" status closes the screen; any other
                                         // status leaves it open with no message.
-                                        if (jsonObject1.getString("status").equals("success")) {
+                                        if (responseJson.getString("status").equals("success")) {
                                             Toast.makeText(getApplicationContext(), "Reply Sent Successfully", Toast.LENGTH_SHORT).show();
                                             finish();
                                         }
@@ -236,9 +236,9 @@ public class ViewNotifications extends AppCompatActivity {
                     Log.e("NotificationDetails", response);
                     viewCard.setVisibility(View.VISIBLE);
                     try {
-                        JSONObject jsonObject1 = new JSONObject(response);
-                        if(jsonObject1.getString("status").equals("success")){
-                            JSONObject notification=jsonObject1.getJSONObject("notification");
+                        JSONObject responseJson = new JSONObject(response);
+                        if(responseJson.getString("status").equals("success")){
+                            JSONObject notification=responseJson.getJSONObject("notification");
                             String from = "<b>From :</b> " + notification.getString("sender_name");
                             tvViewfrom.setText(Html.fromHtml(from));
                             String viewsub = "<b>Subject :</b> " + notification.getString("subject");
@@ -260,22 +260,21 @@ public class ViewNotifications extends AppCompatActivity {
                             // 05" plus two trailing spaces, one from the pattern and one appended.
                             // If parsing fails, tvDate keeps its previous text.
                             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:s");
-                            Date dd = null;
+                            Date createdDate = null;
                             try {
-                                dd = fmt.parse(date);
+                                createdDate = fmt.parse(date);
                                 fmt.applyPattern("MMM dd ");
-                                String dt = fmt.format(dd);
-                                tvDate.setText(dt +" ");
+                                tvDate.setText(fmt.format(createdDate) +" ");
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
                             // Both the avatar and the attachment are addressed by appending the
                             // server's images_path to a file name.
-                            String imagePath = jsonObject1.getString("images_path") + notification.getString("sender_profile_pic");
-                            RequestBuilder thumbnail = (RequestBuilder) Glide.with(getApplicationContext()).asBitmap().placeholder(R.drawable.duser);
+                            String imagePath = responseJson.getString("images_path") + notification.getString("sender_profile_pic");
+                            RequestBuilder thumbnail = Glide.with(getApplicationContext()).asBitmap().placeholder(R.drawable.duser);
                             thumbnail.load(imagePath);
                             thumbnail.into(ciImageView);
-                            final String fileName=jsonObject1.getString("images_path") + notification.getString("upload_file");
+                            final String fileName=responseJson.getString("images_path") + notification.getString("upload_file");
                             Log.e("uploaded_file",fileName);
                             //fetching uploaded file and intent open file
                             if(notification.getString("upload_file").equals("") || notification.getString("upload_file").equals("null")){
@@ -298,29 +297,29 @@ public class ViewNotifications extends AppCompatActivity {
                                     }
                                     progressDialog.setMessage("Downloading...");
                                     progressDialog.show();
-                                    PRDownloaderConfig.Builder configur = PRDownloaderConfig.newBuilder();
-                                    configur.setDatabaseEnabled(true);
-                                    PRDownloaderConfig config = configur.build();
+                                    PRDownloaderConfig.Builder configBuilder = PRDownloaderConfig.newBuilder();
+                                    configBuilder.setDatabaseEnabled(true);
+                                    PRDownloaderConfig config = configBuilder.build();
                                     PRDownloader.initialize(getApplicationContext(), config);
-                                    DownloadRequest downloader = PRDownloader.download(fileName, getExternalCacheDir()+"/Schoolknot/AssignmentFiles", fileName).build();
-                                    downloader.setOnStartOrResumeListener(new OnStartOrResumeListener() {
+                                    DownloadRequest downloadRequest = PRDownloader.download(fileName, getExternalCacheDir()+"/Schoolknot/AssignmentFiles", fileName).build();
+                                    downloadRequest.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                                         @Override
                                         public void onStartOrResume() {
                                         }
                                     });
-                                    downloader.setOnPauseListener(new OnPauseListener() {
+                                    downloadRequest.setOnPauseListener(new OnPauseListener() {
                                         @Override
                                         public void onPause() {
                                         }
                                     });
-                                    downloader.setOnCancelListener(new OnCancelListener() {
+                                    downloadRequest.setOnCancelListener(new OnCancelListener() {
                                     });
-                                    downloader.setOnProgressListener(new OnProgressListener() {
+                                    downloadRequest.setOnProgressListener(new OnProgressListener() {
                                         @Override
                                         public void onProgress(Progress progress) {
                                         }
                                     });
-                                    downloader.start(new OnDownloadListener() {
+                                    downloadRequest.start(new OnDownloadListener() {
                                         @Override
                                         public void onError(Error error) {
                                             progressDialog.dismiss();
@@ -374,64 +373,64 @@ public class ViewNotifications extends AppCompatActivity {
     /**
      * Opens a local file in another app, choosing a MIME type from the path.
      */
-    private void openFile(File fil) {
+    private void openFile(File file) {
         try
         {
             Uri path;
-            if (Build.VERSION.SDK_INT < 24){
-                path = Uri.fromFile(fil);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
+                path = Uri.fromFile(file);
             }
             else{
-                path = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".GenericFileProvider", fil);
+                path = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".GenericFileProvider", file);
             }
-            Intent pdfOpenIntent = new Intent(Intent.ACTION_VIEW);
+            Intent openIntent = new Intent(Intent.ACTION_VIEW);
             // Matching is by substring anywhere in the path and the first hit wins. For example,
             // ".docx" is caught by ".doc", and "a.pdf.txt" is typed as PDF. Keep broader patterns
             // in mind when reordering branches.
-            if (fil.toString().contains(".doc") || fil.toString().contains(".docx")) {
+            if (file.toString().contains(".doc") || file.toString().contains(".docx")) {
                 // Word document
-                pdfOpenIntent.setDataAndType(path, "application/msword");
-            } else if(fil.toString().contains(".pdf")) {
+                openIntent.setDataAndType(path, "application/msword");
+            } else if(file.toString().contains(".pdf")) {
                 // PDF file
-                pdfOpenIntent.setDataAndType(path, "application/pdf");
-            } else if(fil.toString().contains(".ppt") || fil.toString().contains(".pptx")) {
+                openIntent.setDataAndType(path, "application/pdf");
+            } else if(file.toString().contains(".ppt") || file.toString().contains(".pptx")) {
                 // Powerpoint file
-                pdfOpenIntent.setDataAndType(path, "application/vnd.ms-powerpoint");
-            } else if(fil.toString().contains(".xls") || fil.toString().contains(".xlsx")) {
+                openIntent.setDataAndType(path, "application/vnd.ms-powerpoint");
+            } else if(file.toString().contains(".xls") || file.toString().contains(".xlsx")) {
                 // Excel file
-                pdfOpenIntent.setDataAndType(path, "application/vnd.ms-excel");
-            } else if(fil.toString().contains(".zip") || fil.toString().contains(".rar")) {
+                openIntent.setDataAndType(path, "application/vnd.ms-excel");
+            } else if(file.toString().contains(".zip") || file.toString().contains(".rar")) {
                 // ZIP or RAR archive
-                pdfOpenIntent.setDataAndType(path, fil.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
-            } else if(fil.toString().contains(".rtf")) {
+                openIntent.setDataAndType(path, file.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
+            } else if(file.toString().contains(".rtf")) {
                 // RTF file
-                pdfOpenIntent.setDataAndType(path, "application/rtf");
-            } else if(fil.toString().contains(".wav") || fil.toString().contains(".mp3")) {
+                openIntent.setDataAndType(path, "application/rtf");
+            } else if(file.toString().contains(".wav") || file.toString().contains(".mp3")) {
                 // WAV audio file
-                pdfOpenIntent.setDataAndType(path, "audio/x-wav");
-            } else if(fil.toString().contains(".gif")) {
+                openIntent.setDataAndType(path, "audio/x-wav");
+            } else if(file.toString().contains(".gif")) {
                 // GIF file
-                pdfOpenIntent.setDataAndType(path, "image/gif");
-            } else if(fil.toString().contains(".jpg") || fil.toString().contains(".jpeg") || fil.toString().contains(".png")) {
+                openIntent.setDataAndType(path, "image/gif");
+            } else if(file.toString().contains(".jpg") || file.toString().contains(".jpeg") || file.toString().contains(".png")) {
                 // JPG file
-                pdfOpenIntent.setDataAndType(path, "image/jpeg");
-            } else if(fil.toString().contains(".txt")) {
+                openIntent.setDataAndType(path, "image/jpeg");
+            } else if(file.toString().contains(".txt")) {
                 // Text file
-                pdfOpenIntent.setDataAndType(path, "text/plain");
-            } else if(fil.toString().contains(".3gp") || fil.toString().contains(".mpg") ||
-                    fil.toString().contains(".mpeg") || fil.toString().contains(".mpe") ||
-                    fil.toString().contains(".mp4") || fil.toString().contains(".avi")) {
+                openIntent.setDataAndType(path, "text/plain");
+            } else if(file.toString().contains(".3gp") || file.toString().contains(".mpg") ||
+                    file.toString().contains(".mpeg") || file.toString().contains(".mpe") ||
+                    file.toString().contains(".mp4") || file.toString().contains(".avi")) {
                 // Video files
-                pdfOpenIntent.setDataAndType(path, "video/*");
+                openIntent.setDataAndType(path, "video/*");
             } else {
                 // Unmatched extensions fall back to any type and leave the choice to the system.
-                pdfOpenIntent.setDataAndType(path, "*/*");
+                openIntent.setDataAndType(path, "*/*");
             }
             // The read grant lets the receiving app open the content URI. NEW_TASK is set because
             // the start is not tied to this activity's task.
-            pdfOpenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            startActivity(pdfOpenIntent);
+            startActivity(openIntent);
 
         }
 

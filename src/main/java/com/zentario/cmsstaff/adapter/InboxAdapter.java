@@ -149,11 +149,11 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
         public InboxViewHolder(View itemView) {
             super(itemView);
 
-            name = (TextView) itemView.findViewById(R.id.tv_studentName);
-            date = (TextView) itemView.findViewById(R.id.tv_date);
-            subject = (TextView) itemView.findViewById(R.id.tvMsgSub);
-            description = (TextView) itemView.findViewById(R.id.tv_desc);
-            downloadIcon = (ImageView) itemView.findViewById(R.id.download);
+            name = itemView.findViewById(R.id.tv_studentName);
+            date = itemView.findViewById(R.id.tv_date);
+            subject = itemView.findViewById(R.id.tvMsgSub);
+            description = itemView.findViewById(R.id.tv_desc);
+            downloadIcon = itemView.findViewById(R.id.download);
 
 
         }
@@ -172,10 +172,10 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
         if (!isInsideFolder(new File(context.getExternalCacheDir() + "/ZentaRio/downloads"), fileUrl)) {
             return;
         }
-        PRDownloaderConfig.Builder config = PRDownloaderConfig.newBuilder();
-        config.setDatabaseEnabled(true);
+        PRDownloaderConfig.Builder configBuilder = PRDownloaderConfig.newBuilder();
+        configBuilder.setDatabaseEnabled(true);
 
-        PRDownloader.initialize(context, config.build());
+        PRDownloader.initialize(context, configBuilder.build());
 
         final DownloadRequest downloadTask = PRDownloader
                 .download(fileUrl, context.getExternalCacheDir() + "/ZentaRio/downloads", fileUrl)
@@ -253,7 +253,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
                 path = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".GenericFileProvider", file);
             }
 
-            Intent pdfOpenintent = new Intent(Intent.ACTION_VIEW);
+            Intent openIntent = new Intent(Intent.ACTION_VIEW);
             String type;
             // These are substring tests on the whole path, taken in this order, so the first match
             // wins. For example, "notes.pdf.txt" gets application/pdf, and ".docx" is already
@@ -283,15 +283,15 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
             } else {
                 type = "*/*";
             }
-            pdfOpenintent.setDataAndType(path, type);
+            openIntent.setDataAndType(path, type);
 
 
             // The read grant lets the viewing app open the content Uri. NEW_TASK allows the start
             // from a context that is not an Activity.
-            pdfOpenintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+            openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
-            context.startActivity(pdfOpenintent);
+            context.startActivity(openIntent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(context, "No application found which can open the file", Toast.LENGTH_SHORT).show();
         }

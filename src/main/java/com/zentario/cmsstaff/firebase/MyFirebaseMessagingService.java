@@ -50,7 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // The payload is a JSON string under the data key "message". Inside it, another "message"
         // field holds the body text.
-        String jsonData = remoteMessage.getData().get(("message"));
+        String jsonData = remoteMessage.getData().get("message");
 
         Log.e("received_Msg", jsonData);
 
@@ -100,12 +100,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // notification id built from the current millisecond and day
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        int Sec = calendar.get(Calendar.MILLISECOND);
-        int month = calendar.get(Calendar.DAY_OF_MONTH);
+        int millisecond = calendar.get(Calendar.MILLISECOND);
+        int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         // Day of month is added twice. On the 15th at millisecond 300 the id is 15 + 15 + 300 =
         // 330, and ids fall between 2 and 1061. Posting with an id that is already shown replaces
         // that notification.
-        int notifyId = month + day + Sec;
+        int notifyId = dayOfMonth + day + millisecond;
 
 
         notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
@@ -120,9 +120,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent = new Intent(this, NotifTabsActivity.class);
             // Stores this message's notification_id in the "notification" preferences before the
             // notification is shown.
-            final SharedPreferences theSharedPreferences = getSharedPreferences("notification", Context.MODE_PRIVATE);
-            theSharedPreferences.edit().putString("notification_id", "").apply();
-            theSharedPreferences.edit().putString("notification_id", notificationId).apply();
+            final SharedPreferences sharedPreferences = getSharedPreferences("notification", Context.MODE_PRIVATE);
+            sharedPreferences.edit().putString("notification_id", "").apply();
+            sharedPreferences.edit().putString("notification_id", notificationId).apply();
 
         } else {
             intent = new Intent(this, SplashActivity.class);
