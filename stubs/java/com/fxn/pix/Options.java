@@ -1,5 +1,4 @@
-// Stand-in for the Pix image picker's Options (com.fxn.pix), with the setters named as the app's
-// callers name them. The library is not served here; this stand-in keeps only what the app calls.
+// Stand-in for the Pix image picker's Options (com.fxn.pix). The library is not served here; this stand-in keeps only what the app calls.
 package com.fxn.pix;
 
 import java.io.Serializable;
@@ -18,44 +17,41 @@ public class Options implements Serializable {
         return new Options();
     }
 
-    /** setRequestCode */
-    public Options p(int requestCode) {
+    public Options setRequestCode(int requestCode) {
         this.requestCode = requestCode;
         return this;
     }
 
-    /** setCount: the most images one pick returns */
-    public Options k(int count) {
+    /** the most images one pick returns */
+    public Options setCount(int count) {
         this.count = count;
         return this;
     }
 
-    /** setFrontfacing (no camera here) */
-    public Options m(boolean frontFacing) {
+    /** no camera here */
+    public Options setFrontfacing(boolean frontFacing) {
         this.frontFacing = frontFacing;
         return this;
     }
 
-    /** setExcludeVideos: the picker offers images only either way */
-    public Options l(boolean excludeVideos) {
+    /** the picker offers images only either way */
+    public Options setExcludeVideos(boolean excludeVideos) {
         this.excludeVideos = excludeVideos;
         return this;
     }
 
-    /** setVideoDurationLimitinSeconds */
-    public Options r(int seconds) {
+    public Options setVideoDurationLimitinSeconds(int seconds) {
         this.videoDurationLimitInSeconds = seconds;
         return this;
     }
 
-    /** setScreenOrientation */
-    public Options q(int orientation) {
+    public Options setScreenOrientation(int orientation) {
         this.screenOrientation = orientation;
         return this;
     }
 
-    /** setPath: the folder (under the app's cache) the picked images are copied into */
-    public Options n(String path) {
+    /** the folder (under the app's cache) the picked images are copied into */
+    public Options setPath(String path) {
         this.path = path;
         return this;
     }

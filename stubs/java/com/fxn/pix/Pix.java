@@ -1,7 +1,6 @@
-// Stand-in for the Pix image picker's Pix activity (com.fxn.pix), with the members named as the
-// app's callers name them. The library is not served here. This one opens the system picker for
+// Stand-in for the Pix image picker's Pix activity (com.fxn.pix). The library is not served here. This one opens the system picker for
 // images (ACTION_GET_CONTENT), copies each picked image into a file under the app's cache (the
-// Options path) and returns the files' paths as a String list under IMAGE_RESULTS (also named Q),
+// Options path) and returns the files' paths as a String list under IMAGE_RESULTS,
 // with the request code the Options gave. Declared in src/main/AndroidManifest.xml.
 package com.fxn.pix;
 
@@ -22,8 +21,6 @@ import java.util.ArrayList;
 public class Pix extends Activity {
 
     public static final String IMAGE_RESULTS = "image_results";
-    /** IMAGE_RESULTS under the name some callers use */
-    public static final String Q = IMAGE_RESULTS;
 
     private static final String OPTIONS = "options";
     private static final int PICK = 1;
@@ -32,18 +29,12 @@ public class Pix extends Activity {
         return new Intent(context, Pix.class).putExtra(OPTIONS, options);
     }
 
-    /** start(Activity, Options) */
     public static void start(Activity activity, Options options) {
         activity.startActivityForResult(intent(activity, options), options.requestCode);
     }
 
-    /** start(FragmentActivity, Options) */
-    public static void o0(Activity activity, Options options) {
-        start(activity, options);
-    }
-
-    /** start(Fragment, Options): the result comes back to the fragment */
-    public static void n0(androidx.fragment.app.Fragment fragment, Options options) {
+    /** the result comes back to the fragment */
+    public static void start(androidx.fragment.app.Fragment fragment, Options options) {
         fragment.startActivityForResult(intent(fragment.getContext(), options), options.requestCode);
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for pdfium-android's PdfiumCore (com.shockwave.pdfium), with members named as the app's
-// callers name them. The library's native renderer can't load on the JVM. This one reads the PDF
+// Stand-in for pdfium-android's PdfiumCore (com.shockwave.pdfium). The library's native renderer
+// can't load on the JVM. This one reads the PDF
 // file itself: it must start with "%PDF-", the page count is the number of "/Type /Page" objects,
 // each page's size comes from the file's MediaBox (612 x 792 points when there is none), and a
 // rendered page is a plain white bitmap.
@@ -31,8 +31,7 @@ public class PdfiumCore {
     public PdfiumCore(Context context) {
     }
 
-    /** newDocument(ParcelFileDescriptor) */
-    public a_2 e(ParcelFileDescriptor fd) throws IOException {
+    public PdfDocument newDocument(ParcelFileDescriptor fd) throws IOException {
         byte[] bytes = readAll(fd);
         String text = new String(bytes, StandardCharsets.ISO_8859_1);
         if (!text.startsWith("%PDF-")) {
@@ -60,15 +59,10 @@ public class PdfiumCore {
         if (sizes.isEmpty()) {
             sizes.add(new int[]{612, 792});
         }
-        return new a_2(fd, Math.max(pages, 1), sizes.toArray(new int[0][]));
+        return new PdfDocument(fd, Math.max(pages, 1), sizes.toArray(new int[0][]));
     }
 
-    public PdfDocument newDocument(ParcelFileDescriptor fd) throws IOException {
-        return e(fd);
-    }
-
-    /** openPage */
-    public long g(PdfDocument doc, int pageIndex) {
+    public long openPage(PdfDocument doc, int pageIndex) {
         if (pageIndex < 0 || pageIndex >= doc.pageCount) {
             throw new IllegalArgumentException("page " + pageIndex + " of " + doc.pageCount);
         }
@@ -81,19 +75,17 @@ public class PdfiumCore {
                 ? doc.pageSizes[pageIndex] : doc.pageSizes[0];
     }
 
-    /** getPageWidthPoint */
-    public int d(PdfDocument doc, int pageIndex) {
+    public int getPageWidthPoint(PdfDocument doc, int pageIndex) {
         return size(doc, pageIndex)[0];
     }
 
-    /** getPageHeightPoint */
-    public int c(PdfDocument doc, int pageIndex) {
+    public int getPageHeightPoint(PdfDocument doc, int pageIndex) {
         return size(doc, pageIndex)[1];
     }
 
-    /** renderPageBitmap: the page area of the bitmap becomes plain white */
-    public void h(PdfDocument doc, Bitmap bitmap, int pageIndex, int startX, int startY, int drawSizeX, int drawSizeY) {
-        g(doc, pageIndex);
+    /** the page area of the bitmap becomes plain white */
+    public void renderPageBitmap(PdfDocument doc, Bitmap bitmap, int pageIndex, int startX, int startY, int drawSizeX, int drawSizeY) {
+        openPage(doc, pageIndex);
         if (startX <= 0 && startY <= 0 && startX + drawSizeX >= bitmap.getWidth() && startY + drawSizeY >= bitmap.getHeight()) {
             bitmap.eraseColor(Color.WHITE);
         } else {
@@ -103,12 +95,8 @@ public class PdfiumCore {
         }
     }
 
-    public void renderPageBitmap(PdfDocument doc, Bitmap bitmap, int pageIndex, int startX, int startY, int drawSizeX, int drawSizeY) {
-        h(doc, bitmap, pageIndex, startX, startY, drawSizeX, drawSizeY);
-    }
-
-    /** closeDocument: closes the file descriptor it was opened with */
-    public void a(PdfDocument doc) {
+    /** closes the file descriptor it was opened with */
+    public void closeDocument(PdfDocument doc) {
         try {
             doc.fd.close();
         } catch (IOException ignored) {

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -35,6 +36,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.fxn.pix.Options;
 import com.fxn.pix.Pix;
 import com.zentario.cmsstaff.adapter.DigitalContentAdapter;
 import com.zentario.cmsstaff.driver.api.ApiEndpoints;
@@ -366,15 +368,15 @@ public class DigitalContent extends AppCompatActivity {
     }
 
     private void openImagePicker(){
-        com.fxn.pix.a_2 options =  com.fxn.pix.a_2.h();
-        options.p(100);
-        options.k(100);
-        options.m(false);
-        options.l(true);
-        options.r(30);
-        options.q(1);
-        options.n("/pix/images");
-        Pix.o0(DigitalContent.this, options);
+        Options options = Options.init();
+        options.setRequestCode(100);
+        options.setCount(100);
+        options.setFrontfacing(false);
+        options.setExcludeVideos(true);
+        options.setVideoDurationLimitinSeconds(30);
+        options.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        options.setPath("/pix/images");
+        Pix.start(DigitalContent.this, options);
     }
 
     @Override
@@ -387,7 +389,7 @@ public class DigitalContent extends AppCompatActivity {
             // Each returned path is decoded and appended, so repeated picks accumulate in
             // selectedBitmaps instead of replacing earlier ones.
             if (requestCode == 100) {
-                ArrayList<String> returnValue = data.getStringArrayListExtra(Pix.Q);
+                ArrayList<String> returnValue = data.getStringArrayListExtra(Pix.IMAGE_RESULTS);
                 Log.e("SelectedImages", returnValue.toString());
                 for (int i =0;i<returnValue.size();i++){
                     selectedBitmaps.add(decodeBitmap(returnValue.get(i)));

@@ -3,6 +3,7 @@ package com.zentario.cmsstaff;
 import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -134,13 +135,13 @@ public class SupportModule extends AppCompatActivity {
 
     private void openImagePicker() {
         Options options = Options.init();
-        options.p(100);
-        options.k(100);
-        options.m(false);
-        options.l(true);
-        options.r(30);
-        options.q(1);
-        options.n("/pix/images");
+        options.setRequestCode(100);
+        options.setCount(100);
+        options.setFrontfacing(false);
+        options.setExcludeVideos(true);
+        options.setVideoDurationLimitinSeconds(30);
+        options.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        options.setPath("/pix/images");
         Pix.start(this, options);
     }
 

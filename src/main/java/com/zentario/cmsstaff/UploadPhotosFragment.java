@@ -2,6 +2,7 @@ package com.zentario.cmsstaff;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -22,7 +23,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.fxn.pix.Pix;
-import com.fxn.pix.a_2;
+import com.fxn.pix.Options;
 import com.zentario.cmsstaff.network.JsonPostTask;
 import com.zentario.cmsstaff.network.StringCallback;
 import com.zentario.cmsstaff.showcase.ShowCase_updated;
@@ -108,17 +109,17 @@ public class UploadPhotosFragment extends Fragment {
 	private void openImagePicker() {
 
 		// Configure and launch the Pix image picker
-		a_2 options = a_2.h();
-		options.p(100);
-		options.k(100);
-		options.m(false);
-		options.l(true);
-		options.r(30);
-		options.q(1);
-		options.n("/pix/images");
+		Options options = Options.init();
+		options.setRequestCode(100);
+		options.setCount(100);
+		options.setFrontfacing(false);
+		options.setExcludeVideos(true);
+		options.setVideoDurationLimitinSeconds(30);
+		options.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		options.setPath("/pix/images");
 
 		// The picked paths come back through this fragment's onActivityResult.
-		Pix.n0(UploadPhotosFragment.this, options);
+		Pix.start(UploadPhotosFragment.this, options);
 
 	}
 
@@ -241,7 +242,7 @@ public class UploadPhotosFragment extends Fragment {
 		// Only request code 100 with RESULT_OK is handled, so a cancelled pick adds nothing.
 		if (resultCode == Activity.RESULT_OK && requestCode == 100) {
 			ArrayList<String> returnValue = data
-					.getStringArrayListExtra(Pix.Q);
+					.getStringArrayListExtra(Pix.IMAGE_RESULTS);
 			Log.e("SelectedImages", returnValue.toString());
 			// New picks are appended to earlier ones, then the adapter is handed the whole list.
 			for (int i = 0; i < returnValue.size(); i++) {

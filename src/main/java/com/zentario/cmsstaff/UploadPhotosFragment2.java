@@ -2,6 +2,7 @@ package com.zentario.cmsstaff;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -22,7 +23,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.fxn.pix.Pix;
-import com.fxn.pix.a_2;
+import com.fxn.pix.Options;
 import com.zentario.cmsstaff.adapter.ImageAttachmentAdapter;
 import com.zentario.cmsstaff.driver.api.ApiEndpoints;
 import com.zentario.cmsstaff.network.JsonPostTask;
@@ -91,15 +92,15 @@ public class UploadPhotosFragment2 extends Fragment {
     }
 
     private void openPhotoPicker() {
-        a_2 options = a_2.h();
-        options.p(100);
-        options.k(100);
-        options.m(false);
-        options.l(true);
-        options.r(30);
-        options.q(1);
-        options.n("/pix/images");
-        Pix.n0(UploadPhotosFragment2.this, options);
+        Options options = Options.init();
+        options.setRequestCode(100);
+        options.setCount(100);
+        options.setFrontfacing(false);
+        options.setExcludeVideos(true);
+        options.setVideoDurationLimitinSeconds(30);
+        options.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        options.setPath("/pix/images");
+        Pix.start(UploadPhotosFragment2.this, options);
     }
 
 
@@ -225,7 +226,7 @@ public class UploadPhotosFragment2 extends Fragment {
         if (resultCode != Activity.RESULT_CANCELED) {
             switch (requestCode) {
                 case 100:
-                    ArrayList<String> returnValue = data.getStringArrayListExtra(Pix.Q);
+                    ArrayList<String> returnValue = data.getStringArrayListExtra(Pix.IMAGE_RESULTS);
                     Log.e("SelectedImages", returnValue.toString());
                     for (int i = 0; i < returnValue.size(); i++) {
 

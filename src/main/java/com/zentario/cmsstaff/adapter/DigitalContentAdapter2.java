@@ -49,6 +49,7 @@ import com.zentario.cmsstaff.model.DigitalContentItem;
 import com.zentario.cmsstaff.network.JsonRequestTask;
 import com.zentario.cmsstaff.network.StringCallback;
 import com.zentario.cmsstaff.showcase.Showcase_image_gallery;
+import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
 
 import java.io.File;
@@ -196,18 +197,18 @@ public class DigitalContentAdapter2 extends RecyclerView.Adapter<DigitalContentA
                 // Render a page of the cached PDF as the preview image
                 try {
                     ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
-                    com.shockwave.pdfium.a_2 pdfDocument = pdfiumCore.e(fileDescriptor);
-                    pdfiumCore.g(pdfDocument, pageNumber);
-                    int width = pdfiumCore.d(pdfDocument, pageNumber);
-                    int height = pdfiumCore.c(pdfDocument, pageNumber);
+                    PdfDocument pdfDocument = pdfiumCore.newDocument(fileDescriptor);
+                    pdfiumCore.openPage(pdfDocument, pageNumber);
+                    int width = pdfiumCore.getPageWidthPoint(pdfDocument, pageNumber);
+                    int height = pdfiumCore.getPageHeightPoint(pdfDocument, pageNumber);
                     // RGB_565 takes 2 bytes per pixel, so a 600 × 800 page needs 960,000 bytes.
                     // The page is rendered at full size during bind.
                     Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-                    pdfiumCore.h(pdfDocument, bitmap, pageNumber, 0, 0, width, height);
+                    pdfiumCore.renderPageBitmap(pdfDocument, bitmap, pageNumber, 0, 0, width, height);
                     drawable = new BitmapDrawable(context.getResources(), bitmap);
                     holder.imageView.setImageDrawable(drawable);
                     holder.imageView.setVisibility(View.VISIBLE);
-                    pdfiumCore.a(pdfDocument);
+                    pdfiumCore.closeDocument(pdfDocument);
                 } catch (IOException e) {
                     // On failure the error is only printed. The image view is still made visible
                     // below with whatever it last held.

@@ -155,10 +155,10 @@ public class HomeWorkAdapter extends RecyclerView.Adapter<HomeWorkAdapter.HomeWo
                 try {
                     // Render a page of the cached PDF as the preview image
                     PdfDocument pdfDocument = pdfRenderer.newDocument(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE));
-                    pdfRenderer.g(pdfDocument, pageIndex);
+                    pdfRenderer.openPage(pdfDocument, pageIndex);
 
-                    int width = pdfRenderer.d(pdfDocument, pageIndex);
-                    int height = pdfRenderer.c(pdfDocument, pageIndex);
+                    int width = pdfRenderer.getPageWidthPoint(pdfDocument, pageIndex);
+                    int height = pdfRenderer.getPageHeightPoint(pdfDocument, pageIndex);
 
                     // pageIndex stays 0, so the preview always comes from the first page. RGB_565
                     // uses two bytes per pixel: 612 by 792 takes 969,408 bytes.
@@ -170,7 +170,7 @@ public class HomeWorkAdapter extends RecyclerView.Adapter<HomeWorkAdapter.HomeWo
                     pageDrawable = new BitmapDrawable(context.getResources(), bitmap);
                     holder.image.setImageDrawable(pageDrawable);
                     holder.image.setVisibility(View.VISIBLE);
-                    pdfRenderer.a(pdfDocument);
+                    pdfRenderer.closeDocument(pdfDocument);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
