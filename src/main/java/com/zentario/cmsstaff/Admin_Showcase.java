@@ -66,12 +66,12 @@ public class Admin_Showcase extends AppCompatActivity {
 		context = this;
 		postsUrl = getString(R.string.Link)+ "get-posts.php";
 
-		ListView mainList = (ListView) findViewById(R.id.tl_adminshowcasemainlist);
+		ListView mainList = findViewById(R.id.tl_adminshowcasemainlist);
 		headerView = getLayoutInflater().inflate(R.layout.tl_header, null);
 
-		TouchImageView tiv = (TouchImageView) headerView .findViewById(R.id.tl_imageView1);
-		ImageView logo = (ImageView) headerView .findViewById(R.id.tl_imageView2);
-		TextView schoolname = (TextView) headerView.findViewById(R.id.tl_textView1);
+		TouchImageView tiv = headerView .findViewById(R.id.tl_imageView1);
+		ImageView logo = headerView .findViewById(R.id.tl_imageView2);
+		TextView schoolname = headerView.findViewById(R.id.tl_textView1);
 
 		ArrayList<String> statusInfos = new ArrayList<String>();
 		ArrayList<String> externalLinks = new ArrayList<String>();
@@ -88,16 +88,15 @@ public class Admin_Showcase extends AppCompatActivity {
 		this.statusInfos = new ArrayList<String>();
 
 		footerView = getLayoutInflater().inflate(R.layout.tl_footer, null);
-		loadMoreButton = (Button) footerView.findViewById(R.id.f_button1);
+		loadMoreButton = footerView.findViewById(R.id.f_button1);
 		loadMoreButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 			}
 		});
 		ActionBar ab = getSupportActionBar();
-		ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#27547e"));
-		ab.setBackgroundDrawable(colorDrawable);
+		ab.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#27547e")));
 		ab.setTitle("Showcase");
 		ab.setHomeButtonEnabled(true);
 		ab.setDisplayHomeAsUpEnabled(true);
@@ -110,7 +109,7 @@ public class Admin_Showcase extends AppCompatActivity {
 
 			// Both branches give the app's data directory plus "/databases/". The second one
 			// reaches it through the parent of the files directory.
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				databaseDirectory = getApplicationInfo().dataDir + "/databases/";
 			} else {
 				databaseDirectory = getFilesDir().getParentFile().getPath()
@@ -236,12 +235,10 @@ public class Admin_Showcase extends AppCompatActivity {
 
                             // Builds one summary string per post. For example, likes_count "3" and
                             // comments_count "5" give "Likes: 3 Comments: 5".
-                            String likesAndCommentss = "Likes"
+                            likesAndComments.add("Likes"
                                     + ": " + currentLikesCount
                                     + " " + "Comments" + ": "
-                                    + currentCommentsCount;
-
-                            likesAndComments.add(likesAndCommentss);
+                                    + currentCommentsCount);
 
 
                         }

@@ -49,7 +49,7 @@ public class Showcase_admin extends AppCompatActivity {
         pageAbar.setTitle("Showcase");
         pageAbar.setHomeButtonEnabled(true);
         pageAbar.setDisplayHomeAsUpEnabled(true);
-        pageAbar.setStackedBackgroundDrawable(new ColorDrawable(0));
+        pageAbar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pageAbar.setDisplayShowTitleEnabled(true);
         pageAbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         pageAbar.setDisplayShowHomeEnabled(true);
@@ -57,7 +57,7 @@ public class Showcase_admin extends AppCompatActivity {
 
         try {
 
-            dbDir = Build.VERSION.SDK_INT >= 17 ? getApplicationInfo().dataDir + "/databases/"
+            dbDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? getApplicationInfo().dataDir + "/databases/"
                     : getFilesDir().getParentFile().getPath()
                     + "/databases/";
 
@@ -84,7 +84,7 @@ public class Showcase_admin extends AppCompatActivity {
                 + Uri.encode(password) + "&user_type=" + userType + "&school_id=" + schoolId;
         setContentView(R.layout.web);
 
-        webView = (WebView) findViewById(R.id.parent_webView1);
+        webView = findViewById(R.id.parent_webView1);
         webView.getSettings().setJavaScriptEnabled(true);
 
         webView.getSettings().setBuiltInZoomControls(false);

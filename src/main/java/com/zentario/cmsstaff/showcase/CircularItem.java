@@ -20,12 +20,8 @@ public class CircularItem {
         return mediaType;
     }
 
-    /**
-     * Returns pdfUrl, while getPdfUrl returns title. The adapters rely on this pairing: headings
-     * come from getPdfUrl and PDF links from getTitle.
-     */
     public String getTitle() {
-        return pdfUrl;
+        return title;
     }
 
     public String getDescription() {
@@ -43,8 +39,7 @@ public class CircularItem {
     }
 
     public String getPdfUrl() {
-        // This is the title field, shown as the row heading and searched by filterItems.
-        return title;
+        return pdfUrl;
     }
 
     public String getUploaderId(){return uploaderId;}

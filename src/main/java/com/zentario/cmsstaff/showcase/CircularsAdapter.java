@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Log;
@@ -101,11 +102,8 @@ public class CircularsAdapter extends RecyclerView.Adapter<CircularsAdapter.Circ
         task.execute();
     }
 
-    /**
-     * 0 is PackageManager.PERMISSION_GRANTED.
-     */
     private boolean hasStoragePermission() {
-        return ContextCompat.checkSelfPermission(this.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+        return ContextCompat.checkSelfPermission(this.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -121,8 +119,8 @@ public class CircularsAdapter extends RecyclerView.Adapter<CircularsAdapter.Circ
     }
 
     /**
-     * Case-insensitive substring match on upload date, getPdfUrl and description. A null
-     * description is skipped, but null date or getPdfUrl values throw, and so does a null
+     * Case-insensitive substring match on upload date, title and description. A null
+     * description is skipped, but null date or title values throw, and so does a null
      * searchText. items is cleared and refilled in place, so the list last handed to updateItems
      * changes too.
      */
@@ -135,7 +133,7 @@ public class CircularsAdapter extends RecyclerView.Adapter<CircularsAdapter.Circ
         } else {
             for (CircularItem item : allItems) {
                 if (item.getUploadedOn().toLowerCase(Locale.getDefault()).contains(searchText) ||
-                        item.getPdfUrl().toLowerCase(Locale.getDefault()).contains(searchText) ||
+                        item.getTitle().toLowerCase(Locale.getDefault()).contains(searchText) ||
                         (item.getDescription() != null
                                 && item.getDescription().toLowerCase(Locale.getDefault()).contains(searchText))) {
                     items.add(item);
@@ -149,8 +147,7 @@ public class CircularsAdapter extends RecyclerView.Adapter<CircularsAdapter.Circ
 
     @Override
     public void onBindViewHolder(CircularViewHolder holder, final int position) {
-        TextView title = holder.title;
-        title.setText(items.get(position).getPdfUrl());
+        holder.title.setText(items.get(position).getTitle());
 
         String uploaderId = items.get(position).getUploaderId();
         if (uploaderId != null) {
@@ -192,7 +189,7 @@ public class CircularsAdapter extends RecyclerView.Adapter<CircularsAdapter.Circ
                         // "position" is 1-based, so row 0 is sent as 1.
                         intent.putExtra("images", items.get(position).getImages());
                         intent.putExtra("title_head", "CIRCULARS");
-                        intent.putExtra("title", items.get(position).getPdfUrl());
+                        intent.putExtra("title", items.get(position).getTitle());
                         intent.putExtra("Total", imageUrls.size());
                         intent.putExtra("position", position+1);
 
@@ -217,9 +214,7 @@ public class CircularsAdapter extends RecyclerView.Adapter<CircularsAdapter.Circ
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getTitle returns the field set by setPdfUrl, while the row heading uses
-                    // getPdfUrl, which returns the title field.
-                    selectedUrl = items.get(position).getTitle();
+                    selectedUrl = items.get(position).getPdfUrl();
                     v.getContext()
                             .startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(selectedUrl)));
                 }
@@ -292,8 +287,7 @@ public class CircularsAdapter extends RecyclerView.Adapter<CircularsAdapter.Circ
                     String Link = clickListener.adapter.context.getResources().getString(R.string.Link);
                     // Plain concatenation. No separator is added between the Link resource and the
                     // endpoint path.
-                    String STR_NODE = Link + ApiEndpoints.deleteCircular;
-                    clickListener.adapter.deleteCircular(requestJson, STR_NODE);
+                    clickListener.adapter.deleteCircular(requestJson, Link + ApiEndpoints.deleteCircular);
                 } catch (Exception e) {
 
                     // Any failure here is only printed. The user sees nothing and no request is
@@ -323,10 +317,10 @@ public class CircularsAdapter extends RecyclerView.Adapter<CircularsAdapter.Circ
 
         public CircularViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.showcase_title);
-            image = (ImageView) itemView.findViewById(R.id.showcase_image);
-            deleteButton = (ImageView) itemView.findViewById(R.id.delete);
-            uploadedOn = (TextView) itemView.findViewById(R.id.Uploaded);
+            title = itemView.findViewById(R.id.showcase_title);
+            image = itemView.findViewById(R.id.showcase_image);
+            deleteButton = itemView.findViewById(R.id.delete);
+            uploadedOn = itemView.findViewById(R.id.Uploaded);
         }
     }
 

@@ -66,13 +66,13 @@ public class CircularsViewAct extends AppCompatActivity {
         appbar.setDisplayShowHomeEnabled(true);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_notf);
-        searchBox = (EditText) findViewById(R.id.search_box);
+        recyclerView = findViewById(R.id.rv_notf);
+        searchBox = findViewById(R.id.search_box);
         items = new ArrayList<>();
         try {
             // Both paths lead to the app's private databases directory. Below 17 the path is built
             // from the parent of the files directory.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir = this.getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDir = this.getFilesDir().getParentFile().getPath() + "/databases/";
@@ -114,8 +114,8 @@ public class CircularsViewAct extends AppCompatActivity {
                 loadCirculars(obj, getResources().getString(R.string.Link) + ApiEndpoints.circularsUpdated);
 
 
-            } catch (Exception ignored) {
-                Log.e("Exception", ignored.toString());
+            } catch (Exception e) {
+                Log.e("Exception", e.toString());
 
             }
         } else {
@@ -156,12 +156,8 @@ public class CircularsViewAct extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    /**
-     * ApiEndpoints here is the full request URL, and it hides the class of that name inside this
-     * method.
-     */
-    private void loadCirculars(JSONObject jsonObject, String ApiEndpoints) {
-        JsonPostTask jsonPostTask = new JsonPostTask(CircularsViewAct.this, jsonObject, ApiEndpoints, new ResponseCallback() {
+    private void loadCirculars(JSONObject jsonObject, String url) {
+        JsonPostTask jsonPostTask = new JsonPostTask(CircularsViewAct.this, jsonObject, url, new ResponseCallback() {
             @Override
             public void onResponse(String s) {
                 Log.e("getCircularsResult", s);
@@ -205,8 +201,7 @@ public class CircularsViewAct extends AppCompatActivity {
                                         try {
                                             Date theDate = sdf.parse(obj.getString("created_date"));
                                             sdf.applyPattern("dd/MM/yyyy hh:mm a");
-                                            String date1 = sdf.format(theDate);
-                                            newsFeeditems.setUploadedOn(date1);
+                                            newsFeeditems.setUploadedOn(sdf.format(theDate));
                                         } catch (ParseException e) {
                                             e.printStackTrace();
                                         }
@@ -231,8 +226,7 @@ public class CircularsViewAct extends AppCompatActivity {
                                         try {
                                             Date theDate = sdf.parse(obj.getString("created_date"));
                                             sdf.applyPattern("dd/MM/yyyy hh:mm a");
-                                            String date1 = sdf.format(theDate);
-                                            newsFeedItems.setUploadedOn(date1);
+                                            newsFeedItems.setUploadedOn(sdf.format(theDate));
                                         } catch (ParseException e) {
                                             e.printStackTrace();
                                         }
@@ -240,8 +234,8 @@ public class CircularsViewAct extends AppCompatActivity {
                                         items.add(newsFeedItems);
 
                                         // Each added item gets one fileNames entry: the files list
-                                        // for images, the title for PDFs.
-                                        fileNames.add(newsFeedItems.getTitle());
+                                        // for images, the PDF URL for PDFs.
+                                        fileNames.add(newsFeedItems.getPdfUrl());
 
                                     }
                                 }

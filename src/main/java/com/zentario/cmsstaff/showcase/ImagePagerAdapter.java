@@ -51,7 +51,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         View view = inflater.inflate(R.layout.pager_item, container, false);
 
         // Locate ImageView
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+        ImageView imageView = view.findViewById(R.id.imageView);
 
 
         Glide.with(context)

@@ -22,27 +22,25 @@ public class JsonPostTask extends AsyncTask<String, String, String> {
     JSONObject jsonObject;
     String url = "";
     ProgressDialog progressDialog = null;
-    ResponseCallback fetchDataResponse;
+    ResponseCallback callback;
 
     public JsonPostTask(Context context, JSONObject jsonObj, String urlapi, ResponseCallback responseCallback) {
         contex = context;
         jsonObject = jsonObj;
         url = urlapi;
-        fetchDataResponse = responseCallback;
+        callback = responseCallback;
     }
 
     @Override
     protected String doInBackground(String... args) {
-        URL url1;
         HttpURLConnection urlConnection;
         OutputStreamWriter out;
         StringBuilder result = new StringBuilder();
         BufferedReader bufferedReader = null;
-        String str = "";
+        String response = "";
 
         try {
-            url1 = new URL(url);
-            urlConnection = (HttpURLConnection) url1.openConnection();
+            urlConnection = (HttpURLConnection) new URL(url).openConnection();
             urlConnection.setDoInput(true);
             urlConnection.setRequestMethod("POST");
             // Both timeouts are 50000 ms, that is 50 seconds each.
@@ -54,9 +52,9 @@ public class JsonPostTask extends AsyncTask<String, String, String> {
             out.flush();
 
             int statusCode = urlConnection.getResponseCode();
-            // Only status 200 reads the body. Any other status or any exception leaves str as "",
+            // Only status 200 reads the body. Any other status or any exception leaves response as "",
             // so the callback gets an empty string, never null.
-            if (statusCode ==  200) {
+            if (statusCode ==  HttpURLConnection.HTTP_OK) {
 
                 bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 String line;
@@ -64,8 +62,8 @@ public class JsonPostTask extends AsyncTask<String, String, String> {
                 while ((line = bufferedReader.readLine()) != null) {
                     result.append(line);
                 }
-                str = result.toString();
-                Log.e("text", str);
+                response = result.toString();
+                Log.e("text", response);
 
             }
 
@@ -82,13 +80,13 @@ public class JsonPostTask extends AsyncTask<String, String, String> {
             } catch (Exception e) {
             }
         }
-        return str;
+        return response;
     }
 
     @Override
     protected void onPostExecute(String result) {
         // The callback runs before the dialog is dismissed.
-        fetchDataResponse.onResponse(result);
+        callback.onResponse(result);
 
         try {
             if(progressDialog!=null){

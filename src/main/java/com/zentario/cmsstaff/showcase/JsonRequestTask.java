@@ -22,28 +22,26 @@ public class JsonRequestTask extends AsyncTask<String, String, String> {
     JSONObject jsonObject;
     String url = "";
     ProgressDialog progressDialog = null;
-    ResponseCallback fetchDataResponse;
+    ResponseCallback callback;
     public JsonRequestTask(Context context, JSONObject jsonObj, String urlapi, ResponseCallback responseCallback) {
         contex = context;
         jsonObject = jsonObj;
         url = urlapi;
-        fetchDataResponse = responseCallback;
+        callback = responseCallback;
 
 
     }
 
     @Override
     protected String doInBackground(String... args) {
-        URL url1;
         HttpURLConnection urlConnection;
         OutputStreamWriter out;
         StringBuilder result = new StringBuilder();
         BufferedReader bufferedReader = null;
-        String str = "";
+        String response = "";
 
         try {
-            url1 = new URL(url);
-            urlConnection = (HttpURLConnection) url1.openConnection();
+            urlConnection = (HttpURLConnection) new URL(url).openConnection();
             urlConnection.setDoInput(true);
             urlConnection.setRequestMethod("POST");
             // Read and connect timeouts are 50000 ms, or 50 seconds each.
@@ -57,7 +55,7 @@ public class JsonRequestTask extends AsyncTask<String, String, String> {
             int statusCode = urlConnection.getResponseCode();
 
             // Only 200 reads the body. Other statuses and exceptions return "", never null.
-            if (statusCode ==  200) {
+            if (statusCode ==  HttpURLConnection.HTTP_OK) {
 
                 bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 String line;
@@ -66,8 +64,8 @@ public class JsonRequestTask extends AsyncTask<String, String, String> {
                 while ((line = bufferedReader.readLine()) != null) {
                     result.append(line);
                 }
-                str = result.toString();
-                Log.e("text", str);
+                response = result.toString();
+                Log.e("text", response);
 
             }
 
@@ -84,13 +82,13 @@ public class JsonRequestTask extends AsyncTask<String, String, String> {
             } catch (Exception e) {
             }
         }
-        return str;
+        return response;
     }
 
     @Override
     protected void onPostExecute(String result) {
         // The callback fires before the dialog is dismissed.
-        fetchDataResponse.onResponse(result);
+        callback.onResponse(result);
 
         try {
             if(progressDialog!=null){

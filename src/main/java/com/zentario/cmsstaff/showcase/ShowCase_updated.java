@@ -54,10 +54,10 @@ public class ShowCase_updated extends AppCompatActivity {
         appbar.setDisplayShowHomeEnabled(true);
 
 
-        listView = (ListView) findViewById(R.id.showcase_list);
+        listView = findViewById(R.id.showcase_list);
         items = new ArrayList<>();
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir = this.getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDir = this.getFilesDir().getParentFile().getPath() + "/databases/";
@@ -88,18 +88,18 @@ public class ShowCase_updated extends AppCompatActivity {
 
             try {
 
-                JSONObject despObj = new JSONObject();
-                despObj.put("school_id", schoolId);
-                despObj.put("user_id", userId);
-                despObj.put("user_type", userType);
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("school_id", schoolId);
+                requestJson.put("user_id", userId);
+                requestJson.put("user_type", userType);
                 Log.e("getShowcasejson", "94    " + schoolId);
-                Log.e("Exception", despObj.toString());
+                Log.e("Exception", requestJson.toString());
                 // The request URL is the Link string resource followed by the showcase endpoint
                 // path.
-                loadShowcase(despObj, getResources().getString(R.string.Link) + ApiEndpoints.showcaseUpdated);
+                loadShowcase(requestJson, getResources().getString(R.string.Link) + ApiEndpoints.showcaseUpdated);
 
-            } catch (Exception ignored) {
-                Log.e("Exception", ignored.toString());
+            } catch (Exception e) {
+                Log.e("Exception", e.toString());
             }
         } else {
             Toast.makeText(this, "Your not connected to internet", Toast.LENGTH_SHORT).show();
@@ -117,13 +117,9 @@ public class ShowCase_updated extends AppCompatActivity {
     }
 
 
-    /**
-     * ApiEndpoints here is the full request URL, and it hides the class of that name inside this
-     * method.
-     */
-    private void loadShowcase(JSONObject jsonObject, String ApiEndpoints) {
+    private void loadShowcase(JSONObject jsonObject, String url) {
         Log.e("Showcaselist", jsonObject.toString());
-        JsonPostTask jsonPostTask = new JsonPostTask(ShowCase_updated.this, jsonObject, ApiEndpoints, new ResponseCallback() {
+        JsonPostTask jsonPostTask = new JsonPostTask(ShowCase_updated.this, jsonObject, url, new ResponseCallback() {
             @Override
             public void onResponse(String s) {
                 if (s != null && !s.equals("")) {

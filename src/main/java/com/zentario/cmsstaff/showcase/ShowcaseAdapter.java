@@ -46,7 +46,7 @@ public class ShowcaseAdapter extends BaseAdapter {
 
 
     public ShowcaseAdapter(Context context, ArrayList<CircularItem> items,ArrayList<String> imageUrls,
-                           String schoolId, String userType,String userId) {
+                           String schoolId, String userId,String userType) {
         this.context = context;
         this.items = items;
         this.imageUrls = imageUrls;
@@ -123,24 +123,23 @@ public class ShowcaseAdapter extends BaseAdapter {
         if(convertView == null) {
             holder = new ShowcaseViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.showcase_item, parent, false);
-            holder.title = (TextView) convertView.findViewById(R.id.showcase_title);
-            holder.image = (ImageView) convertView.findViewById(R.id.showcase_image);
-            holder.videoButton = (ImageView) convertView.findViewById(R.id.video_button);
-            holder.deleteButton = (ImageView) convertView.findViewById(R.id.delete);
+            holder.title = convertView.findViewById(R.id.showcase_title);
+            holder.image = convertView.findViewById(R.id.showcase_image);
+            holder.videoButton = convertView.findViewById(R.id.video_button);
+            holder.deleteButton = convertView.findViewById(R.id.delete);
             convertView.setTag(holder);
         } else {
             holder = (ShowcaseViewHolder) convertView.getTag();
         }
 
-        TextView title = holder.title;
-        title.setText(items.get(position).getPdfUrl());
+        holder.title.setText(items.get(position).getTitle());
 
         // Rows with no uploader id never show the delete control.
         String uploaderId = items.get(position).getUploaderId();
         if (uploaderId != null) {
-            if (userId.equals("2")) {
-                Log.e("updated_by - user_id", uploaderId+"-"+userType);
-                if (!uploaderId.equals(userType)) {
+            if (userType.equals("2")) {
+                Log.e("updated_by - user_id", uploaderId+"-"+userId);
+                if (!uploaderId.equals(userId)) {
                     holder.deleteButton.setVisibility(View.GONE);
                 } else {
                     holder.deleteButton.setVisibility(View.VISIBLE);
@@ -156,8 +155,7 @@ public class ShowcaseAdapter extends BaseAdapter {
         // imageUrls entry at the same index, so imageUrls must stay index-aligned with items.
         if(items.get(position).getMediaType().equals("2")) {
             Log.e("image_url",items.get(position).getImageUrl());
-            ImageView play_button = holder.videoButton;
-            play_button.setVisibility(View.GONE);
+            holder.videoButton.setVisibility(View.GONE);
             RequestBuilder<Bitmap> glideRequest = Glide.with(context).asBitmap();
             glideRequest.load(items.get(position).getImageUrl());
             glideRequest.placeholder(R.drawable.default_img2)
@@ -178,8 +176,7 @@ public class ShowcaseAdapter extends BaseAdapter {
         else if(items.get(position).getMediaType().equals("3")) {
             // Media "3" is a video. The play overlay is shown and the tap passes getVideoCode as
             // "code" to Video_player.
-            ImageView play_button = holder.videoButton;
-            play_button.setVisibility(View.VISIBLE);
+            holder.videoButton.setVisibility(View.VISIBLE);
             RequestBuilder<Bitmap> glideRequest = Glide.with(context).asBitmap();
             glideRequest.load(items.get(position).getImageUrl());
             glideRequest.placeholder(R.drawable.default_img2)
@@ -265,8 +262,7 @@ public class ShowcaseAdapter extends BaseAdapter {
                     requestJson.put("school_id", clickListener.adapter.schoolId);
                     Log.e("JsonObject", requestJson.toString());
                     String Link = clickListener.adapter.context.getResources().getString(R.string.Link);
-                    String STR_NODE = Link + ApiEndpoints.deleteShowcase;
-                    clickListener.adapter.deleteShowcase(requestJson, STR_NODE);
+                    clickListener.adapter.deleteShowcase(requestJson, Link + ApiEndpoints.deleteShowcase);
                 } catch (Exception e) {
                     // Failures are only printed, so no request is sent and the user sees nothing.
                     e.printStackTrace();
