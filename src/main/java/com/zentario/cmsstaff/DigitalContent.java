@@ -3,7 +3,6 @@ package com.zentario.cmsstaff;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -147,9 +146,9 @@ public class DigitalContent extends AppCompatActivity {
             public void onResult(String response) {
                 if (response!=null && !response.equals("")){
                     try {
-                        JSONObject jsonObject1 = new JSONObject(response);
-                        Log.e("DigitalContentResp",jsonObject1.toString());
-                        if (jsonObject1.getString("status").equals("success")){
+                        JSONObject responseJson = new JSONObject(response);
+                        Log.e("DigitalContentResp",responseJson.toString());
+                        if (responseJson.getString("status").equals("success")){
                             Toast.makeText(getApplicationContext(), "Added Successfully", Toast.LENGTH_SHORT).show();
                             Intent gridIntent=new Intent(getApplicationContext(),GridActivity.class);
                             startActivity(gridIntent);
@@ -246,8 +245,7 @@ public class DigitalContent extends AppCompatActivity {
             }
         }
 
-        pdfUploader notificationBroadcast = new pdfUploader();
-        notificationBroadcast.execute();
+        new pdfUploader().execute();
     }
 
     /**
@@ -261,9 +259,9 @@ public class DigitalContent extends AppCompatActivity {
             public void onResult(String response) {
                 if (response!=null && !response.equals("")){
                     try {
-                        JSONObject jsonObject1 = new JSONObject(response);
-                        Log.e("DigitalContentResp",jsonObject1.toString());
-                        if (jsonObject1.getString("status").equals("success")){
+                        JSONObject responseJson = new JSONObject(response);
+                        Log.e("DigitalContentResp",responseJson.toString());
+                        if (responseJson.getString("status").equals("success")){
                             Toast.makeText(getApplicationContext(), "Added Successfully", Toast.LENGTH_SHORT).show();
                             Intent gridIntent=new Intent(getApplicationContext(),GridActivity.class);
                             startActivity(gridIntent);
@@ -289,9 +287,9 @@ public class DigitalContent extends AppCompatActivity {
     private Bitmap decodeBitmap(String filePath){
         try {
             File file = new File(filePath);
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            return BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
+            BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
+            bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            return BitmapFactory.decodeStream(new FileInputStream(file), null, bitmapOptions);
         }catch (Exception ex){
             ex.printStackTrace();
             return null;
@@ -384,7 +382,7 @@ public class DigitalContent extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // RESULT_CANCELED is 0, so this branch accepts any result except a cancel.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
 
             // Each returned path is decoded and appended, so repeated picks accumulate in
             // selectedBitmaps instead of replacing earlier ones.
@@ -443,12 +441,12 @@ public class DigitalContent extends AppCompatActivity {
         actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
-        uploadTypeSpinner = (Spinner) findViewById(R.id.sp_to);
-        videoTypeSpinner = (Spinner) findViewById(R.id.video_type);
-        classSpinner = (Spinner) findViewById(R.id.sp_class);
+        uploadTypeSpinner = findViewById(R.id.sp_to);
+        videoTypeSpinner = findViewById(R.id.video_type);
+        classSpinner = findViewById(R.id.sp_class);
         sectionSpinner=findViewById(R.id.sp_class_sec);
         subjectSpinner=findViewById(R.id.sp_subject);
-        chapterSpinner = (Spinner) findViewById(R.id.sp_chapter);
+        chapterSpinner = findViewById(R.id.sp_chapter);
 
         photosLayout = findViewById(R.id.PhotosLayout);
         videosLayout = findViewById(R.id.ytVideosLayout);
@@ -459,8 +457,8 @@ public class DigitalContent extends AppCompatActivity {
         photoTitleInput = findViewById(R.id.etabtitle);
         videoTitleInput = findViewById(R.id.etvidtitle);
         videoLinkInput = findViewById(R.id.etvidlnk);
-        choosePdfButton = (ImageView) findViewById(R.id.choosePdf);
-        pdfNameView = (TextView) findViewById(R.id.pdf_name);
+        choosePdfButton = findViewById(R.id.choosePdf);
+        pdfNameView = findViewById(R.id.pdf_name);
         pdfTitleView=findViewById(R.id.et_title);
         bitmapAdapter = new DigitalContentAdapter(DigitalContent.this,R.layout.user_item,selectedBitmaps);
         usersList.setAdapter(bitmapAdapter);
@@ -469,7 +467,7 @@ public class DigitalContent extends AppCompatActivity {
         linkTitleInput = findViewById(R.id.ettitle);
         linkUrlInput = findViewById(R.id.etlnk);
 
-        uploadButton = (TextView) findViewById(R.id.upload);
+        uploadButton = findViewById(R.id.upload);
 
         // Missing preference keys fall back to "". The keys are case-sensitive, including
         // "User_id".
@@ -581,9 +579,8 @@ public class DigitalContent extends AppCompatActivity {
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Context context=getApplicationContext();
                 int duration= Toast.LENGTH_SHORT;
-                ConnectivityHelper connectivityHelper=new ConnectivityHelper(context);
+                ConnectivityHelper connectivityHelper=new ConnectivityHelper(getApplicationContext());
                 if (connectivityHelper.isNetworkAvailable()) {
 
                     // Map the selected section names to their ids as a comma separated list
@@ -781,8 +778,8 @@ public class DigitalContent extends AppCompatActivity {
                                         chapterNames.clear();
                                         chapterNames.add("Select Chapter");
                                     } else {
-                                        String selectedSection = subjectSpinner.getSelectedItem().toString();
-                                        subjectId = subjectIdsByName.get(selectedSection).trim();
+                                        String selectedSubject = subjectSpinner.getSelectedItem().toString();
+                                        subjectId = subjectIdsByName.get(selectedSubject).trim();
                                         // The chapter request and the upload need the subject
                                         // record id, not subject_id. This mapping is filled in
                                         // loadSubjects.
@@ -818,7 +815,7 @@ public class DigitalContent extends AppCompatActivity {
                                         } catch (Exception exx) {
                                             exx.printStackTrace();
                                         }
-                                        Log.e("selected_subject", selectedSection + subjectId+"  "+chapterId);
+                                        Log.e("selected_subject", selectedSubject + subjectId+"  "+chapterId);
 
                                     }
                                 }
@@ -918,19 +915,19 @@ public class DigitalContent extends AppCompatActivity {
             public void onResult(String response) {
                 chapterNames.clear();
                 chapterNames.add("Select Chapter");
-                JSONObject jsonObject1=null;
+                JSONObject responseJson=null;
                 if (response!=null && !response.equals("")){
                     try {
-                        jsonObject1 = new JSONObject(response);
-                        String status=jsonObject1.getString("status");
-                        Log.e("getChaptersResponse",jsonObject1.toString());
+                        responseJson = new JSONObject(response);
+                        String status=responseJson.getString("status");
+                        Log.e("getChaptersResponse",responseJson.toString());
                         if (status.equals("success")){
 
-                                JSONArray chapterArray=jsonObject1.getJSONArray("chapters");
+                                JSONArray chapterArray=responseJson.getJSONArray("chapters");
                                 for (int i=0;i<chapterArray.length();i++){
                                     JSONObject object=chapterArray.getJSONObject(i);
                                     String chapterName=object.getString("chapter_name");
-                                    String chapterIdLoc=object.getString("master_class_subject_id");
+                                    String chapterSubjectId=object.getString("master_class_subject_id");
                                     String chapterMasterId=object.getString("id");
                                     String createdDate=object.getString("created_date");
                                     String modifiedDate=object.getString("modified_date");
@@ -979,7 +976,7 @@ public class DigitalContent extends AppCompatActivity {
         JsonPostTask jsonPostTask = new JsonPostTask(this, jsonObject, url, new StringCallback() {
             @Override
             public void onResult(String response) {
-                JSONObject jsonObject1;
+                JSONObject responseJson;
                 if (response != null && !response.equals("")) {
                     try {
                         subjectNames.clear();
@@ -987,20 +984,20 @@ public class DigitalContent extends AppCompatActivity {
 
                         sectionNames.clear();
                         sectionNames.add("Select Section");
-                        jsonObject1 = new JSONObject(response);
-                        String status = jsonObject1.getString("status");
-                        Log.e("getMasterSubjects",jsonObject1.toString());
+                        responseJson = new JSONObject(response);
+                        String status = responseJson.getString("status");
+                        Log.e("getMasterSubjects",responseJson.toString());
 
                         if (status.equals("success")) {
                             // getInt throws if either count is missing. That lands in the catch
                             // below, and the spinners are left as they were.
-                            int classesCount=jsonObject1.getInt("classes_count");
-                            int subjectsCount=jsonObject1.getInt("subjects_count");
+                            int classesCount=responseJson.getInt("classes_count");
+                            int subjectsCount=responseJson.getInt("subjects_count");
                             if (classesCount>0){
 
                                 if (subjectsCount>0){
-                                    JSONArray classesInfo=jsonObject1.getJSONArray("classes");
-                                    JSONArray subjectsInfo=jsonObject1.getJSONArray("subjects");
+                                    JSONArray classesInfo=responseJson.getJSONArray("classes");
+                                    JSONArray subjectsInfo=responseJson.getJSONArray("subjects");
                                     for (int i=0;i<classesInfo.length();i++){
                                         JSONObject object=classesInfo.getJSONObject(i);
                                         String sectionName=object.getString("class_name");
@@ -1013,10 +1010,10 @@ public class DigitalContent extends AppCompatActivity {
                                     sectionSpinner.setItems(sectionNames);
 
                                     for (int i=0;i<subjectsInfo.length();i++){
-                                        JSONObject object1=subjectsInfo.getJSONObject(i);
-                                        String subjectName=object1.getString("subject_name");
-                                        String subjectId=object1.getString("subject_id");
-                                        String readSubjectId=object1.getString("id");
+                                        JSONObject subjectObject=subjectsInfo.getJSONObject(i);
+                                        String subjectName=subjectObject.getString("subject_name");
+                                        String subjectId=subjectObject.getString("subject_id");
+                                        String readSubjectId=subjectObject.getString("id");
                                         subjectIdsByName.put(subjectName,subjectId);
                                         subjectNames.add(subjectName);
                                         masterClassSubjectIdsBySubjectId.put(subjectId,readSubjectId);

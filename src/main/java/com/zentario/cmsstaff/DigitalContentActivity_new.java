@@ -206,7 +206,7 @@ public class DigitalContentActivity_new extends AppCompatActivity {
      * the returned names, in response order.
      */
     private void loadClasses(JSONObject classesJson, String classesUrl) {
-        JsonPostTask getClass = new JsonPostTask(DigitalContentActivity_new.this, classesJson, classesUrl, new StringCallback() {
+        JsonPostTask getClasses = new JsonPostTask(DigitalContentActivity_new.this, classesJson, classesUrl, new StringCallback() {
             @Override
             public void onResult(String response) {
                 Log.e("ClassesResponse1", response.toString());
@@ -226,8 +226,8 @@ public class DigitalContentActivity_new extends AppCompatActivity {
                         // spinner adapter.
                         if (jsonObject.getString("status").equals("success")) {
                             JSONArray masterClassesArray = jsonObject.getJSONArray("master_classes");
-                            for (int classDetails = 0; classDetails < masterClassesArray.length(); classDetails++) {
-                                JSONObject classInfo = masterClassesArray.getJSONObject(classDetails);
+                            for (int i = 0; i < masterClassesArray.length(); i++) {
+                                JSONObject classInfo = masterClassesArray.getJSONObject(i);
                                 String _className = classInfo.getString("class_name");
                                 String masterClassId = classInfo.getString("id");
 
@@ -260,7 +260,7 @@ public class DigitalContentActivity_new extends AppCompatActivity {
                 }
             }
         });
-        getClass.execute();
+        getClasses.execute();
     }
 
     /**
@@ -318,8 +318,8 @@ public class DigitalContentActivity_new extends AppCompatActivity {
                                             String chapterId = String.valueOf(digitalContentInfo.getInt("chapter_id"));
                                             item.setChapterId(chapterId);
 
-                                            String m_id = String.valueOf(digitalContentInfo.getInt("master_class_subject_id"));
-                                            item.setMasterClassSubjectId(m_id);
+                                            String masterClassSubjectId = String.valueOf(digitalContentInfo.getInt("master_class_subject_id"));
+                                            item.setMasterClassSubjectId(masterClassSubjectId);
                                             item.setFiles(digitalContentInfo.getString("files"));
                                             fileNames.add(digitalContentInfo.getString("files"));
                                             contentItems.add(item);
@@ -339,8 +339,8 @@ public class DigitalContentActivity_new extends AppCompatActivity {
                                             String chapterId = String.valueOf(digitalContentInfo.getInt("chapter_id"));
                                             item.setChapterId(chapterId);
 
-                                            String m_id = String.valueOf(digitalContentInfo.getInt("master_class_subject_id"));
-                                            item.setMasterClassSubjectId(m_id);
+                                            String masterClassSubjectId = String.valueOf(digitalContentInfo.getInt("master_class_subject_id"));
+                                            item.setMasterClassSubjectId(masterClassSubjectId);
                                             contentItems.add(item);
                                             fileNames.add(item.getFiles());
                                         } else if (digitalContentInfo.getString("category").equals("3")) {
@@ -370,8 +370,8 @@ public class DigitalContentActivity_new extends AppCompatActivity {
                                             String chapterId = String.valueOf(digitalContentInfo.getInt("chapter_id"));
                                             item.setChapterId(chapterId);
 
-                                            String m_id = String.valueOf(digitalContentInfo.getInt("master_class_subject_id"));
-                                            item.setMasterClassSubjectId(m_id);
+                                            String masterClassSubjectId = String.valueOf(digitalContentInfo.getInt("master_class_subject_id"));
+                                            item.setMasterClassSubjectId(masterClassSubjectId);
 
                                             item.setFiles(digitalContentInfo.getString("files"));
                                             fileNames.add(digitalContentInfo.getString("files"));
@@ -379,8 +379,7 @@ public class DigitalContentActivity_new extends AppCompatActivity {
                                         } else if (digitalContentInfo.getString("category").equals("4")) {
                                             DigitalContentItem item = new DigitalContentItem();
                                             // External links get an empty thumbnail.
-                                            String extLink = "";
-                                            item.setThumbnail(extLink);
+                                            item.setThumbnail("");
                                             item.setTitle(digitalContentInfo.getString("title"));
                                             item.setCategory("4");
                                             item.setSubtitle("");
@@ -390,8 +389,8 @@ public class DigitalContentActivity_new extends AppCompatActivity {
                                             String chapterId = String.valueOf(digitalContentInfo.getInt("chapter_id"));
                                             item.setChapterId(chapterId);
 
-                                            String m_id = String.valueOf(digitalContentInfo.getInt("master_class_subject_id"));
-                                            item.setMasterClassSubjectId(m_id);
+                                            String masterClassSubjectId = String.valueOf(digitalContentInfo.getInt("master_class_subject_id"));
+                                            item.setMasterClassSubjectId(masterClassSubjectId);
 
                                             item.setFiles(digitalContentInfo.getString("files"));
                                             fileNames.add(digitalContentInfo.getString("files"));
@@ -415,9 +414,9 @@ public class DigitalContentActivity_new extends AppCompatActivity {
                             if (digitalContentDetails.has("subjects")) {
                                 JSONArray subjectsArray = digitalContentDetails.getJSONArray("subjects");
                                 for (int subjectPosition = 0; subjectPosition < subjectsArray.length(); subjectPosition++) {
-                                    JSONObject subjects = subjectsArray.getJSONObject(subjectPosition);
-                                    subjectNames.add(subjects.getString("subject_name"));
-                                    subjectIds.add(subjects.getString("master_class_subject_id"));
+                                    JSONObject subject = subjectsArray.getJSONObject(subjectPosition);
+                                    subjectNames.add(subject.getString("subject_name"));
+                                    subjectIds.add(subject.getString("master_class_subject_id"));
                                 }
                                 subjectSpinner.setAdapter(new ArrayAdapter<>(DigitalContentActivity_new.this, android.R.layout.simple_dropdown_item_1line, subjectNames));
                                 // This listener uses contentAdapter, which is assigned further
@@ -504,9 +503,9 @@ public class DigitalContentActivity_new extends AppCompatActivity {
                         JSONObject chapterObj = new JSONObject(response);
                         JSONArray chapterArray = chapterObj.getJSONArray("chapters");
                         for (int i = 0; i < chapterArray.length(); i++) {
-                            JSONObject getT = chapterArray.getJSONObject(i);
-                            chapterNames.add(getT.getString("chapter_name"));
-                            chapterIds.add(getT.getString("id"));
+                            JSONObject chapterInfo = chapterArray.getJSONObject(i);
+                            chapterNames.add(chapterInfo.getString("chapter_name"));
+                            chapterIds.add(chapterInfo.getString("id"));
                         }
                         chapterSpinner.setAdapter(new ArrayAdapter<>(DigitalContentActivity_new.this, android.R.layout.simple_dropdown_item_1line, chapterNames));
                         chapterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

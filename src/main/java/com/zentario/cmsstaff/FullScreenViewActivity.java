@@ -15,16 +15,16 @@ import java.util.ArrayList;
 public class FullScreenViewActivity extends Activity{
 
 	private Admin_Showcase showcase;
-	String getUrl;
+	String imagesUrl;
 	ArrayList<String> images=new ArrayList<String>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
 		// resources are only available once the activity has a context
-		getUrl = getString(R.string.Link)+"get-post-images.php";
+		imagesUrl = getString(R.string.Link)+"get-post-images.php";
 		setContentView(R.layout.activity_fullscreen_view);
-		ViewPager pager=(ViewPager)findViewById(R.id.pager);
+		ViewPager pager=findViewById(R.id.pager);
 		showcase=new Admin_Showcase();
 		Intent intent = getIntent();
 		int position = intent.getIntExtra("position", 0);

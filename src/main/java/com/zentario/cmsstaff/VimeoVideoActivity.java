@@ -20,7 +20,7 @@ public class VimeoVideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_web);
         getSupportActionBar().hide();
         ActivityCompat.requestPermissions(this,new String[]{ Manifest.permission.INTERNET},111);
-        webView = (WebView)findViewById(R.id.videoView);
+        webView = findViewById(R.id.videoView);
         String url = "https://player.vimeo.com/video/"+getIntent().getStringExtra("video_id");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(url);

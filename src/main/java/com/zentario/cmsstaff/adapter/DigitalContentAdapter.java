@@ -62,10 +62,10 @@ public class DigitalContentAdapter extends BaseAdapter {
             public void onDismiss(DialogInterface dialog) {
             }
         });
-        ImageView iv = new ImageView(context);
+        ImageView imageView = new ImageView(context);
 
-        iv.setImageBitmap(bitmap);
-        dialog.addContentView(iv, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        imageView.setImageBitmap(bitmap);
+        dialog.addContentView(imageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         dialog.show();
     }
 
@@ -111,9 +111,9 @@ public class DigitalContentAdapter extends BaseAdapter {
             convertView = inflater.inflate(layoutResId, parent, false);
 
             attachmentViewHolder = new ContentViewHolder();
-            attachmentViewHolder.imageView = (ImageView) convertView.findViewById(R.id.ImageView);
+            attachmentViewHolder.imageView = convertView.findViewById(R.id.ImageView);
             // layoutResId must contain views with ids ImageView and remove.
-            attachmentViewHolder.removeButton = (ImageView) convertView.findViewById(R.id.remove);
+            attachmentViewHolder.removeButton = convertView.findViewById(R.id.remove);
 
             attachmentViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -94,7 +94,7 @@ public class DigitalContentAdapter2 extends RecyclerView.Adapter<DigitalContentA
         public DigitalContentViewHolder(View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(R.id.tvDigitalContentTitle);
+            titleView = itemView.findViewById(R.id.tvDigitalContentTitle);
             imageView=itemView.findViewById(R.id.ivDigitalContentImage);
             RelativeLayout digital_item=itemView.findViewById(R.id.layDigital);
             playButton=itemView.findViewById(R.id.ivPlayBtn);
@@ -106,9 +106,8 @@ public class DigitalContentAdapter2 extends RecyclerView.Adapter<DigitalContentA
 
     @Override
     public DigitalContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DigitalContentViewHolder viewHolder = new DigitalContentViewHolder(
+        return new DigitalContentViewHolder(
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.digital_content_item,parent, false));
-        return viewHolder;
     }
 
     /**
@@ -319,8 +318,7 @@ public class DigitalContentAdapter2 extends RecyclerView.Adapter<DigitalContentA
                 String code=items.get(position).getContent();
                 // The embedded player page needs JavaScript to run.
                 holder.vimeoView.getSettings().setJavaScriptEnabled(true);
-                String frameVideo = "https://player.vimeo.com/video/" + code;
-                holder.vimeoView.loadUrl(frameVideo);
+                holder.vimeoView.loadUrl("https://player.vimeo.com/video/" + code);
                 holder.vimeoView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -374,22 +372,22 @@ public class DigitalContentAdapter2 extends RecyclerView.Adapter<DigitalContentA
     }
 
     // filterType "1" matches on subject, anything else on chapter
-    public void filter(String charText,String filterType) {
+    public void filter(String filterValue,String filterType) {
         // Matching is exact equality after lowercasing both sides in the default locale, not a
         // substring search. Empty text restores every item.
-        charText = charText.toLowerCase(Locale.getDefault());
+        filterValue = filterValue.toLowerCase(Locale.getDefault());
         // items is the list object handed in by the constructor or updateItems, so clearing it
         // also empties the caller's list. allItems is not affected.
         items.clear();
-        if (charText.length() == 0) {
+        if (filterValue.length() == 0) {
             items.addAll(allItems);
             notifyDataSetChanged();
         } else {
             items.clear();
-            for (DigitalContentItem wp : allItems) {
+            for (DigitalContentItem item : allItems) {
                 if (filterType.equals("1")) {
-                    if (wp.getSubject().toLowerCase(Locale.getDefault()).equals(charText)) {
-                        items.add(wp);
+                    if (item.getSubject().toLowerCase(Locale.getDefault()).equals(filterValue)) {
+                        items.add(item);
                         notifyDataSetChanged();
                         if (allItems.size() == 0) {
                             Toast.makeText(context, "Data Not Available for Selected Subject", Toast.LENGTH_SHORT).show();
@@ -397,8 +395,8 @@ public class DigitalContentAdapter2 extends RecyclerView.Adapter<DigitalContentA
                     }
                 }
                 else {
-                    if (wp.getChapter().toLowerCase(Locale.getDefault()).equals(charText)) {
-                        items.add(wp);
+                    if (item.getChapter().toLowerCase(Locale.getDefault()).equals(filterValue)) {
+                        items.add(item);
                         notifyDataSetChanged();
                         if (allItems.size() == 0) {
                             Toast.makeText(context, "Data Not Available for Selected Chapter", Toast.LENGTH_SHORT).show();
@@ -472,15 +470,14 @@ public class DigitalContentAdapter2 extends RecyclerView.Adapter<DigitalContentA
 
     //region File open and download
     private boolean hasStoragePermission() {
-        int result = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return result == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void openFile(File file) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(file);
             } else {
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".GenericFileProvider", file);
