@@ -62,7 +62,7 @@ public class UploadPdfFragment extends Fragment {
     private Uri fileUri;
     String pdfDisplayName = null;
     private static String databasePath = "";
-    private static String tableName = "SchoolUser";
+    private static String databaseName = "SchoolUser";
     private String[] recipientOptions = {"Select Recipient", "All Classes", "Individual Classes"};
     ArrayList<String> classNames = new ArrayList<String>();
     HashMap<String, String> classIdsByName = new HashMap<String, String>();
@@ -180,30 +180,29 @@ public class UploadPdfFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.uploadpdf, container, false);
-        selectAllView = (TextView) rootView.findViewById(R.id.select_all);
-        choosePdfView = (ImageView) rootView.findViewById(R.id.choosePdf);
-        uploadButton = (Button) rootView.findViewById(R.id.btnupPdf);
-        pdfNameView = (TextView) rootView.findViewById(R.id.pdf_name);
-        titleField = (EditText) rootView.findViewById(R.id.et_title);
+        selectAllView = rootView.findViewById(R.id.select_all);
+        choosePdfView = rootView.findViewById(R.id.choosePdf);
+        uploadButton = rootView.findViewById(R.id.btnupPdf);
+        pdfNameView = rootView.findViewById(R.id.pdf_name);
+        titleField = rootView.findViewById(R.id.et_title);
         ArrayAdapter adapter = new ArrayAdapter(getActivity(), R.layout.act, R.id.ac_textView1, recipientOptions);
-        classSpinner = (MultiSelectionSpinner2) rootView.findViewById(R.id.autocompleteselstuabs);
+        classSpinner = rootView.findViewById(R.id.autocompleteselstuabs);
         prefs = getActivity().getSharedPreferences("AppId", Activity.MODE_PRIVATE);
         String pkey = prefs.getString("pkey", "user not defined");
         helper = new ConnectivityHelper(getActivity());
         helper.isNetworkAvailable();
         try {
             // Both branches resolve to the app's data directory followed by "/databases/".
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databasePath = getActivity().getApplicationInfo().dataDir + "/databases/";
             } else {
                 databasePath = getActivity().getFilesDir().getParentFile().getPath() + "/databases/";
             }
 
-            dbFilePath = databasePath + tableName;
+            dbFilePath = databasePath + databaseName;
             database = SQLiteDatabase.openOrCreateDatabase(dbFilePath, null);
             // utype is read as well because the class-list request sends user_type.
-            String selectUserCred = "select school_id,uid,utype from SchoolUser";
-            Cursor cursor = database.rawQuery(selectUserCred, null);
+            Cursor cursor = database.rawQuery("select school_id,uid,utype from SchoolUser", null);
             cursor.moveToFirst();
             userId = cursor.getString(cursor.getColumnIndex("uid"));
             userType = cursor.getString(cursor.getColumnIndex("utype"));
@@ -311,16 +310,15 @@ public class UploadPdfFragment extends Fragment {
                                 // A new UUID per upload gives each request its own upload id.
                                 uploadId = UUID.randomUUID().toString();
                                 StringBuilder idBuilder = new StringBuilder();
-                                String spinner = classSpinner.getSelectedItemsAsString();
                                 // The spinner text is comma-separated, and each trimmed name maps
                                 // to its id followed by a comma. For example, "Class A, Class B"
                                 // with ids 12 and 15 gives "12,15,", and the substring below drops
                                 // the final comma to send "12,15". A name that is not in the map
                                 // appends "null".
-                                String[] splitIds = spinner.split(",");
-                                for (int i = 0; i < splitIds.length; i++) {
-                                    splitIds[i] = splitIds[i].trim();
-                                    idBuilder.append(classIdsByName.get(splitIds[i]));
+                                String[] selectedNames = classSpinner.getSelectedItemsAsString().split(",");
+                                for (int i = 0; i < selectedNames.length; i++) {
+                                    selectedNames[i] = selectedNames[i].trim();
+                                    idBuilder.append(classIdsByName.get(selectedNames[i]));
                                     idBuilder.append(",");
                                 }
                                 Log.e("class_ids", idBuilder.toString());
@@ -371,8 +369,7 @@ public class UploadPdfFragment extends Fragment {
                         startActivity(new Intent(getActivity(), GridActivity.class));
                     }
                 }
-                UploadTask ut = new UploadTask();
-                ut.execute();
+                new UploadTask().execute();
             }
         });
 

@@ -91,19 +91,18 @@ public class UploadPhotosFragment extends Fragment {
 	 * Returns null when the file cannot be opened or decoded; the exception is only printed.
 	 */
 	private Bitmap decodeBitmapFile(String bitmapFile) {
-		Bitmap b = null;
+		Bitmap bitmap = null;
 		try {
 			File f = new File(bitmapFile);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// ARGB_8888 keeps full colour and alpha at four bytes per pixel.
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			FileInputStream fis = new FileInputStream(f);
-			b = BitmapFactory.decodeStream(fis, null, options);
+			bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return b;
+		return bitmap;
 	}
 
 	private void openImagePicker() {
@@ -128,8 +127,7 @@ public class UploadPhotosFragment extends Fragment {
 		// Quality 70 of 100 trades size for detail. NO_WRAP keeps each Base64 string on one line
 		// so the strings can be joined into one comma list on upload.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayBitmapStream);
-		byte[] b = byteArrayBitmapStream.toByteArray();
-		return Base64.encodeToString(b, Base64.NO_WRAP);
+		return Base64.encodeToString(byteArrayBitmapStream.toByteArray(), Base64.NO_WRAP);
 	}
 
 	/**
@@ -264,19 +262,19 @@ public class UploadPhotosFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.uploadphotos, container,
 				false);
 
-		TextView txtupphotoView = (TextView) rootView
+		TextView txtupphotoView = rootView
 				.findViewById(R.id.txtupphoto);
-		uploadButton = (TextView) rootView.findViewById(R.id.upload);
-		titleInput = (EditText) rootView.findViewById(R.id.etabtitle);
+		uploadButton = rootView.findViewById(R.id.upload);
+		titleInput = rootView.findViewById(R.id.etabtitle);
 
-		selectAllView = (TextView) rootView.findViewById(R.id.select_all);
+		selectAllView = rootView.findViewById(R.id.select_all);
 		classNames.add("Select Class");
 		classNames.add("Test Class 1");
 		classNames.add("Test Class 2");
 		classNames.add("Test Class 3");
 		classNames.add("Test Class 4");
 
-		classSpinner = (MultiSelectionSpinner2) rootView
+		classSpinner = rootView
 				.findViewById(R.id.autocompleteselstuabs);
 		classSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -290,13 +288,13 @@ public class UploadPhotosFragment extends Fragment {
 			}
 		});
 
-		usersList = (TwoWayView) rootView.findViewById(R.id.users_list);
+		usersList = rootView.findViewById(R.id.users_list);
 		photoAdapter = new ImageAttachmentAdapter(getActivity(),
 				R.layout.user_item, selectedImages, "");
 
 		usersList.setAdapter(photoAdapter);
 		usersList.setItemMargin(10);
-		viewPhotosButton = (ImageView) rootView
+		viewPhotosButton = rootView
 				.findViewById(R.id.uploadpicsviewbtn);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
 				R.layout.act, R.id.ac_textView1, recipientOptions);
@@ -308,15 +306,13 @@ public class UploadPhotosFragment extends Fragment {
 			}
 		});
 
-		cameraButton = (ImageView) rootView.findViewById(R.id.imgcamera);
+		cameraButton = rootView.findViewById(R.id.imgcamera);
 
 		try {
-			int sdkCheck = android.os.Build.VERSION.SDK_INT;
 			// Both branches yield the app data directory plus "/databases/", where SchoolUser is
 			// opened.
-			if (sdkCheck >= 17) {
-				String path = getActivity().getApplicationInfo().dataDir;
-				databaseDir = path + "/databases/";
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+				databaseDir = getActivity().getApplicationInfo().dataDir + "/databases/";
 			} else {
 				databaseDir = getActivity().getFilesDir().getParentFile()
 						.getPath() + "/databases/";
@@ -338,17 +334,14 @@ public class UploadPhotosFragment extends Fragment {
 			ex.printStackTrace();
 		}
 
-		Boolean connected = new ConnectivityHelper(getActivity())
-				.isNetworkAvailable();
-		if (connected) {
+		if (new ConnectivityHelper(getActivity()).isNetworkAvailable()) {
 			try {
 				JSONObject jobj = new JSONObject();
 				jobj.put("school_id", schoolId);
 				jobj.put("user_id", userId);
 				jobj.put("user_type", userType);
 				Log.e("json_data", jobj.toString());
-				String link = this.getString(R.string.Link);
-				loadClasses(jobj, link + "getclasses.php");
+				loadClasses(jobj, getString(R.string.Link) + "getclasses.php");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -376,15 +369,14 @@ public class UploadPhotosFragment extends Fragment {
 				} else {
 					try {
 						StringBuilder sb = new StringBuilder();
-						String str = classSpinner.getSelectedItemsAsString();
 						// split always returns at least one element, so sb always ends with a
 						// comma. The substring below drops exactly that comma, e.g. "A, B" gives
 						// "12,15," then "12,15".
-						String[] array = str.split(",");
+						String[] selectedNames = classSpinner.getSelectedItemsAsString().split(",");
 
-						for (int i = 0; i < array.length; i++) {
-							array[i] = array[i].trim();
-							sb.append(classIds.get(array[i]));
+						for (int i = 0; i < selectedNames.length; i++) {
+							selectedNames[i] = selectedNames[i].trim();
+							sb.append(classIds.get(selectedNames[i]));
 							sb.append(",");
 						}
 
@@ -397,11 +389,10 @@ public class UploadPhotosFragment extends Fragment {
 						}
 						String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss")
 								.format(new Date());
-						Random ran = new Random();
 						// nextInt(15) is 0 to 14, so the prefix is 65 to 79. postID is those two
 						// digits followed by the 14-digit yyyyMMddHHmmss stamp, 16 characters in
 						// all.
-						Integer random = ran.nextInt(15) + 65;
+						Integer random = new Random().nextInt(15) + 65;
 						String postID = random + timeStamp;
 
 						JSONObject json = new JSONObject();

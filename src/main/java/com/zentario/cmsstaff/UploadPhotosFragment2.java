@@ -110,15 +110,11 @@ public class UploadPhotosFragment2 extends Fragment {
      */
     public String bitmapToBase64(Bitmap finalBitmap) {
 
-        String BitMapString = null;
         ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
         // bitmap compress
         finalBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bytearrayoutputstream);
-        byte[] src_bytes = bytearrayoutputstream.toByteArray();
         // encode bytes
-        BitMapString = Base64.encodeToString(src_bytes, Base64.NO_WRAP);
-
-        return BitMapString;
+        return Base64.encodeToString(bytearrayoutputstream.toByteArray(), Base64.NO_WRAP);
     }
 
     /**
@@ -219,8 +215,6 @@ public class UploadPhotosFragment2 extends Fragment {
     @Override
     public void onActivityResult(final int requestCode, int resultCode, final Intent data) {
 
-        Activity activity = getActivity();
-
         // Only request code 100 is handled. Picked files are decoded and appended to
         // selectedBitmaps, so repeated picks add to the earlier ones rather than replacing them.
         if (resultCode != Activity.RESULT_CANCELED) {
@@ -246,10 +240,10 @@ public class UploadPhotosFragment2 extends Fragment {
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.uploadphotos, container, false);
-        selectAllText = (TextView) rootView.findViewById(R.id.select_all);
-        TextView cameraText = (TextView) rootView.findViewById(R.id.txtupphoto);
-        uploadButton = (TextView) rootView.findViewById(R.id.upload);
-        titleEdit = (EditText) rootView.findViewById(R.id.etabtitle);
+        selectAllText = rootView.findViewById(R.id.select_all);
+        TextView cameraText = rootView.findViewById(R.id.txtupphoto);
+        uploadButton = rootView.findViewById(R.id.upload);
+        titleEdit = rootView.findViewById(R.id.etabtitle);
 
 
         classNames.add("Select Class");
@@ -258,7 +252,7 @@ public class UploadPhotosFragment2 extends Fragment {
         classNames.add("Test Class 3");
         classNames.add("Test Class 4");
 
-        classSpinner = (MultiSelectionSpinner2) rootView.findViewById(R.id.autocompleteselstuabs);
+        classSpinner = rootView.findViewById(R.id.autocompleteselstuabs);
         classSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -272,14 +266,14 @@ public class UploadPhotosFragment2 extends Fragment {
         });
 
 
-        usersList = (TwoWayView) rootView.findViewById(R.id.users_list);
+        usersList = rootView.findViewById(R.id.users_list);
 
         photoAdapter = new ImageAttachmentAdapter(getActivity(), R.layout.user_item, selectedBitmaps, "");
         usersList.setAdapter(photoAdapter);
         usersList.setItemMargin(10);
 
 
-        pickPhotosButton = (ImageView) rootView.findViewById(R.id.uploadpicsviewbtn);
+        pickPhotosButton = rootView.findViewById(R.id.uploadpicsviewbtn);
 
         ArrayAdapter<String> recipientAdapter = new ArrayAdapter<String>(getActivity(),
                 R.layout.act, R.id.ac_textView1, recipientOptions);
@@ -293,7 +287,7 @@ public class UploadPhotosFragment2 extends Fragment {
         });
 
 
-        cameraButton = (ImageView) rootView.findViewById(R.id.imgcamera);
+        cameraButton = rootView.findViewById(R.id.imgcamera);
 
 
         // Both branches resolve to the app's own databases directory.
@@ -327,9 +321,7 @@ public class UploadPhotosFragment2 extends Fragment {
                 json_data.put("user_id", userId);
                 json_data.put("user_type", userType);
                 Log.e("json_data", json_data.toString());
-                String url = getString(R.string.Link) + "getclasses.php";
-
-                loadClasses(json_data, url);
+                loadClasses(json_data, getString(R.string.Link) + "getclasses.php");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -345,18 +337,18 @@ public class UploadPhotosFragment2 extends Fragment {
                     // sent.
                     if (!titleEdit.getText().toString().trim().equals("")) {
                         try {
-                            StringBuilder students_id = new StringBuilder();
+                            StringBuilder idBuilder = new StringBuilder();
                             // Selected names are mapped back to ids through classDetails, each
                             // followed by a comma. For example, two classes with ids 12 and 15
                             // give "12,15,".
-                            String[] stu_name = classSpinner.getSelectedItemsAsString().split(",");
-                            for (int i = 0; i < stu_name.length; i++) {
-                                stu_name[i] = stu_name[i].trim();
-                                students_id = students_id.append(classDetails.get(stu_name[i]) + ",");
+                            String[] selectedNames = classSpinner.getSelectedItemsAsString().split(",");
+                            for (int i = 0; i < selectedNames.length; i++) {
+                                selectedNames[i] = selectedNames[i].trim();
+                                idBuilder = idBuilder.append(classDetails.get(selectedNames[i]) + ",");
 
                             }
-                            Log.e("student ids", students_id.toString());
-                            selectedClassIds = students_id.toString();
+                            Log.e("student ids", idBuilder.toString());
+                            selectedClassIds = idBuilder.toString();
                             ArrayList<String> imageEncoded = new ArrayList<>();
                             imageEncoded.clear();
                             for (int i = 0; i < selectedBitmaps.size(); i++) {
@@ -368,9 +360,8 @@ public class UploadPhotosFragment2 extends Fragment {
                             // The id is two digits from 65 to 79 followed by the 14-digit
                             // yyyyMMddHHmmss time, 16 characters in all.
                             String TimeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-                            Random rn = new Random();
-                            int answer = rn.nextInt(15) + 65;
-                            String id = answer + TimeStamp;
+                            int prefix = new Random().nextInt(15) + 65;
+                            String id = prefix + TimeStamp;
 
                             json_data = new JSONObject();
 

@@ -180,13 +180,13 @@ public class UploadVideosFragment extends Fragment {
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.uploadvideos, container, false);
 
-		TextView txtupVideoView = (TextView) rootView
+		TextView txtupVideoView = rootView
 				.findViewById(R.id.txtupvideo);
-		titleInput = (EditText) rootView.findViewById(R.id.etvidtitle);
-		linkInput = (EditText) rootView.findViewById(R.id.etvidlnk);
-		uploadButton = (Button) rootView.findViewById(R.id.btnupvideos);
+		titleInput = rootView.findViewById(R.id.etvidtitle);
+		linkInput = rootView.findViewById(R.id.etvidlnk);
+		uploadButton = rootView.findViewById(R.id.btnupvideos);
 
-		selectAllView = (TextView) rootView.findViewById(R.id.select_all);
+		selectAllView = rootView.findViewById(R.id.select_all);
 
 		// Prefills the link field from the stored "video_url" preference.
 		linkInput.setText(UserPreferences.getPreference(getActivity(),"video_url"));
@@ -194,7 +194,7 @@ public class UploadVideosFragment extends Fragment {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
 				R.layout.act, R.id.ac_textView1, recipientOptions);
 
-		classSpinner = (MultiSelectionSpinner2) rootView
+		classSpinner = rootView
 				.findViewById(R.id.autocompleteselstuabs);
 
 		prefs = getActivity().getSharedPreferences("AppId",
@@ -203,7 +203,7 @@ public class UploadVideosFragment extends Fragment {
 		// sent as parent_api_key.
 		parentApiKey = prefs.getString("pkey", "user not defined");
 
-		viewVideosButton = (ImageView) rootView
+		viewVideosButton = rootView
 				.findViewById(R.id.uploadvideosviewbtn);
 
 		viewVideosButton.setOnClickListener(new View.OnClickListener() {
@@ -215,11 +215,9 @@ public class UploadVideosFragment extends Fragment {
 
 		try {
 
-			int sdkCheck = android.os.Build.VERSION.SDK_INT;
 			// Both branches point at the app data directory plus "/databases/".
-			if (sdkCheck >= 17) {
-				String path = getActivity().getApplicationInfo().dataDir;
-				databaseDir = path + "/databases/";
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+				databaseDir = getActivity().getApplicationInfo().dataDir + "/databases/";
 			} else {
 				databaseDir = getActivity().getFilesDir().getParentFile()
 						.getPath() + "/databases/";
@@ -242,9 +240,7 @@ public class UploadVideosFragment extends Fragment {
 			ex.printStackTrace();
 		}
 
-		Boolean connected = new ConnectivityHelper(getActivity())
-				.isNetworkAvailable();
-		if (connected) {
+		if (new ConnectivityHelper(getActivity()).isNetworkAvailable()) {
 			try {
 				JSONObject jobj = new JSONObject();
 				jobj.put("school_id", schoolId);
@@ -252,8 +248,7 @@ public class UploadVideosFragment extends Fragment {
 				jobj.put("user_type", userType);
 
 				Log.e("json_data", jobj.toString());
-				String link = this.getString(R.string.Link);
-				loadClasses(jobj, link + "getclasses.php");
+				loadClasses(jobj, getString(R.string.Link) + "getclasses.php");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -285,16 +280,14 @@ public class UploadVideosFragment extends Fragment {
 					} else {
 						try {
 							StringBuilder sb = new StringBuilder();
-							String str = classSpinner
-									.getSelectedItemsAsString();
 							// split always yields at least one element, so sb ends with a comma
 							// and the substring below removes only it, e.g. "A, B" gives "12,15,"
 							// then "12,15".
-							String[] array = str.split(",");
+							String[] selectedNames = classSpinner.getSelectedItemsAsString().split(",");
 
-							for (int i = 0; i < array.length; i++) {
-								array[i] = array[i].trim();
-								sb.append(classIdMap.get(array[i]));
+							for (int i = 0; i < selectedNames.length; i++) {
+								selectedNames[i] = selectedNames[i].trim();
+								sb.append(classIdMap.get(selectedNames[i]));
 								sb.append(",");
 							}
 
