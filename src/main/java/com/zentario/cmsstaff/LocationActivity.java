@@ -60,7 +60,7 @@ public class LocationActivity extends androidx.fragment.app.FragmentActivity imp
     GoogleMap map;
     GoogleApiClient apiClient;
     LocationRequest locationRequest;
-    com.google.android.gms.maps.model.b_2 marker;
+    com.google.android.gms.maps.model.Marker marker;
 
     /**
      * employeeId and dbSchoolId start non-null, so the equals call in onActivityResult cannot
@@ -214,24 +214,24 @@ public class LocationActivity extends androidx.fragment.app.FragmentActivity imp
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
 
-        map.e(GoogleMap.MAP_TYPE_NORMAL);
-        map.c().b(true);
-        map.c().c(true);
-        map.c().a(true);
+        map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        map.getUiSettings().setZoomControlsEnabled(true);
+        map.getUiSettings().setZoomGesturesEnabled(true);
+        map.getUiSettings().setCompassEnabled(true);
 
         // Location updates start only when the permission is granted or not needed at runtime
         if (Build.VERSION.SDK_INT < 23 || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             connectGoogleApiClient();
-            map.f(true);
+            map.setMyLocationEnabled(true);
         }
 
-        map.g(new GoogleMap.a_2() {
+        map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void t() {
+            public void onCameraIdle() {
 
                 // Current camera target
-                Double latitude = map.b().b.b;
-                Double longitude = map.b().b.c;
+                Double latitude = map.getCameraPosition().target.latitude;
+                Double longitude = map.getCameraPosition().target.longitude;
 
                 Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
                 try {
@@ -248,8 +248,8 @@ public class LocationActivity extends androidx.fragment.app.FragmentActivity imp
                         LocationActivity.this.latitude = String.valueOf(lati);
                         LocationActivity.this.longitude = String.valueOf(longi);
 
-                        map.d(CameraUpdateFactory.newLatLng(new com.google.android.gms.maps.model.LatLng(latitude, longitude)));
-                        map.a(CameraUpdateFactory.c(17f));
+                        map.moveCamera(CameraUpdateFactory.newLatLng(new com.google.android.gms.maps.model.LatLng(latitude, longitude)));
+                        map.animateCamera(CameraUpdateFactory.zoomTo(17f));
 
                         Log.e("Lat_Long", LocationActivity.this.latitude+" - "+LocationActivity.this.longitude);
                     }
@@ -271,7 +271,7 @@ public class LocationActivity extends androidx.fragment.app.FragmentActivity imp
         // granted once the map was ready: start what onMapReady starts with the permission
         if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && map != null) {
             connectGoogleApiClient();
-            map.f(true);
+            map.setMyLocationEnabled(true);
         }
     }
 
@@ -282,20 +282,20 @@ public class LocationActivity extends androidx.fragment.app.FragmentActivity imp
     protected synchronized void connectGoogleApiClient() {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
 
-        builder.b(this);
-        builder.c(this);
-        builder.a(LocationServices.API);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
+        builder.addApi(LocationServices.API);
 
-        apiClient = builder.d();
-        apiClient.d();
+        apiClient = builder.build();
+        apiClient.connect();
     }
 
     @Override
     public void onConnected(Bundle bundle) {
         locationRequest = new LocationRequest();
-        locationRequest.k(1000L);
-        locationRequest.j(1000L);
-        locationRequest.m(100);
+        locationRequest.setInterval(1000L);
+        locationRequest.setFastestInterval(1000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
 
         // Updates are requested only if fine location is still granted when the client connects.
@@ -398,7 +398,7 @@ public class LocationActivity extends androidx.fragment.app.FragmentActivity imp
         SupportMapFragment mapFragment = (SupportMapFragment) fragmentManager.findFragmentById(R.id.map_home);
 
         if (mapFragment != null) {
-            mapFragment.d(this);
+            mapFragment.getMapAsync(this);
         }
 
         initPlaces();
@@ -410,9 +410,9 @@ public class LocationActivity extends androidx.fragment.app.FragmentActivity imp
     @Override
     public void onLocationChanged(Location location) {
 
-        com.google.android.gms.maps.model.b_2 marker = LocationActivity.this.marker;
+        com.google.android.gms.maps.model.Marker marker = LocationActivity.this.marker;
         if (marker != null) {
-            marker.a();
+            marker.remove();
         }
 
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
@@ -446,7 +446,7 @@ public class LocationActivity extends androidx.fragment.app.FragmentActivity imp
 
                     Log.e("Lat_Long",LocationActivity.this.latitude+" - "+LocationActivity.this.longitude);
 
-                    map.d(CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(lati, longi), 17f));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(lati, longi), 17f));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -455,8 +455,8 @@ public class LocationActivity extends androidx.fragment.app.FragmentActivity imp
 
         // This runs after any geocoded move above, so the final camera position is the fused fix
         // at zoom 17.
-        map.d(CameraUpdateFactory.newLatLng(latLng));
-        map.a(CameraUpdateFactory.c(17f));
+        map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+        map.animateCamera(CameraUpdateFactory.zoomTo(17f));
 
         if (apiClient != null) {
             // Updates are removed after the first handled fix, so this method effectively runs

@@ -134,31 +134,31 @@ public class MainActivity extends AppCompatActivity implements
                         public void onConnectionFailed(ConnectionResult connectionResult) {
                         }
                     })
-                    .d();
-            apiClient.d();
+                    .build();
+            apiClient.connect();
 
-            LocationRequest locationRequest = LocationRequest.g();
-            locationRequest.m(LocationRequest.PRIORITY_HIGH_ACCURACY);
-            locationRequest.k(5000);
-            locationRequest.j(500);
+            LocationRequest locationRequest = LocationRequest.create();
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(5000);
+            locationRequest.setFastestInterval(500);
 
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
             builder.addLocationRequest(locationRequest);
-            builder.c(true);
+            builder.setAlwaysShow(true);
 
             PendingResult<LocationSettingsResult> result =
-                    LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.b());
+                    LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build());
 
             result
                     .setResultCallback(new ResultCallback<LocationSettingsResult>() {
                         @Override
                         public void onResult(LocationSettingsResult locationSettingsResult) {
-                            Status status = locationSettingsResult.f();
+                            Status status = locationSettingsResult.getStatus();
 
                             // SUCCESS starts updates. RESOLUTION_REQUIRED shows the system prompt,
                             // whose answer returns to this activity under request code 4567. Every
                             // other status does nothing.
-                            switch (status.g()) {
+                            switch (status.getStatusCode()) {
                                 case LocationSettingsStatusCodes.SUCCESS:
                                     requestLocationUpdates();
                                     break;
@@ -185,21 +185,21 @@ public class MainActivity extends AppCompatActivity implements
             FusedLocationProviderApi fusedLocationProviderApi = LocationServices.FusedLocationApi;
             // Both outcomes of this check register the same request with this activity as
             // listener.
-            if (fusedLocationProviderApi.c(apiClient) == null) {
+            if (fusedLocationProviderApi.getLastLocation(apiClient) == null) {
 
-                LocationRequest lr = LocationRequest.g();
-                lr.m(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                lr.k(5000);
-                lr.j(900);
+                LocationRequest lr = LocationRequest.create();
+                lr.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                lr.setInterval(5000);
+                lr.setFastestInterval(900);
                 if (hasFineLocationPermission()) {
 
                     fusedLocationProviderApi.requestLocationUpdates(apiClient, lr, this);
                 }
             } else {
-                LocationRequest lr = LocationRequest.g();
-                lr.m(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                lr.k(5000);
-                lr.j(900);
+                LocationRequest lr = LocationRequest.create();
+                lr.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                lr.setInterval(5000);
+                lr.setFastestInterval(900);
                 if (hasFineLocationPermission()) {
 
                     fusedLocationProviderApi.requestLocationUpdates(apiClient, lr, this);
@@ -334,28 +334,28 @@ public class MainActivity extends AppCompatActivity implements
 
                                 }
                             })
-                            .d();
-                    apiClient.d();
+                            .build();
+                    apiClient.connect();
 
-                    LocationRequest locationRequest = LocationRequest.g();
-                    locationRequest.m(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                    locationRequest.k(5000);
-                    locationRequest.j(500);
+                    LocationRequest locationRequest = LocationRequest.create();
+                    locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                    locationRequest.setInterval(5000);
+                    locationRequest.setFastestInterval(500);
 
                     LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
                     builder.addLocationRequest(locationRequest);
-                    builder.c(true);
+                    builder.setAlwaysShow(true);
 
                     PendingResult<LocationSettingsResult> result =
-                            LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.b());
+                            LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build());
 
                     result
                             .setResultCallback(new ResultCallback<LocationSettingsResult>() {
                                 @Override
                                 public void onResult(LocationSettingsResult locationSettingsResult) {
-                                    Status status = locationSettingsResult.f();
+                                    Status status = locationSettingsResult.getStatus();
 
-                                    switch (status.g()) {
+                                    switch (status.getStatusCode()) {
                                         case LocationSettingsStatusCodes.SUCCESS:
                                             requestLocationUpdates();
                                             break;
@@ -382,9 +382,9 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public void onConnected(Bundle bundle) {
-        if (apiClient.l()) {
+        if (apiClient.isConnected()) {
             final FusedLocationProviderApi fusedLocationProviderApi = LocationServices.FusedLocationApi;
-            if (fusedLocationProviderApi.c(apiClient) == null) {
+            if (fusedLocationProviderApi.getLastLocation(apiClient) == null) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Attention").setMessage("Please Check your Location services and Internet are enabled!");
@@ -518,14 +518,14 @@ public class MainActivity extends AppCompatActivity implements
                 if (permissionResult == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(this, LocationService.class);
                     PendingIntent pendingIntent = PendingIntent.getService(this, 1, intent, 0);
-                    Location locations = fusedLocationProviderApi.c(apiClient);
+                    Location locations = fusedLocationProviderApi.getLastLocation(apiClient);
 
                     double latitude = locations.getLatitude();
                     double longitude = locations.getLongitude();
 
-                    locationRequest = LocationRequest.g();
-                    locationRequest.m(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                    locationRequest.k(5000);
+                    locationRequest = LocationRequest.create();
+                    locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                    locationRequest.setInterval(5000);
                     // Updates are delivered to LocationService through the pending intent, not to
                     // this activity's onLocationChanged. That service is the only consumer of this
                     // request.
@@ -637,7 +637,7 @@ public class MainActivity extends AppCompatActivity implements
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
-                .d();
+                .build();
 
         int permissionResult = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
 
@@ -669,7 +669,7 @@ public class MainActivity extends AppCompatActivity implements
             }
         }
         if (apiClient != null) {
-            apiClient.d();
+            apiClient.connect();
         } else {
             Toast.makeText(this, "Not Connected!", Toast.LENGTH_SHORT).show();
         }
@@ -903,8 +903,8 @@ public class MainActivity extends AppCompatActivity implements
         super.onDestroy();
 
         if (apiClient != null) {
-            if (apiClient.l()) {
-                apiClient.f();
+            if (apiClient.isConnected()) {
+                apiClient.disconnect();
             }
         }
     }

@@ -1,9 +1,9 @@
-// Stand-in for Google Play services' FusedLocationProviderApi (com.google.android.gms.location), with
-// members named as the app's callers name them. Play services is absent under Robolectric; this
-// hands on to android.location.LocationManager: the last location is the newest last-known location
-// of its providers, and updates come from the providers the request's priority calls for (high
-// accuracy: gps and network; no power: passive; else network), forwarded to the listener on the main
-// thread or sent with the PendingIntent as a LocationResult.
+// Stand-in for Google Play services' FusedLocationProviderApi (com.google.android.gms.location).
+// Play services is absent under Robolectric; this hands on to android.location.LocationManager: the
+// last location is the newest last-known location of its providers, and updates come from the
+// providers the request's priority calls for (high accuracy: gps and network; no power: passive;
+// else network), forwarded to the listener on the main thread or sent with the PendingIntent as a
+// LocationResult.
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
@@ -29,8 +29,7 @@ public class FusedLocationProviderApi {
         return (LocationManager) client.context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    /** getLastLocation(GoogleApiClient) */
-    public Location c(GoogleApiClient client) {
+    public Location getLastLocation(GoogleApiClient client) {
         LocationManager lm = manager(client);
         Location newest = null;
         for (String provider : lm.getAllProviders()) {

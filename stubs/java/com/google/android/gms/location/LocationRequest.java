@@ -1,5 +1,4 @@
-// Stand-in for Google Play services' LocationRequest (com.google.android.gms.location), with members
-// named as the app's callers name them.
+// Stand-in for Google Play services' LocationRequest (com.google.android.gms.location).
 package com.google.android.gms.location;
 
 public class LocationRequest {
@@ -15,25 +14,21 @@ public class LocationRequest {
     public LocationRequest() {
     }
 
-    /** create() */
-    public static LocationRequest g() {
+    public static LocationRequest create() {
         return new LocationRequest();
     }
 
-    /** setInterval(long) */
-    public LocationRequest k(long millis) {
+    public LocationRequest setInterval(long millis) {
         interval = millis;
         return this;
     }
 
-    /** setFastestInterval(long) */
-    public LocationRequest j(long millis) {
+    public LocationRequest setFastestInterval(long millis) {
         fastestInterval = millis;
         return this;
     }
 
-    /** setPriority(int) */
-    public LocationRequest m(int priority) {
+    public LocationRequest setPriority(int priority) {
         this.priority = priority;
         return this;
     }

@@ -1,5 +1,4 @@
-// Stand-in for Google Play services' LocationSettingsRequest (com.google.android.gms.location), with
-// members named as the app's callers name them.
+// Stand-in for Google Play services' LocationSettingsRequest (com.google.android.gms.location).
 package com.google.android.gms.location;
 
 import java.util.ArrayList;
@@ -21,14 +20,12 @@ public class LocationSettingsRequest {
             return this;
         }
 
-        /** setAlwaysShow(boolean) */
-        public Builder c(boolean show) {
+        public Builder setAlwaysShow(boolean show) {
             alwaysShow = show;
             return this;
         }
 
-        /** build() */
-        public LocationSettingsRequest b() {
+        public LocationSettingsRequest build() {
             return new LocationSettingsRequest(new ArrayList<>(requests));
         }
     }

@@ -1,5 +1,4 @@
-// Stand-in for Google Maps' CameraUpdateFactory (com.google.android.gms.maps), with members named as
-// the app's callers name them.
+// Stand-in for Google Maps' CameraUpdateFactory (com.google.android.gms.maps).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -16,8 +15,7 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(target, zoom);
     }
 
-    /** zoomTo(float) */
-    public static CameraUpdate c(float zoom) {
+    public static CameraUpdate zoomTo(float zoom) {
         return new CameraUpdate(null, zoom);
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for Google Maps' GoogleMap (com.google.android.gms.maps), with members named as the app's
-// callers name them. Google Play services is absent under Robolectric: this map keeps its camera
-// and settings and draws nothing. When a camera move changes the camera, the camera-idle listener
-// is called on the main thread, as the real map does once a move settles.
+// Stand-in for Google Maps' GoogleMap (com.google.android.gms.maps). Google Play services is absent
+// under Robolectric: this map keeps its camera and settings and draws nothing. When a camera move
+// changes the camera, the camera-idle listener is called on the main thread, as the real map does
+// once a move settles.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -14,10 +14,8 @@ public class GoogleMap {
 
     public static final int MAP_TYPE_NORMAL = 1;
 
-    /** OnCameraIdleListener */
-    public interface a_2 {
-        /** onCameraIdle() */
-        void t();
+    public interface OnCameraIdleListener {
+        void onCameraIdle();
     }
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -25,28 +23,25 @@ public class GoogleMap {
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
     private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
-    private a_2 idleListener;
+    private OnCameraIdleListener idleListener;
 
-    /** animateCamera(CameraUpdate): done at once */
-    public void a(CameraUpdate update) {
-        d(update);
+    /** done at once */
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
     }
 
-    /** getCameraPosition() */
-    public CameraPosition b() {
+    public CameraPosition getCameraPosition() {
         return camera;
     }
 
-    /** getUiSettings() */
-    public UiSettings c() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
-    /** moveCamera(CameraUpdate) */
-    public void d(CameraUpdate update) {
-        CameraPosition next = new CameraPosition(update.target != null ? update.target : camera.b,
-                update.zoom != null ? update.zoom : camera.c);
-        if (next.b.equals(camera.b) && next.c == camera.c) {
+    public void moveCamera(CameraUpdate update) {
+        CameraPosition next = new CameraPosition(update.target != null ? update.target : camera.target,
+                update.zoom != null ? update.zoom : camera.zoom);
+        if (next.target.equals(camera.target) && next.zoom == camera.zoom) {
             return;
         }
         camera = next;
@@ -54,24 +49,21 @@ public class GoogleMap {
             @Override
             public void run() {
                 if (idleListener != null) {
-                    idleListener.t();
+                    idleListener.onCameraIdle();
                 }
             }
         });
     }
 
-    /** setMapType(int) */
-    public void e(int type) {
+    public void setMapType(int type) {
         mapType = type;
     }
 
-    /** setMyLocationEnabled(boolean) */
-    public void f(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
 
-    /** setOnCameraIdleListener */
-    public void g(a_2 listener) {
+    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         idleListener = listener;
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for Google Maps' SupportMapFragment (com.google.android.gms.maps), with getMapAsync named
-// as the app's callers name it. Google Play services is absent under Robolectric: the fragment shows
-// an empty view and its map (see GoogleMap) draws nothing.
+// Stand-in for Google Maps' SupportMapFragment (com.google.android.gms.maps). Google Play services
+// is absent under Robolectric: the fragment shows an empty view and its map (see GoogleMap) draws
+// nothing.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -20,8 +20,8 @@ public class SupportMapFragment extends androidx.fragment.app.Fragment {
         return new FrameLayout(inflater.getContext());
     }
 
-    /** getMapAsync(OnMapReadyCallback): the map is handed over on the main thread */
-    public void d(final OnMapReadyCallback callback) {
+    /** the map is handed over on the main thread */
+    public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -1,8 +1,7 @@
-// Stand-in for Google Play services' GoogleApiClient (com.google.android.gms.common.api), with the
-// members named as the app's callers name them. Play services is a host program of the phone that
-// Robolectric lacks; the location services behind this client hand on to android.location's
-// LocationManager, which is always there, so connect() always succeeds: onConnected is posted to the
-// main thread.
+// Stand-in for Google Play services' GoogleApiClient (com.google.android.gms.common.api). Play
+// services is a host program of the phone that Robolectric lacks; the location services behind this
+// client hand on to android.location's LocationManager, which is always there, so connect() always
+// succeeds: onConnected is posted to the main thread.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -52,23 +51,7 @@ public class GoogleApiClient {
             return this;
         }
 
-        /** addApi */
-        public Builder a(Api api) {
-            return addApi(api);
-        }
-
-        /** addConnectionCallbacks */
-        public Builder b(ConnectionCallbacks callback) {
-            return addConnectionCallbacks(callback);
-        }
-
-        /** addOnConnectionFailedListener */
-        public Builder c(OnConnectionFailedListener listener) {
-            return addOnConnectionFailedListener(listener);
-        }
-
-        /** build() */
-        public GoogleApiClient d() {
+        public GoogleApiClient build() {
             return new GoogleApiClient(this);
         }
     }
@@ -85,8 +68,8 @@ public class GoogleApiClient {
         callbacks = new ArrayList<>(builder.callbacks);
     }
 
-    /** connect(): onConnected is posted to the main thread */
-    public void d() {
+    /** onConnected is posted to the main thread */
+    public void connect() {
         if (connected || connecting) {
             return;
         }
@@ -106,13 +89,11 @@ public class GoogleApiClient {
         });
     }
 
-    /** isConnected() */
-    public boolean l() {
+    public boolean isConnected() {
         return connected;
     }
 
-    /** disconnect() */
-    public void f() {
+    public void disconnect() {
         connecting = false;
         connected = false;
     }

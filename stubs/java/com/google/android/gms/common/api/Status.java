@@ -1,5 +1,4 @@
-// Stand-in for Google Play services' Status (com.google.android.gms.common.api), with members named
-// as the app's callers name them.
+// Stand-in for Google Play services' Status (com.google.android.gms.common.api).
 package com.google.android.gms.common.api;
 
 import android.app.Activity;
@@ -15,8 +14,7 @@ public class Status {
         this.resolution = resolution;
     }
 
-    /** getStatusCode() */
-    public int g() {
+    public int getStatusCode() {
         return code;
     }
 

@@ -1,15 +1,12 @@
-// Stand-in for Google Maps' CameraPosition (com.google.android.gms.maps.model). The app's callers
-// read the target as field b.
+// Stand-in for Google Maps' CameraPosition (com.google.android.gms.maps.model).
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
-    /** target */
-    public final LatLng b;
-    /** zoom */
-    public final float c;
+    public final LatLng target;
+    public final float zoom;
 
     public CameraPosition(LatLng target, float zoom) {
-        b = target;
-        c = zoom;
+        this.target = target;
+        this.zoom = zoom;
     }
 }

@@ -1,30 +1,27 @@
-// Stand-in for Google Maps' LatLng (com.google.android.gms.maps.model). The app's callers read the
-// latitude as field b and the longitude as field c.
+// Stand-in for Google Maps' LatLng (com.google.android.gms.maps.model).
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
-    /** latitude */
-    public final double b;
-    /** longitude */
-    public final double c;
+    public final double latitude;
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        b = latitude;
-        c = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof LatLng && ((LatLng) o).b == b && ((LatLng) o).c == c;
+        return o instanceof LatLng && ((LatLng) o).latitude == latitude && ((LatLng) o).longitude == longitude;
     }
 
     @Override
     public int hashCode() {
-        return Double.valueOf(b).hashCode() * 31 + Double.valueOf(c).hashCode();
+        return Double.valueOf(latitude).hashCode() * 31 + Double.valueOf(longitude).hashCode();
     }
 
     @Override
     public String toString() {
-        return "lat/lng: (" + b + "," + c + ")";
+        return "lat/lng: (" + latitude + "," + longitude + ")";
     }
 }
