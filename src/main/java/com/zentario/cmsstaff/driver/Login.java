@@ -43,10 +43,10 @@ public class Login extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.driver_login);
 
-        schoolNameInput = (AutoCompleteTextView) findViewById(R.id.driver_school);
-        mobileInput = (EditText) findViewById(R.id.driver_mobile);
-        passwordInput = (EditText) findViewById(R.id.driver_password);
-        loginButton = (Button) findViewById(R.id.driver_login_sub);
+        schoolNameInput = findViewById(R.id.driver_school);
+        mobileInput = findViewById(R.id.driver_mobile);
+        passwordInput = findViewById(R.id.driver_password);
+        loginButton = findViewById(R.id.driver_login_sub);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override

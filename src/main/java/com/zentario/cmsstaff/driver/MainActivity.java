@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -233,14 +232,14 @@ public class MainActivity extends AppCompatActivity implements
                             // "success" updates the title and stored name. "9" is ignored without
                             // a message, and any other status is shown as a toast.
                             if (jsonObject.getString("status").equals("success")) {
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("response");
+                                JSONObject response = jsonObject.getJSONObject("response");
                                 // This replaces the title set from the local database in
                                 // LoadProfileTask. Which title shows last depends on the order in
                                 // which the two requests answer.
-                                getSupportActionBar().setTitle(jsonObject1.getString("driver_name"));
+                                getSupportActionBar().setTitle(response.getString("driver_name"));
                                 try {
                                     DriverDatabase databaseHelper = new DriverDatabase(MainActivity.this);
-                                    databaseHelper.updateName(jsonObject1.getString("driver_name"));
+                                    databaseHelper.updateName(response.getString("driver_name"));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -249,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements
                                 // after the name is already saved, and the catch below swallows
                                 // it.
                                 String imageUrl = jsonObject.getString("image_url");
-                                String schoolLogo = jsonObject1.getString("school_logo");
+                                String schoolLogo = response.getString("school_logo");
                                 String lastImage = imageUrl + schoolLogo;
                                 Log.e("imagestudent", "" + lastImage);
                             } else if (jsonObject.getString("status").equals("9")) {
@@ -318,8 +317,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     public void startLocationIfConnected() {
-        boolean isNetwork = new ConnectivityHelper(getApplicationContext()).isNetworkAvailable();
-        if (isNetwork) {
+        if (new ConnectivityHelper(getApplicationContext()).isNetworkAvailable()) {
             // Requires network first, then an enabled GPS provider, and builds a client only if
             // none exists yet.
             if (!handleGpsDisabled()) {
@@ -518,10 +516,10 @@ public class MainActivity extends AppCompatActivity implements
                 if (permissionResult == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(this, LocationService.class);
                     PendingIntent pendingIntent = PendingIntent.getService(this, 1, intent, 0);
-                    Location locations = fusedLocationProviderApi.getLastLocation(apiClient);
+                    Location location = fusedLocationProviderApi.getLastLocation(apiClient);
 
-                    double latitude = locations.getLatitude();
-                    double longitude = locations.getLongitude();
+                    double latitude = location.getLatitude();
+                    double longitude = location.getLongitude();
 
                     locationRequest = LocationRequest.create();
                     locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -607,25 +605,24 @@ public class MainActivity extends AppCompatActivity implements
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_main_driver);
        getSupportActionBar().setTitle("Home");
-        Drawable colorDrawable = ContextCompat.getDrawable(this, R.color.ab_bg);
-        getSupportActionBar().setBackgroundDrawable(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(this, R.color.ab_bg));
         locationServiceIntent = new Intent(this, LocationService.class);
         PendingIntent.getService(this, 1, locationServiceIntent, 0);
 
-        routeSpinner = (TextView) findViewById(R.id.spin_tv);
-        routeLabel = (TextView) findViewById(R.id.rtv);
-        emsLayout1 = (LinearLayout) findViewById(R.id.ems_lay1);
-        emsLayout2 = (LinearLayout) findViewById(R.id.ems_lay2);
+        routeSpinner = findViewById(R.id.spin_tv);
+        routeLabel = findViewById(R.id.rtv);
+        emsLayout1 = findViewById(R.id.ems_lay1);
+        emsLayout2 = findViewById(R.id.ems_lay2);
         emsLayout1.setVisibility(View.GONE);
         emsLayout2.setVisibility(View.GONE);
 
-        emsEditText = (EditText) findViewById(R.id.ems_et);
-        emsSubmitButton = (Button) findViewById(R.id.ems_sub);
+        emsEditText = findViewById(R.id.ems_et);
+        emsSubmitButton = findViewById(R.id.ems_sub);
         routeLabel.setVisibility(View.GONE);
-        startStopButton = (Button) findViewById(R.id.s_btn);
-        driverNameView = (TextView) findViewById(R.id.dname);
-        mainLayout = (LinearLayout) findViewById(R.id.main_lay);
-        emsTextView = (TextView) findViewById(R.id.ems_tv);
+        startStopButton = findViewById(R.id.s_btn);
+        driverNameView = findViewById(R.id.dname);
+        mainLayout = findViewById(R.id.main_lay);
+        emsTextView = findViewById(R.id.ems_tv);
         // mainLayout stays invisible until loadRoutes settles the trip state. If the route load
         // fails, or its status is not 1, the main controls never appear.
         mainLayout.setVisibility(View.INVISIBLE);
@@ -639,9 +636,7 @@ public class MainActivity extends AppCompatActivity implements
                 .addApi(LocationServices.API)
                 .build();
 
-        int permissionResult = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-
-        if (permissionResult == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             if (!handleGpsDisabled()) {
                 startLocationIfConnected();
             }
@@ -689,8 +684,7 @@ public class MainActivity extends AppCompatActivity implements
 
             }
         });
-        Drawable draw = ContextCompat.getDrawable(this, R.drawable.ic_down_arrow_hand);
-        routeSpinner.setCompoundDrawablesWithIntrinsicBounds(null, null, draw, null);
+        routeSpinner.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(this, R.drawable.ic_down_arrow_hand), null);
         routeSpinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -705,12 +699,12 @@ public class MainActivity extends AppCompatActivity implements
                     d.getWindow().setGravity(Gravity.CENTER);
                     d.setContentView(R.layout.slist);
 
-                    ListView app_list = (ListView) d.findViewById(R.id.sp_list);
+                    ListView routeList = d.findViewById(R.id.sp_list);
 
                     // The list is backed directly by routeNames, so its order is the order
                     // loadRoutes built.
                     ArrayAdapter adapter = new ArrayAdapter<>(MainActivity.this, R.layout.spin_item, R.id.slist_item, routeNames);
-                    app_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    routeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                             routeSpinner.setText(routeNames.get(i));
@@ -722,7 +716,7 @@ public class MainActivity extends AppCompatActivity implements
                             }
                         }
                     });
-                    app_list.setAdapter(adapter);
+                    routeList.setAdapter(adapter);
                     d.show();
                 }
             }
@@ -730,8 +724,7 @@ public class MainActivity extends AppCompatActivity implements
         emsSubmitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isNetwork = new ConnectivityHelper(MainActivity.this).isNetworkAvailable();
-                if (isNetwork) {
+                if (new ConnectivityHelper(MainActivity.this).isNetworkAvailable()) {
                     // length() counts whitespace. A message of only spaces passes this check and
                     // is sent as an empty string after trim().
                     if (emsEditText.length() == 0) {
@@ -743,8 +736,7 @@ public class MainActivity extends AppCompatActivity implements
                             JSONObject jsonParams = new JSONObject();
                             // Every DriverDatabase lookup in this class uses row key "1", and
                             // logout deletes that same row.
-                            String school_id = databaseHelper.getSchoolId("1");
-                            jsonParams.put("school_id", school_id);
+                            jsonParams.put("school_id", databaseHelper.getSchoolId("1"));
                             jsonParams.put("message", emsEditText.getText().toString().trim());
                             jsonParams.put("driverId", databaseHelper.getUserId("1"));
                             // selectedRouteId stays "" until a route is picked or restored, and it
@@ -784,10 +776,10 @@ public class MainActivity extends AppCompatActivity implements
                         successDialog.setCancelable(false);
                         successDialog.setCanceledOnTouchOutside(false);
                         successDialog.show();
-                        TextView mutetv1 = (TextView) successDialog.findViewById(R.id.mutetv);
-                        mutetv1.setText("Are you sure you want to start the trip?");
-                        Button no = (Button) successDialog.findViewById(R.id.mute_no);
-                        Button yes = (Button) successDialog.findViewById(R.id.mute_yes);
+                        TextView messageView = successDialog.findViewById(R.id.mutetv);
+                        messageView.setText("Are you sure you want to start the trip?");
+                        Button no = successDialog.findViewById(R.id.mute_no);
+                        Button yes = successDialog.findViewById(R.id.mute_yes);
 
                         no.setText("NO");
                         no.setOnClickListener(new View.OnClickListener() {
@@ -831,10 +823,10 @@ public class MainActivity extends AppCompatActivity implements
                     successDialog.setCancelable(false);
                     successDialog.setCanceledOnTouchOutside(false);
                     successDialog.show();
-                    TextView mutetv1 = (TextView) successDialog.findViewById(R.id.mutetv);
-                    mutetv1.setText("Are you sure you want to stop the trip?");
-                    Button no = (Button) successDialog.findViewById(R.id.mute_no);
-                    Button yes = (Button) successDialog.findViewById(R.id.mute_yes);
+                    TextView messageView = successDialog.findViewById(R.id.mutetv);
+                    messageView.setText("Are you sure you want to stop the trip?");
+                    Button no = successDialog.findViewById(R.id.mute_no);
+                    Button yes = successDialog.findViewById(R.id.mute_yes);
                     no.setText("NO");
                     no.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -940,9 +932,9 @@ public class MainActivity extends AppCompatActivity implements
                         if (status == 1) {
                             JSONArray jsonArray = jsonObject.getJSONArray("routes");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                String route_name = jsonObject1.getString("route_name");
-                                String route_id = jsonObject1.getString("id");
+                                JSONObject route = jsonArray.getJSONObject(i);
+                                String route_name = route.getString("route_name");
+                                String route_id = route.getString("id");
                                 // Map keys are trimmed names, while routeNames keeps each name as
                                 // received. If two routes share a name, the map keeps the id of
                                 // the last one.
@@ -968,10 +960,10 @@ public class MainActivity extends AppCompatActivity implements
                                 emsLayout1.setVisibility(View.GONE);
                                 emsLayout2.setVisibility(View.GONE);
                             } else {
-                                String temp = getString(R.string.Link) + ApiEndpoints.checkTripStatus;
+                                String statusUrl = getString(R.string.Link) + ApiEndpoints.checkTripStatus;
                                 JSONObject obj = new JSONObject();
                                 obj.put("tripId", preference.getInt("tripid", 0));
-                                new PostRequestTask(MainActivity.this, obj, temp, new ResponseCallback() {
+                                new PostRequestTask(MainActivity.this, obj, statusUrl, new ResponseCallback() {
                                     @Override
                                     public void onResult(String result) {
                                         if (result != null && !result.equals("")) {
@@ -1065,12 +1057,12 @@ public class MainActivity extends AppCompatActivity implements
                 driverNameView.setText(driverName);
                 driverNameView.setVisibility(View.GONE);
                 getSupportActionBar().setTitle(driverName);
-                String temp = getString(R.string.Link) + ApiEndpoints.driverLoginService;
+                String url = getString(R.string.Link) + ApiEndpoints.driverLoginService;
                 JSONObject object = new JSONObject();
                 object.put("mobile", mobile);
                 object.put("password", password);
                 object.put("school_id", schoolId);
-                loadRoutes(object, temp);
+                loadRoutes(object, url);
                 // "8" is sent as user_type for every driver. This request runs in parallel with
                 // loadRoutes, and their responses can arrive in either order.
                 registerUser(schoolId, "8", driverId);

@@ -81,7 +81,7 @@ public class LocationService extends IntentService {
 
             wr.flush();
 
-            if (client.getResponseCode() == 200) {
+            if (client.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 reader = new BufferedReader(new InputStreamReader(client.getInputStream()));
 
@@ -135,10 +135,10 @@ public class LocationService extends IntentService {
 
         if(LocationResult.hasResult(intent)) {
 
-            LocationResult locations = LocationResult.extractResult(intent);
+            LocationResult locationResult = LocationResult.extractResult(intent);
 
             // Only the newest fix of the batch is used; earlier ones are dropped.
-            Location location = locations.getLastLocation();
+            Location location = locationResult.getLastLocation();
 
             if(location != null) {
 

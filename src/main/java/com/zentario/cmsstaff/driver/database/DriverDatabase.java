@@ -86,10 +86,10 @@ public class DriverDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(q,new String[]{id});
         c.moveToFirst();
-        String strName=c.getString(0);
+        String userId=c.getString(0);
         c.close();
         db.close();
-        return  strName;
+        return  userId;
     }
 
     public String getMobile(String id){
@@ -98,10 +98,10 @@ public class DriverDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(q,new String[]{id});
         c.moveToFirst();
-        String strName=c.getString(0);
+        String mobile=c.getString(0);
         c.close();
         db.close();
-        return  strName;
+        return  mobile;
     }
 
     public String getName(String id){
@@ -122,10 +122,10 @@ public class DriverDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(q,new String[]{id});
         c.moveToFirst();
-        String strName=c.getString(0);
+        String password=c.getString(0);
         c.close();
         db.close();
-        return  strName;
+        return  password;
     }
 
     public String getSchoolId(String id){

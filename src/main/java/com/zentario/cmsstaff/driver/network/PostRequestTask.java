@@ -71,7 +71,7 @@ public class PostRequestTask extends AsyncTask<String, String, String> {
 
             wr.flush();
 
-            if(conn.getResponseCode() == 200){
+            if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
