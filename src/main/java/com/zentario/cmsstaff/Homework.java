@@ -260,12 +260,12 @@ public class Homework extends AppCompatActivity {
                                     JSONObject j = jsonArray.getJSONObject(i);
                                     String className = j.getString("class_name");
                                     String classId = j.getString("class_id");
-                                    // Mode 0 is MODE_PRIVATE. The name-to-id pair goes both into
+                                    // The name-to-id pair goes both into
                                     // these preferences, which the spinner listener reads, and
                                     // into classIds. If two classes share a name, the later id
                                     // overwrites the earlier one in both, while the spinner still
                                     // lists the name twice.
-                                    SharedPreferences.Editor editor = getSharedPreferences("Class_Details", 0)
+                                    SharedPreferences.Editor editor = getSharedPreferences("Class_Details", MODE_PRIVATE)
                                             .edit();
                                     editor.putString(className, classId).apply();
                                     classSpinnerItems.add(className);
@@ -520,9 +520,9 @@ public class Homework extends AppCompatActivity {
                             if (!count.equals("0")) {
                                 // The subject list arrives under the key "classes", the same key
                                 // the class reply uses.
-                                JSONArray jsa = jobj.getJSONArray("classes");
-                                while (index < jsa.length()) {
-                                    JSONObject j = jsa.getJSONObject(index);
+                                JSONArray jsonArray = jobj.getJSONArray("classes");
+                                while (index < jsonArray.length()) {
+                                    JSONObject j = jsonArray.getJSONObject(index);
                                     String subjectName;
                                     // Null names and notes become "", so every row still gets a
                                     // label and an input text.
@@ -552,7 +552,7 @@ public class Homework extends AppCompatActivity {
                                     subjectNotes.add(index, subjectNote);
                                     index += 1;
                                 }
-                                // This passes the server's count string, not jsa.length(), so
+                                // This passes the server's count string, not jsonArray.length(), so
                                 // showSubjectRows reads exactly that many entries from
                                 // subjectNames and subjectNotes. A count larger than the array
                                 // makes get() throw, and the catch below handles it after the
@@ -580,88 +580,88 @@ public class Homework extends AppCompatActivity {
      * n and label n belong together, and the code treats them as one subject slot.
      */
     public void bindViews() {
-        homeworkTable = (TableLayout) findViewById(R.id.hw_table);
-        subjectRow1 = (TableRow) findViewById(R.id.hw_tableRow1);
-        subjectRow2 = (TableRow) findViewById(R.id.hw_tableRow2);
-        subjectRow3 = (TableRow) findViewById(R.id.hw_tableRow3);
-        subjectRow4 = (TableRow) findViewById(R.id.hw_tableRow4);
-        subjectRow5 = (TableRow) findViewById(R.id.hw_tableRow5);
-        subjectRow6 = (TableRow) findViewById(R.id.hw_tableRow6);
-        subjectRow7 = (TableRow) findViewById(R.id.hw_tableRow7);
-        subjectRow8 = (TableRow) findViewById(R.id.hw_tableRow8);
-        subjectRow9 = (TableRow) findViewById(R.id.hw_tableRow9);
-        subjectRow10 = (TableRow) findViewById(R.id.hw_tableRow10);
-        subjectRow11 = (TableRow) findViewById(R.id.hw_tableRow11);
-        subjectRow12 = (TableRow) findViewById(R.id.hw_tableRow12);
-        subjectRow13 = (TableRow) findViewById(R.id.hw_tableRow13);
-        subjectRow14 = (TableRow) findViewById(R.id.hw_tableRow14);
-        subjectRow15 = (TableRow) findViewById(R.id.hw_tableRow15);
-        subjectRow16 = (TableRow) findViewById(R.id.hw_tableRow16);
-        subjectRow17 = (TableRow) findViewById(R.id.hw_tableRow17);
-        subjectRow18 = (TableRow) findViewById(R.id.hw_tableRow18);
-        subjectRow19 = (TableRow) findViewById(R.id.hw_tableRow19);
-        subjectRow20 = (TableRow) findViewById(R.id.hw_tableRow20);
-        subjectRow21 = (TableRow) findViewById(R.id.hw_tableRow21);
-        subjectRow22 = (TableRow) findViewById(R.id.hw_tableRow22);
-        subjectRow23 = (TableRow) findViewById(R.id.hw_tableRow23);
-        subjectRow24 = (TableRow) findViewById(R.id.hw_tableRow24);
-        subjectRow25 = (TableRow) findViewById(R.id.hw_tableRow25);
+        homeworkTable = findViewById(R.id.hw_table);
+        subjectRow1 = findViewById(R.id.hw_tableRow1);
+        subjectRow2 = findViewById(R.id.hw_tableRow2);
+        subjectRow3 = findViewById(R.id.hw_tableRow3);
+        subjectRow4 = findViewById(R.id.hw_tableRow4);
+        subjectRow5 = findViewById(R.id.hw_tableRow5);
+        subjectRow6 = findViewById(R.id.hw_tableRow6);
+        subjectRow7 = findViewById(R.id.hw_tableRow7);
+        subjectRow8 = findViewById(R.id.hw_tableRow8);
+        subjectRow9 = findViewById(R.id.hw_tableRow9);
+        subjectRow10 = findViewById(R.id.hw_tableRow10);
+        subjectRow11 = findViewById(R.id.hw_tableRow11);
+        subjectRow12 = findViewById(R.id.hw_tableRow12);
+        subjectRow13 = findViewById(R.id.hw_tableRow13);
+        subjectRow14 = findViewById(R.id.hw_tableRow14);
+        subjectRow15 = findViewById(R.id.hw_tableRow15);
+        subjectRow16 = findViewById(R.id.hw_tableRow16);
+        subjectRow17 = findViewById(R.id.hw_tableRow17);
+        subjectRow18 = findViewById(R.id.hw_tableRow18);
+        subjectRow19 = findViewById(R.id.hw_tableRow19);
+        subjectRow20 = findViewById(R.id.hw_tableRow20);
+        subjectRow21 = findViewById(R.id.hw_tableRow21);
+        subjectRow22 = findViewById(R.id.hw_tableRow22);
+        subjectRow23 = findViewById(R.id.hw_tableRow23);
+        subjectRow24 = findViewById(R.id.hw_tableRow24);
+        subjectRow25 = findViewById(R.id.hw_tableRow25);
 
-        TableRow submitRow = (TableRow) findViewById(R.id.hw_tableRow_btn);
-        answerInput1 = (EditText) findViewById(R.id.etlistforsub1);
-        answerInput2 = (EditText) findViewById(R.id.etlistforsub2);
-        answerInput3 = (EditText) findViewById(R.id.etlistforsub3);
-        answerInput4 = (EditText) findViewById(R.id.etlistforsub4);
-        answerInput5 = (EditText) findViewById(R.id.etlistforsub5);
-        answerInput6 = (EditText) findViewById(R.id.etlistforsub6);
-        answerInput7 = (EditText) findViewById(R.id.etlistforsub7);
-        answerInput8 = (EditText) findViewById(R.id.etlistforsub8);
-        answerInput9 = (EditText) findViewById(R.id.etlistforsub9);
-        answerInput10 = (EditText) findViewById(R.id.etlistforsub10);
-        answerInput11 = (EditText) findViewById(R.id.etlistforsub11);
-        answerInput12 = (EditText) findViewById(R.id.etlistforsub12);
-        answerInput13 = (EditText) findViewById(R.id.etlistforsub13);
-        answerInput14 = (EditText) findViewById(R.id.etlistforsub14);
-        answerInput15 = (EditText) findViewById(R.id.etlistforsub15);
-        answerInput16 = (EditText) findViewById(R.id.etlistforsub16);
-        answerInput17 = (EditText) findViewById(R.id.etlistforsub17);
-        answerInput18 = (EditText) findViewById(R.id.etlistforsub18);
-        answerInput19 = (EditText) findViewById(R.id.etlistforsub19);
-        answerInput20 = (EditText) findViewById(R.id.etlistforsub20);
-        answerInput21 = (EditText) findViewById(R.id.etlistforsub21);
-        answerInput22 = (EditText) findViewById(R.id.etlistforsub22);
-        answerInput23 = (EditText) findViewById(R.id.etlistforsub23);
-        answerInput24 = (EditText) findViewById(R.id.etlistforsub24);
-        answerInput25 = (EditText) findViewById(R.id.etlistforsub25);
+        TableRow submitRow = findViewById(R.id.hw_tableRow_btn);
+        answerInput1 = findViewById(R.id.etlistforsub1);
+        answerInput2 = findViewById(R.id.etlistforsub2);
+        answerInput3 = findViewById(R.id.etlistforsub3);
+        answerInput4 = findViewById(R.id.etlistforsub4);
+        answerInput5 = findViewById(R.id.etlistforsub5);
+        answerInput6 = findViewById(R.id.etlistforsub6);
+        answerInput7 = findViewById(R.id.etlistforsub7);
+        answerInput8 = findViewById(R.id.etlistforsub8);
+        answerInput9 = findViewById(R.id.etlistforsub9);
+        answerInput10 = findViewById(R.id.etlistforsub10);
+        answerInput11 = findViewById(R.id.etlistforsub11);
+        answerInput12 = findViewById(R.id.etlistforsub12);
+        answerInput13 = findViewById(R.id.etlistforsub13);
+        answerInput14 = findViewById(R.id.etlistforsub14);
+        answerInput15 = findViewById(R.id.etlistforsub15);
+        answerInput16 = findViewById(R.id.etlistforsub16);
+        answerInput17 = findViewById(R.id.etlistforsub17);
+        answerInput18 = findViewById(R.id.etlistforsub18);
+        answerInput19 = findViewById(R.id.etlistforsub19);
+        answerInput20 = findViewById(R.id.etlistforsub20);
+        answerInput21 = findViewById(R.id.etlistforsub21);
+        answerInput22 = findViewById(R.id.etlistforsub22);
+        answerInput23 = findViewById(R.id.etlistforsub23);
+        answerInput24 = findViewById(R.id.etlistforsub24);
+        answerInput25 = findViewById(R.id.etlistforsub25);
 
-        subjectLabel1 = (TextView) findViewById(R.id.tvlistforsub1);
-        subjectLabel2 = (TextView) findViewById(R.id.tvlistforsub2);
-        subjectLabel3 = (TextView) findViewById(R.id.tvlistforsub3);
-        subjectLabel4 = (TextView) findViewById(R.id.tvlistforsub4);
-        subjectLabel5 = (TextView) findViewById(R.id.tvlistforsub5);
-        subjectLabel6 = (TextView) findViewById(R.id.tvlistforsub6);
-        subjectLabel7 = (TextView) findViewById(R.id.tvlistforsub7);
-        subjectLabel8 = (TextView) findViewById(R.id.tvlistforsub8);
-        subjectLabel9 = (TextView) findViewById(R.id.tvlistforsub9);
-        subjectLabel10 = (TextView) findViewById(R.id.tvlistforsub10);
-        subjectLabel11 = (TextView) findViewById(R.id.tvlistforsub11);
-        subjectLabel12 = (TextView) findViewById(R.id.tvlistforsub12);
-        subjectLabel13 = (TextView) findViewById(R.id.tvlistforsub13);
-        subjectLabel14 = (TextView) findViewById(R.id.tvlistforsub14);
-        subjectLabel15 = (TextView) findViewById(R.id.tvlistforsub15);
-        subjectLabel16 = (TextView) findViewById(R.id.tvlistforsub16);
-        subjectLabel17 = (TextView) findViewById(R.id.tvlistforsub17);
-        subjectLabel18 = (TextView) findViewById(R.id.tvlistforsub18);
-        subjectLabel19 = (TextView) findViewById(R.id.tvlistforsub19);
-        subjectLabel20 = (TextView) findViewById(R.id.tvlistforsub20);
-        subjectLabel21 = (TextView) findViewById(R.id.tvlistforsub21);
-        subjectLabel22 = (TextView) findViewById(R.id.tvlistforsub22);
-        subjectLabel23 = (TextView) findViewById(R.id.tvlistforsub23);
-        subjectLabel24 = (TextView) findViewById(R.id.tvlistforsub24);
-        subjectLabel25 = (TextView) findViewById(R.id.tvlistforsub25);
-        submitButton = (Button) findViewById(R.id.submithwk);
+        subjectLabel1 = findViewById(R.id.tvlistforsub1);
+        subjectLabel2 = findViewById(R.id.tvlistforsub2);
+        subjectLabel3 = findViewById(R.id.tvlistforsub3);
+        subjectLabel4 = findViewById(R.id.tvlistforsub4);
+        subjectLabel5 = findViewById(R.id.tvlistforsub5);
+        subjectLabel6 = findViewById(R.id.tvlistforsub6);
+        subjectLabel7 = findViewById(R.id.tvlistforsub7);
+        subjectLabel8 = findViewById(R.id.tvlistforsub8);
+        subjectLabel9 = findViewById(R.id.tvlistforsub9);
+        subjectLabel10 = findViewById(R.id.tvlistforsub10);
+        subjectLabel11 = findViewById(R.id.tvlistforsub11);
+        subjectLabel12 = findViewById(R.id.tvlistforsub12);
+        subjectLabel13 = findViewById(R.id.tvlistforsub13);
+        subjectLabel14 = findViewById(R.id.tvlistforsub14);
+        subjectLabel15 = findViewById(R.id.tvlistforsub15);
+        subjectLabel16 = findViewById(R.id.tvlistforsub16);
+        subjectLabel17 = findViewById(R.id.tvlistforsub17);
+        subjectLabel18 = findViewById(R.id.tvlistforsub18);
+        subjectLabel19 = findViewById(R.id.tvlistforsub19);
+        subjectLabel20 = findViewById(R.id.tvlistforsub20);
+        subjectLabel21 = findViewById(R.id.tvlistforsub21);
+        subjectLabel22 = findViewById(R.id.tvlistforsub22);
+        subjectLabel23 = findViewById(R.id.tvlistforsub23);
+        subjectLabel24 = findViewById(R.id.tvlistforsub24);
+        subjectLabel25 = findViewById(R.id.tvlistforsub25);
+        submitButton = findViewById(R.id.submithwk);
 
-        ScrollView scrollView = (ScrollView) findViewById(R.id.dummy1);
+        ScrollView scrollView = findViewById(R.id.dummy1);
     }
 
     /**
@@ -709,8 +709,8 @@ public class Homework extends AppCompatActivity {
 
         getApplicationContext();
         bindViews();
-        classSpinner = (Spinner) findViewById(R.id.select_class);
-        dateInput = (EditText) findViewById(R.id.editTextcalender);
+        classSpinner = findViewById(R.id.select_class);
+        dateInput = findViewById(R.id.editTextcalender);
         homeworkTable.setVisibility(View.GONE);
         calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
@@ -721,7 +721,7 @@ public class Homework extends AppCompatActivity {
         classSpinnerItems.add("Select Class");
 
         appPrefs = getApplicationContext()
-                .getSharedPreferences("AppId", 0);
+                .getSharedPreferences("AppId", MODE_PRIVATE);
         parentApiKey = appPrefs.getString("pkey", "user not defined");
         // month here is Calendar.MONTH, which is zero-based, and this text uses it as is.
         // applyDate on the next line rewrites the field with month + 1.
@@ -734,7 +734,7 @@ public class Homework extends AppCompatActivity {
         try {
             // Both branches name the app's data directory. The file opened below is
             // ".../databases/SchoolUser", named after the table it holds.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databasePath = getApplicationInfo().dataDir + "/databases/";
             } else {
                 databasePath = getFilesDir().getParentFile().getPath() + "/databases/";
