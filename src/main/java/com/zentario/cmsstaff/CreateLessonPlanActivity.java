@@ -78,7 +78,7 @@ public class CreateLessonPlanActivity extends AppCompatActivity {
     HashMap<String, String> subjectIdByName = new HashMap<>();
     HashMap<String, String> masterClassSubjectIdBySubjectId = new HashMap<>();
     HashMap<String, String> chapterIdByName = new HashMap<>();
-    HashMap<String, String> chapterIdByTopicName = new HashMap<>();
+    HashMap<String, String> topicIdByName = new HashMap<>();
     HashMap<String, String> topicObjectiveByName = new HashMap<>();
     HashMap<String, String> topicDescriptionByName = new HashMap<>();
     /**
@@ -272,10 +272,10 @@ public class CreateLessonPlanActivity extends AppCompatActivity {
                                 JSONArray classListArray = jsonObject_response.getJSONArray("classes");
                                 for (int i = 0; i < classListArray.length(); i++) {
                                     JSONObject objectClass = classListArray.getJSONObject(i);
-                                    String closeName = objectClass.getString("class_name");
+                                    String className = objectClass.getString("class_name");
                                     String _ClassId = objectClass.getString("class_id");
-                                    classIdByName.put(closeName, _ClassId);
-                                    classNames.add(closeName);
+                                    classIdByName.put(className, _ClassId);
+                                    classNames.add(className);
                                 }
                                 Log.e("classlist", classNames.toString());
                             }
@@ -337,7 +337,7 @@ public class CreateLessonPlanActivity extends AppCompatActivity {
                                 String created_date = object.getString("created_date");
                                 String modified_date = object.getString("modified_date");
 
-                                chapterIdByTopicName.put(topic_name, id);
+                                topicIdByName.put(topic_name, id);
                                 topicObjectiveByName.put(topic_name, objective);
                                 topicDescriptionByName.put(topic_name, description);
                                 topicNames.add(topic_name);
@@ -429,17 +429,17 @@ public class CreateLessonPlanActivity extends AppCompatActivity {
         actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
-        dateText = (TextView) findViewById(R.id.tv_date);
-        classSpinner = (Spinner) findViewById(R.id.sp_class);
-        subjectSpinner = (Spinner) findViewById(R.id.sp_subject);
-        chapterSpinner = (Spinner) findViewById(R.id.sp_chapter);
-        topicSpinner = (Spinner) findViewById(R.id.sp_topic);
-        objectiveEdit = (EditText) findViewById(R.id.obj);
+        dateText = findViewById(R.id.tv_date);
+        classSpinner = findViewById(R.id.sp_class);
+        subjectSpinner = findViewById(R.id.sp_subject);
+        chapterSpinner = findViewById(R.id.sp_chapter);
+        topicSpinner = findViewById(R.id.sp_topic);
+        objectiveEdit = findViewById(R.id.obj);
         descriptionEdit = findViewById(R.id.desc);
         outcomeEdit = findViewById(R.id.exp_output);
         assessmentEdit = findViewById(R.id.assessment);
         attachmentText = findViewById(R.id.attachment);
-        submitButton = (Button) findViewById(R.id.submit);
+        submitButton = findViewById(R.id.submit);
         submitButton.setText("SUBMIT");
         // Missing preference keys become empty strings and are sent to the server that way.
         SharedPreferences sharedPreferences = getSharedPreferences("userDetails", MODE_PRIVATE);
@@ -590,13 +590,13 @@ public class CreateLessonPlanActivity extends AppCompatActivity {
                                         // value.
                                         masterClassSubjectId = masterClassSubjectIdBySubjectId.get(subjectId).trim();
                                         try {
-                                            JSONObject jsonObject1 = new JSONObject();
-                                            jsonObject1.put("school_id", schoolId);
-                                            jsonObject1.put("master_class_subject_id", masterClassSubjectId);
-                                            Log.e("chapterSendingJson", jsonObject1.toString());
+                                            JSONObject chapterRequest = new JSONObject();
+                                            chapterRequest.put("school_id", schoolId);
+                                            chapterRequest.put("master_class_subject_id", masterClassSubjectId);
+                                            Log.e("chapterSendingJson", chapterRequest.toString());
 
                                             String url = getString(R.string.Link) + ApiEndpoints.subjectChapters;
-                                            loadChapters(jsonObject1, url);
+                                            loadChapters(chapterRequest, url);
                                             chapterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                                 @Override
                                                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -613,13 +613,13 @@ public class CreateLessonPlanActivity extends AppCompatActivity {
                                                         chapterId = chapterIdByName.get(chapterName).trim();
                                                         Log.e("selected_chapter_id", chapterName + "    " + chapterId);
                                                         try {
-                                                            JSONObject jsonObject2 = new JSONObject();
-                                                            jsonObject2.put("school_id", schoolId);
-                                                            jsonObject2.put("chapter_id", chapterId);
-                                                            Log.e("TopicSendingJson", jsonObject2.toString());
+                                                            JSONObject topicRequest = new JSONObject();
+                                                            topicRequest.put("school_id", schoolId);
+                                                            topicRequest.put("chapter_id", chapterId);
+                                                            Log.e("TopicSendingJson", topicRequest.toString());
 
                                                             String topicUrl = getString(R.string.Link) + ApiEndpoints.chapterTopics;
-                                                            loadTopics(jsonObject2, topicUrl);
+                                                            loadTopics(topicRequest, topicUrl);
                                                             topicSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                                                 @Override
                                                                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -633,7 +633,7 @@ public class CreateLessonPlanActivity extends AppCompatActivity {
                                                                     }
                                                                     else {
                                                                         String topic_name = topicSpinner.getSelectedItem().toString();
-                                                                        topicId = chapterIdByTopicName.get(topic_name).trim();
+                                                                        topicId = topicIdByName.get(topic_name).trim();
                                                                         topicObjective = topicObjectiveByName.get(topic_name).trim();
                                                                         topicDescription = topicDescriptionByName.get(topic_name).trim();
                                                                         Log.e("Selected_topic", topic_name + "    " + topicId + "   " + topicObjective + "  " + topicDescription);
@@ -792,7 +792,7 @@ public class CreateLessonPlanActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.view, menu);
         // The item uses a custom action view, so its click is handled on that layout rather than
         // in onOptionsItemSelected.
-        final MenuItem menuItem = (MenuItem) menu.findItem(R.id.view_button);
+        final MenuItem menuItem = menu.findItem(R.id.view_button);
         LinearLayout linearLayout = (LinearLayout) menuItem.getActionView();
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override

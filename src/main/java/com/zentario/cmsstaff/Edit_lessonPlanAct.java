@@ -63,7 +63,7 @@ public class Edit_lessonPlanAct extends androidx.appcompat.app.AppCompatActivity
     /**
      * This map holds each topic's id, keyed by topic name.
      */
-    HashMap<String, String> chapterIdByTopic = new HashMap<>();
+    HashMap<String, String> topicIdByName = new HashMap<>();
     HashMap<String, String> objectiveByTopic = new HashMap<>();
     HashMap<String, String> descriptionByTopic = new HashMap<>();
 
@@ -89,14 +89,14 @@ public class Edit_lessonPlanAct extends androidx.appcompat.app.AppCompatActivity
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
 
-        dateView = (TextView) findViewById(R.id.tv_date);
-        classSpinner = (Spinner) findViewById(R.id.sp_class);
-        subjectSpinner = (Spinner) findViewById(R.id.sp_subject);
-        chapterSpinner = (Spinner) findViewById(R.id.sp_chapter);
-        topicSpinner = (Spinner) findViewById(R.id.sp_topic);
-        objectiveField = (EditText) findViewById(R.id.obj);
-        descriptionField = (EditText) findViewById(R.id.desc);
-        submitButton = (Button) findViewById(R.id.submit);
+        dateView = findViewById(R.id.tv_date);
+        classSpinner = findViewById(R.id.sp_class);
+        subjectSpinner = findViewById(R.id.sp_subject);
+        chapterSpinner = findViewById(R.id.sp_chapter);
+        topicSpinner = findViewById(R.id.sp_topic);
+        objectiveField = findViewById(R.id.obj);
+        descriptionField = findViewById(R.id.desc);
+        submitButton = findViewById(R.id.submit);
         submitButton.setText("UPDATE");
 
         // The ids come from the "userDetails" preferences. Missing ones become empty strings and
@@ -130,12 +130,12 @@ public class Edit_lessonPlanAct extends androidx.appcompat.app.AppCompatActivity
         }
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-        String datStr1 = dateFormat.format(dateInput);
+        String displayedDate = dateFormat.format(dateInput);
 
         // apiDate starts as the intent's date unchanged, so submitting without opening the picker
         // sends the original yyyy-MM-dd value.
         apiDate = intentDate;
-        dateView.setText(datStr1);
+        dateView.setText(displayedDate);
         objectiveField.setText(objective);
         descriptionField.setText(description);
 
@@ -306,7 +306,7 @@ public class Edit_lessonPlanAct extends androidx.appcompat.app.AppCompatActivity
                                                                         descriptionField.setText("");
                                                                     } else {
                                                                         String selectedTopic = topicSpinner.getSelectedItem().toString();
-                                                                        topicId = chapterIdByTopic.get(selectedTopic).trim();
+                                                                        topicId = topicIdByName.get(selectedTopic).trim();
                                                                         // Selecting a topic overwrites both text fields with
                                                                         // that topic's stored objective and description,
                                                                         // replacing anything typed.
@@ -638,7 +638,7 @@ public class Edit_lessonPlanAct extends androidx.appcompat.app.AppCompatActivity
                                 description = topicsObject.getString("description");
                                 topicsObject.getString("created_date");
                                 topicsObject.getString("modified_date");
-                                chapterIdByTopic.put(topicName, topicsObject.getString("id"));
+                                topicIdByName.put(topicName, topicsObject.getString("id"));
                                 objectiveByTopic.put(topicName, objective);
                                 descriptionByTopic.put(topicName, description);
                                 topicNames.add(topicName);

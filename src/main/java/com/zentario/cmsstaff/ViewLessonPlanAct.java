@@ -108,21 +108,21 @@ public class ViewLessonPlanAct extends AppCompatActivity {
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
 
-        classNameView = (TextView) findViewById(R.id.class_name);
-        chapterView = (TextView) findViewById(R.id.chapter);
-        topicView = (TextView) findViewById(R.id.topic);
-        objectiveInput = (EditText) findViewById(R.id.obj);
-        descriptionInput = (EditText) findViewById(R.id.desc);
-        outcomeInput = (EditText) findViewById(R.id.OC);
-        assessmentInput = (EditText) findViewById(R.id.assessment);
-        LinearLayout attachmentLayout = (LinearLayout) findViewById(R.id.attachment);
-        newAttachmentView = (TextView) findViewById(R.id.new_attachment);
-        attachmentTextView = (TextView) findViewById(R.id.attach_text);
-        commentsInput = (EditText) findViewById(R.id.et_comments);
-        commentsList = (RecyclerView) findViewById(R.id.recyclerView);
-        commentsLayout = (LinearLayout) findViewById(R.id.layout);
-        submitView = (TextView) findViewById(R.id.SUBMIT);
-        updateButton = (Button) findViewById(R.id.update_btn);
+        classNameView = findViewById(R.id.class_name);
+        chapterView = findViewById(R.id.chapter);
+        topicView = findViewById(R.id.topic);
+        objectiveInput = findViewById(R.id.obj);
+        descriptionInput = findViewById(R.id.desc);
+        outcomeInput = findViewById(R.id.OC);
+        assessmentInput = findViewById(R.id.assessment);
+        LinearLayout attachmentLayout = findViewById(R.id.attachment);
+        newAttachmentView = findViewById(R.id.new_attachment);
+        attachmentTextView = findViewById(R.id.attach_text);
+        commentsInput = findViewById(R.id.et_comments);
+        commentsList = findViewById(R.id.recyclerView);
+        commentsLayout = findViewById(R.id.layout);
+        submitView = findViewById(R.id.SUBMIT);
+        updateButton = findViewById(R.id.update_btn);
 
         // Hidden until the comments response reports a non-zero count.
         commentsLayout.setVisibility(View.GONE);
@@ -357,7 +357,7 @@ public class ViewLessonPlanAct extends AppCompatActivity {
      * opens LessonPlanActivity.
      */
     private void sendLessonPlanComment(JSONObject lessonPlanCommentsRequest, String url) {
-        JsonPostTask getCommentsTask = new JsonPostTask(this, lessonPlanCommentsRequest, url, new StringCallback() {
+        JsonPostTask sendCommentTask = new JsonPostTask(this, lessonPlanCommentsRequest, url, new StringCallback() {
             @Override
             public void onResult(String resultString) {
                 if (resultString != null && !(resultString.equals(""))) {
@@ -382,7 +382,7 @@ public class ViewLessonPlanAct extends AppCompatActivity {
 
             }
         });
-        getCommentsTask.execute();
+        sendCommentTask.execute();
     }
 
     /**
@@ -390,7 +390,7 @@ public class ViewLessonPlanAct extends AppCompatActivity {
      * file if one was picked.
      */
     private void updateLessonPlan(JSONObject updatePlanRequest, String url) {
-        JsonPostTask getCommentsTask = new JsonPostTask(this, updatePlanRequest, url, new StringCallback() {
+        JsonPostTask updatePlanTask = new JsonPostTask(this, updatePlanRequest, url, new StringCallback() {
             @Override
             public void onResult(String resultString) {
                 if (resultString != null && !(resultString.equals(""))) {
@@ -426,7 +426,7 @@ public class ViewLessonPlanAct extends AppCompatActivity {
                 }
             }
         });
-        getCommentsTask.execute();
+        updatePlanTask.execute();
     }
 
     /**
@@ -507,7 +507,7 @@ public class ViewLessonPlanAct extends AppCompatActivity {
      * Asks the server to drop the plan's attachment; the UI changes only on a "success" status.
      */
     private void deleteAttachment(JSONObject attachmentRequest, String url) {
-        JsonPostTask getCommentsTask = new JsonPostTask(this, attachmentRequest, url, new StringCallback() {
+        JsonPostTask deleteAttachmentTask = new JsonPostTask(this, attachmentRequest, url, new StringCallback() {
             @Override
             public void onResult(String resultString) {
                 // A null or empty reply counts as a failure and asks the user to retry.
@@ -538,7 +538,7 @@ public class ViewLessonPlanAct extends AppCompatActivity {
                 }
             }
         });
-        getCommentsTask.execute();
+        deleteAttachmentTask.execute();
     }
 
     @Override
@@ -630,7 +630,7 @@ public class ViewLessonPlanAct extends AppCompatActivity {
 
         Uri uri = null;
         try {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(path);
             } else {
                 uri = androidx.core.content.FileProvider.getUriForFile(getApplicationContext(),
@@ -717,7 +717,7 @@ public class ViewLessonPlanAct extends AppCompatActivity {
                                 commentsLayout.setVisibility(View.VISIBLE);
                                 JSONArray commentsArray = commentsResponseJson.getJSONArray("comments");
                                 for (int i = 0; i < commentsArray.length(); i++) {
-                                    JSONObject commentJson = (JSONObject) commentsArray.getJSONObject(i);
+                                    JSONObject commentJson = commentsArray.getJSONObject(i);
                                     comment=new LessonPlanComment();
                                     comment.setId(commentJson.getString("id"));
                                     comment.setLessonPlanId(commentJson.getString("lessonplan_id"));
@@ -727,8 +727,8 @@ public class ViewLessonPlanAct extends AppCompatActivity {
                                     comments.add(comment);
                                 }
 
-                                // Orientation 1 is RecyclerView.VERTICAL, not reversed.
-                                layoutManager = new LinearLayoutManager(ViewLessonPlanAct.this, 1, false);
+                                // Vertical, not reversed.
+                                layoutManager = new LinearLayoutManager(ViewLessonPlanAct.this, LinearLayoutManager.VERTICAL, false);
                                 commentsList.setLayoutManager(layoutManager);
                                 commentsList.setHasFixedSize(true);
                                 commentsAdapter = new CommentsAdapter(ViewLessonPlanAct.this, comments);

@@ -285,9 +285,9 @@ public class LessonPlanAdapter extends RecyclerView.Adapter<LessonPlanAdapter.Le
 
                         dialog.setContentView(R.layout.custom);
                         dialog.setCancelable(false);
-                        Button btnCancel = (Button) dialog.findViewById(R.id.cancel);
-                        Button btnComplete = (Button) dialog.findViewById(R.id.complete);
-                        final EditText edtComments = (EditText) dialog.findViewById(R.id.comments);
+                        Button btnCancel = dialog.findViewById(R.id.cancel);
+                        Button btnComplete = dialog.findViewById(R.id.complete);
+                        final EditText edtComments = dialog.findViewById(R.id.comments);
 
                         edtComments.setText(clickListener.description);
                         // if button is clicked, close the custom dialog
@@ -541,12 +541,12 @@ public class LessonPlanAdapter extends RecyclerView.Adapter<LessonPlanAdapter.Le
         public LessonPlanViewHolder(View itemView) {
             super(itemView);
 
-            classSubject = (TextView) itemView.findViewById(R.id.tv_clas_sub);
-            chapter = (TextView) itemView.findViewById(R.id.tv_chapter);
-            objective = (TextView) itemView.findViewById(R.id.tv_objective);
-            description = (TextView) itemView.findViewById(R.id.tv_desc);
-            status = (TextView) itemView.findViewById(R.id.tv_status);
-            moreButton = (ImageView) itemView.findViewById(R.id.image_more);
+            classSubject = itemView.findViewById(R.id.tv_clas_sub);
+            chapter = itemView.findViewById(R.id.tv_chapter);
+            objective = itemView.findViewById(R.id.tv_objective);
+            description = itemView.findViewById(R.id.tv_desc);
+            status = itemView.findViewById(R.id.tv_status);
+            moreButton = itemView.findViewById(R.id.image_more);
         }
     }
 
