@@ -31,8 +31,8 @@ public class CustomPhotoGalleryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custom_photo_gallery);
-        listView = (ListView) findViewById(R.id.gallery_list);
-        Button doneButton = (Button) findViewById(R.id.gallery_done);
+        listView = findViewById(R.id.gallery_list);
+        Button doneButton = findViewById(R.id.gallery_done);
 
         ArrayList<String> names = new ArrayList<>();
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

@@ -104,10 +104,10 @@ public class SupportModule extends AppCompatActivity {
      * Decodes a file path into a full-colour bitmap at 4 bytes per pixel, so a 4000x3000 photo
      * takes about 48 MB. Returns null when the file cannot be opened or decoded.
      */
-    private Bitmap loadBitmap(String url) {
+    private Bitmap loadBitmap(String path) {
         Bitmap bm = null;
         try {
-            File imageFile = new File(url);
+            File imageFile = new File(path);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             FileInputStream fis = new FileInputStream(imageFile);
@@ -159,8 +159,8 @@ public class SupportModule extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Zero is RESULT_CANCELED, so a cancelled pick leaves the current selection untouched.
-        if (resultCode == 0) {
+        // A cancelled pick leaves the current selection untouched.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
 
@@ -355,7 +355,7 @@ public class SupportModule extends AppCompatActivity {
                         descriptionField.setError("Please Enter Description");
                     } else {
                         try {
-                            JSONObject imagesObject;
+                            JSONObject ticketObject;
                             List<String> image_array = new ArrayList<>();
                             image_array.clear();
                             // Every selected image is compressed and encoded anew on each tap of
@@ -364,21 +364,21 @@ public class SupportModule extends AppCompatActivity {
                                 image_array.add(encodeImage(selectedImages.get(i)));
                             }
 
-                            imagesObject = new JSONObject();
-                            imagesObject.put("school_id", schoolId);
-                            imagesObject.put("user_id", userId);
-                            imagesObject.put("user_type", userType);
-                            imagesObject.put("issue_title", titleField.getText().toString());
-                            imagesObject.put("login_type", loginType);
-                            imagesObject.put("platform", platform);
-                            imagesObject.put("description", descriptionField.getText().toString());
+                            ticketObject = new JSONObject();
+                            ticketObject.put("school_id", schoolId);
+                            ticketObject.put("user_id", userId);
+                            ticketObject.put("user_type", userType);
+                            ticketObject.put("issue_title", titleField.getText().toString());
+                            ticketObject.put("login_type", loginType);
+                            ticketObject.put("platform", platform);
+                            ticketObject.put("description", descriptionField.getText().toString());
                             // Images are sent as a comma-separated list of Base64 strings
-                            imagesObject.put("files", image_array.toString().replace("[", "").replace("]", "").replace(" ", ""));
+                            ticketObject.put("files", image_array.toString().replace("[", "").replace("]", "").replace(" ", ""));
                             // The endpoint path is appended to the base address held in the Link
                             // string resource.
                             final String url = getString(R.string.Link) + ApiEndpoints.raiseTicketByStaff;
-                            Log.e("TicketJsonObject", imagesObject.toString());
-                            submitTicket(imagesObject, url);
+                            Log.e("TicketJsonObject", ticketObject.toString());
+                            submitTicket(ticketObject, url);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -74,16 +74,16 @@ public class ViewRaisedTickets extends AppCompatActivity {
         actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
-        descriptionTV = (TextView) findViewById(R.id.desc);
-        loginTypeTV = (TextView) findViewById(R.id.login_type);
-        deviceTypeTV = (TextView) findViewById(R.id.device_type);
-        titleTV = (TextView) findViewById(R.id.tv_tit);
-        et_comments = (EditText) findViewById(R.id.et_comments);
-        submitTV = (TextView) findViewById(R.id.SUBMIT);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        rv_recycler_img = (RecyclerView) findViewById(R.id.rv_images);
-        layout = (LinearLayout) findViewById(R.id.layout);
-        attachment = (LinearLayout) findViewById(R.id.attachment);
+        descriptionTV = findViewById(R.id.desc);
+        loginTypeTV = findViewById(R.id.login_type);
+        deviceTypeTV = findViewById(R.id.device_type);
+        titleTV = findViewById(R.id.tv_tit);
+        et_comments = findViewById(R.id.et_comments);
+        submitTV = findViewById(R.id.SUBMIT);
+        recyclerView = findViewById(R.id.recyclerView);
+        rv_recycler_img = findViewById(R.id.rv_images);
+        layout = findViewById(R.id.layout);
+        attachment = findViewById(R.id.attachment);
         SharedPreferences sharedPreferences = getSharedPreferences("userDetails", Context.MODE_PRIVATE);
         school_id = sharedPreferences.getString("school_id", "");
         user_id = sharedPreferences.getString("User_id", "");
@@ -98,10 +98,9 @@ public class ViewRaisedTickets extends AppCompatActivity {
         intent.getIntExtra("status",0);
         intent.getStringExtra("createdDate");
         screenshots = intent.getStringExtra("Screenshot");
-        String scrnsht = intent.getStringExtra("Screenshot");
         // The "Screenshot" extra must be present, since split and equals are called on it
         // directly. Links are comma separated: "a.png,b.png" gives two entries.
-        final String[] sep = scrnsht.split(",");
+        final String[] sep = intent.getStringExtra("Screenshot").split(",");
         // An empty string would split into one empty link, so links are added only when the extra
         // is non-empty.
         if (!screenshots.equals("")) {
@@ -162,11 +161,11 @@ public class ViewRaisedTickets extends AppCompatActivity {
                 Log.e("ticketComments", result.toString());
                 if (result != null && !result.equals("")) {
                     try {
-                        JSONObject jsonObject2 = new JSONObject(result);
-                        String status = jsonObject2.getString("status");
+                        JSONObject responseObject = new JSONObject(result);
+                        String status = responseObject.getString("status");
                         if (status.equals("success")) {
                             layout.setVisibility(View.VISIBLE);
-                            JSONArray data = jsonObject2.getJSONArray("comments");
+                            JSONArray data = responseObject.getJSONArray("comments");
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject obj = data.getJSONObject(i);
                                 lessonComment = new LessonPlanComment();
@@ -205,8 +204,8 @@ public class ViewRaisedTickets extends AppCompatActivity {
     private void submitComment(String ticket_id_, String comment) {
         String url = getString(R.string.Link) + ApiEndpoints.addSupportComments;
         FormPostRequest postRequest = new FormPostRequest(Request.Method.POST,
-                url, response1 -> {
-            SupportMessageAPIResponse(response1);
+                url, response -> {
+            SupportMessageAPIResponse(response);
         }, error -> {
             SupportMessageAPIErrorResponse(error);
         }) {
@@ -257,8 +256,8 @@ public class ViewRaisedTickets extends AppCompatActivity {
 
     private void SupportMessageAPIErrorResponse(VolleyError error) {
         // String.valueOf shows "null" when the error carried no network response.
-        final String statusCode = String.valueOf(error.networkResponse);
-        Toast.makeText(this, "" + statusCode, Toast.LENGTH_SHORT).show();
+        final String responseText = String.valueOf(error.networkResponse);
+        Toast.makeText(this, "" + responseText, Toast.LENGTH_SHORT).show();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

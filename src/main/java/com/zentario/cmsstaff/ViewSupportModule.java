@@ -55,8 +55,8 @@ public class ViewSupportModule extends AppCompatActivity {
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
 
-        recyclerView = (RecyclerView)findViewById(R.id.rv_tickets);
-        emptyView = (TextView)findViewById(R.id.data);
+        recyclerView = findViewById(R.id.rv_tickets);
+        emptyView = findViewById(R.id.data);
         SharedPreferences sp = getSharedPreferences("userDetails",MODE_PRIVATE);
         schoolId = sp.getString("school_id","");
         userId=sp.getString("User_id","");

@@ -112,9 +112,9 @@ public class ImageAttachmentAdapter extends BaseAdapter {
             convertView = inflater.inflate(layoutResId, parent, false);
 
             attachmentViewHolder = new AttachmentViewHolder();
-            attachmentViewHolder.imageView = (ImageView) convertView.findViewById(R.id.ImageView);
+            attachmentViewHolder.imageView = convertView.findViewById(R.id.ImageView);
             // layoutResId must contain views with ids ImageView and remove.
-            attachmentViewHolder.removeButton = (ImageView) convertView.findViewById(R.id.remove);
+            attachmentViewHolder.removeButton = convertView.findViewById(R.id.remove);
 
             attachmentViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -47,15 +47,15 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
 
     ArrayList<Ticket> tickets;
     Context context;
-    String schoolId,userType,userId,managerRole;
+    String schoolId,userType,userId,teacherName;
 
-    public TicketAdapter(ViewSupportModule context, ArrayList<Ticket> tickets, String schoolId, String userType, String userId, String roleName){
+    public TicketAdapter(ViewSupportModule context, ArrayList<Ticket> tickets, String schoolId, String userType, String userId, String teacherName){
         this.context = context;
         this.tickets = tickets;
         this.schoolId = schoolId;
         this.userType =userType;
         this.userId =userId;
-        this.managerRole =roleName;
+        this.teacherName =teacherName;
     }
 
 
@@ -65,10 +65,10 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
         ImageView moreButton;
         public TicketViewHolder( View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_issue_title);
-            dateView = (TextView) itemView.findViewById(R.id.tv_date);
-            statusView = (TextView) itemView.findViewById(R.id.tv_status);
-            moreButton = (ImageView) itemView.findViewById(R.id.image_more);
+            titleView = itemView.findViewById(R.id.tv_issue_title);
+            dateView = itemView.findViewById(R.id.tv_date);
+            statusView = itemView.findViewById(R.id.tv_status);
+            moreButton = itemView.findViewById(R.id.image_more);
         }
     }
     @Override
@@ -88,10 +88,10 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
         // createdDate must match "yyyy-MM-dd HH:mm:ss" and is shown as dd/MM/yyyy. If parsing
         // fails, the date view's text is left unchanged.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd/MM/yyyy");
         try {
             Date date = simpleDateFormat.parse(createdDate);
-            String formattedDate = simpleDateFormat1.format( date  );
+            String formattedDate = displayDateFormat.format( date  );
             holder.dateView.setText(formattedDate);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -143,10 +143,10 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
                                 // The dialog is not cancelable. It closes through Cancel, or when
                                 // the response handler restarts SupportModule with a cleared task.
                                 dialog.setCancelable(false);
-                                cancel = (Button)dialog.findViewById(R.id.cancel);
-                                update = (Button)dialog.findViewById(R.id.complete);
+                                cancel = dialog.findViewById(R.id.cancel);
+                                update = dialog.findViewById(R.id.complete);
                                 update.setText("Delete");
-                                EditText text =  (EditText)dialog.findViewById(R.id.feedback);
+                                EditText text =  dialog.findViewById(R.id.feedback);
                                 // The literal text "null" counts as no description, so the field
                                 // starts empty.
                                 if (!description.equals("null")){
@@ -188,11 +188,11 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
                                 dialog = new Dialog(context);
                                 dialog.setContentView(R.layout.custom1);
                                 dialog.setCancelable(false);
-                                cancel = (Button)dialog.findViewById(R.id.cancel);
-                                update = (Button)dialog.findViewById(R.id.complete);
-                                EditText text1 =  (EditText)dialog.findViewById(R.id.feedback);
+                                cancel = dialog.findViewById(R.id.cancel);
+                                update = dialog.findViewById(R.id.complete);
+                                EditText completeFeedback =  dialog.findViewById(R.id.feedback);
                                 if (!description.equals("null")){
-                                    text1.setText(description);
+                                    completeFeedback.setText(description);
                                 }
                                 update.setText("Complete");
                                 final Dialog completeDialog = dialog;
@@ -205,12 +205,12 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
                                 update.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (text1.getText().toString().equals("")) {
-                                            text1.setError("Please add Comments");
+                                        if (completeFeedback.getText().toString().equals("")) {
+                                            completeFeedback.setError("Please add Comments");
                                         } else {
                                             try {
                                                 int tikcetId = tickets.get(position).getId();
-                                                String comments = text1.getText().toString();
+                                                String comments = completeFeedback.getText().toString();
                                                 submitStatusUpdate(2,tikcetId,comments);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -232,12 +232,12 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
 
     /**
      * Posts the status change as form fields; files is always empty. commented_by comes from
-     * userType: "1" gives "admin", "2" gives managerRole, and anything else, null included, gives
+     * userType: "1" gives "admin", "2" gives teacherName, and anything else, null included, gives
      * "management".
      */
     final void submitStatusUpdate(final int status, final int ticketId, final String comments){
         final String url = context.getString(R.string.Link)+ ApiEndpoints.addSupportComments;
-        Request<NetworkResponse> stringRequest = new FormPostRequest( Request.Method.POST, url, response -> handleResponse(response), error -> showError(error)) {
+        Request<NetworkResponse> postRequest = new FormPostRequest( Request.Method.POST, url, response -> handleResponse(response), error -> showError(error)) {
             @Override
             protected Map<String, String> getParams() {
                 HashMap<String, String> params = new HashMap<String, String>();
@@ -253,7 +253,7 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
                 if ("1".equals(TicketAdapter.this.userType)) {
                     commentedBy = "admin";
                 } else if ("2".equals(TicketAdapter.this.userType)) {
-                    commentedBy = managerRole;
+                    commentedBy = teacherName;
                 } else {
                     commentedBy = "management";
                 }
@@ -264,8 +264,8 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
         };
         // Caching is off, so every submit goes to the network. Each call creates a new request
         // queue.
-        stringRequest.setShouldCache(false);
-        Volley.newRequestQueue(context).add(stringRequest);
+        postRequest.setShouldCache(false);
+        Volley.newRequestQueue(context).add(postRequest);
     }
 
     private void handleResponse(NetworkResponse response){

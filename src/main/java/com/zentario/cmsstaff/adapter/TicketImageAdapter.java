@@ -28,7 +28,7 @@ public class TicketImageAdapter extends RecyclerView.Adapter<TicketImageAdapter.
     Context context;
     String folder;
 
-    public TicketImageAdapter(ViewRaisedTickets context, String folder, String schoolId,String userId,ArrayList<String> images){
+    public TicketImageAdapter(ViewRaisedTickets context, String folder, String userType,String userId,ArrayList<String> images){
         this.context = context;
         this.folder = folder;
         this.images = images;
@@ -38,7 +38,7 @@ public class TicketImageAdapter extends RecyclerView.Adapter<TicketImageAdapter.
         ImageView imageView;
         public ImageViewHolder( View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.ImageView);
+            imageView = itemView.findViewById(R.id.ImageView);
         }
     }
     @Override
