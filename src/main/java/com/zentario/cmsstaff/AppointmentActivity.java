@@ -58,18 +58,17 @@ public class AppointmentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appointment);
         actionBar=getSupportActionBar();
-        ColorDrawable color = new ColorDrawable(Color.parseColor("#27547e"));
-        actionBar.setBackgroundDrawable(color);
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#27547e")));
         actionBar.setTitle(" Appointments");
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
-        newRequestButton=(Button)findViewById(R.id.btn_newReq);
-        dateText=(TextView)findViewById(R.id.tv_date);
-        emptyView=(TextView)findViewById(R.id.data);
+        newRequestButton=findViewById(R.id.btn_newReq);
+        dateText=findViewById(R.id.tv_date);
+        emptyView=findViewById(R.id.data);
         emptyView.setVisibility(View.GONE);
-        appointmentsList=(RecyclerView)findViewById(R.id.rv_appointments);
+        appointmentsList=findViewById(R.id.rv_appointments);
         // Two views of one date: dd/MM/yyyy for display and yyyy-MM-dd for the request. Day 5 of
         // month 3 becomes "05/03/yyyy" and "yyyy-03-05".
         displayFormat=new SimpleDateFormat("dd/MM/yyyy");
@@ -120,11 +119,11 @@ public class AppointmentActivity extends AppCompatActivity {
                         try {
                             Log.e("AppointmentResult", result.toString());
                             JSONObject jsonObject = new JSONObject(result);
-                            String temp = jsonObject.getString("status");
+                            String status = jsonObject.getString("status");
                             // The list is cleared before the status is checked, so any non-success
                             // reply leaves it empty.
                             appointments.clear();
-                            if (temp.equals("success")) {
+                            if (status.equals("success")) {
                                 int count=jsonObject.getInt("count");
                                 // count only chooses between the list and the empty view. The loop
                                 // is driven by the array's length, not by count.
@@ -200,18 +199,18 @@ public class AppointmentActivity extends AppCompatActivity {
                 // DatePicker months start at 0, so one is added before padding. Day 7 with month
                 // index 2 gives "07/03/year" for display and "year-03-07" for the request.
                 month++;
-                String traveldate= String.valueOf(day);
-                String travelmonth = String.valueOf(month);
+                String dayText= String.valueOf(day);
+                String monthText = String.valueOf(month);
                 // Pads single digits so both strings keep fixed-width fields, matching the format
                 // used for today's date.
                 if(month<10){
-                    travelmonth = "0" + month;
+                    monthText = "0" + month;
                 }
                 if(day<10){
-                    traveldate = "0" + day;
+                    dayText = "0" + day;
                 }
-                selectedDisplayDate=traveldate+"/"+travelmonth+"/"+year;
-                selectedApiDate=year+"-"+travelmonth+"-"+traveldate;
+                selectedDisplayDate=dayText+"/"+monthText+"/"+year;
+                selectedApiDate=year+"-"+monthText+"-"+dayText;
                 dateText.setText(selectedDisplayDate);
                 // Each date set triggers a new request for the chosen day.
                 loadAppointments();

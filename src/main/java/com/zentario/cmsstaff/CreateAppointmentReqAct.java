@@ -66,12 +66,12 @@ public class CreateAppointmentReqAct extends AppCompatActivity {
         actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
-        dateText = (TextView) findViewById(R.id.tv_date);
-        employeeSpinner = (Spinner) findViewById(R.id.sp_employee);
-        slotsList = (RecyclerView) findViewById(R.id.rv_slots);
-        reasonInput = (EditText) findViewById(R.id.et_reason);
-        agendaInput = (EditText) findViewById(R.id.et_agenda);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        dateText = findViewById(R.id.tv_date);
+        employeeSpinner = findViewById(R.id.sp_employee);
+        slotsList = findViewById(R.id.rv_slots);
+        reasonInput = findViewById(R.id.et_reason);
+        agendaInput = findViewById(R.id.et_agenda);
+        submitButton = findViewById(R.id.btn_submit);
         slotsList.setLayoutManager(new GridLayoutManager(this, 3));
 
         SharedPreferences sharedPreferences = getSharedPreferences("userDetails", Context.MODE_PRIVATE);

@@ -220,7 +220,7 @@ public class LocationActivity extends androidx.fragment.app.FragmentActivity imp
         map.getUiSettings().setCompassEnabled(true);
 
         // Location updates start only when the permission is granted or not needed at runtime
-        if (Build.VERSION.SDK_INT < 23 || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             connectGoogleApiClient();
             map.setMyLocationEnabled(true);
         }
@@ -364,7 +364,7 @@ public class LocationActivity extends androidx.fragment.app.FragmentActivity imp
         try {
             // SDK 17 and above use dataDir; older versions use the parent of the files directory.
             // Both paths end in "/databases/".
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDirectory = this.getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDirectory = this.getFilesDir().getParentFile().getPath() + "/databases/";
@@ -436,7 +436,7 @@ public class LocationActivity extends androidx.fragment.app.FragmentActivity imp
                 List<Address> listAddresses = geocoder.getFromLocation(latitude,
                         longitude, 1);
                 if (null != listAddresses && listAddresses.size() > 0) {
-                    String _Location = listAddresses.get(0).getAddressLine(0);
+                    String addressLine = listAddresses.get(0).getAddressLine(0);
 
                     double lati = listAddresses.get(0).getLatitude();
                     double longi = listAddresses.get(0).getLongitude();

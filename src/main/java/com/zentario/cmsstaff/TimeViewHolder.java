@@ -17,7 +17,7 @@ public class TimeViewHolder extends RecyclerView.ViewHolder {
 
         listener = selectionListener;
 
-        timeView = (TextView) itemView.findViewById(R.id.tv_time);
+        timeView = itemView.findViewById(R.id.tv_time);
 
         timeView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,8 +58,7 @@ public class MyAttendance_Activity extends AppCompatActivity {
             String myPath = null;
             // Both branches build the same <app data dir>/databases/SchoolUser path. The branch
             // only picks how the data directory is found.
-            int currentapiVersion = Build.VERSION.SDK_INT;
-            if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 DB_PATH = getApplicationInfo().dataDir + "/databases/";
                 myPath = DB_PATH + DB_NAME;
 
@@ -74,8 +73,7 @@ public class MyAttendance_Activity extends AppCompatActivity {
             // openOrCreateDatabase creates an empty file if none exists. The query below then
             // fails, the exception is caught, and server_userId stays null.
             db = SQLiteDatabase.openOrCreateDatabase(myPath, null);
-            String query = "select utype,uid from SchoolUser";
-            Cursor cursor = db.rawQuery(query, null);
+            Cursor cursor = db.rawQuery("select utype,uid from SchoolUser", null);
 
             // Only the first row is read. With no rows the getString calls throw and are caught
             // the same way.
@@ -88,7 +86,7 @@ public class MyAttendance_Activity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        btnScan = (Button) findViewById(R.id.btnScan);
+        btnScan = findViewById(R.id.btnScan);
         // Each tap starts a fresh scan, and the result comes back through onActivityResult.
         btnScan.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,8 +122,7 @@ public class MyAttendance_Activity extends AppCompatActivity {
         try {
             postData.put("school_id", schoolId);
             postData.put("employee_id", user_id);
-            String link = getResources().getString(R.string.Link);
-            String url = link + ApiEndpoints.employeeQrAttendance;
+            String url = getResources().getString(R.string.Link) + ApiEndpoints.employeeQrAttendance;
             JsonPostTask task = new JsonPostTask(MyAttendance_Activity.this, postData, url, new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {

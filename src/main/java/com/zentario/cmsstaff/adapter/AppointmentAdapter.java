@@ -65,9 +65,9 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
         } else {
             holder.statusView.setText("Booked");
         }
-        int actions = appointment.getStatus() == Appointment.STATUS_BOOKED ? View.VISIBLE : View.GONE;
-        holder.completeButton.setVisibility(actions);
-        holder.cancelButton.setVisibility(actions);
+        int actionVisibility = appointment.getStatus() == Appointment.STATUS_BOOKED ? View.VISIBLE : View.GONE;
+        holder.completeButton.setVisibility(actionVisibility);
+        holder.cancelButton.setVisibility(actionVisibility);
 
         holder.completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,13 +153,13 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
 
         public AppointmentHolder(@NonNull View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            timeView = (TextView) itemView.findViewById(R.id.tv_time);
-            reasonView = (TextView) itemView.findViewById(R.id.tv_reason);
-            agendaView = (TextView) itemView.findViewById(R.id.tv_agenda);
-            statusView = (TextView) itemView.findViewById(R.id.tv_status);
-            completeButton = (Button) itemView.findViewById(R.id.btn_complete);
-            cancelButton = (Button) itemView.findViewById(R.id.btn_cancel);
+            nameView = itemView.findViewById(R.id.tv_name);
+            timeView = itemView.findViewById(R.id.tv_time);
+            reasonView = itemView.findViewById(R.id.tv_reason);
+            agendaView = itemView.findViewById(R.id.tv_agenda);
+            statusView = itemView.findViewById(R.id.tv_status);
+            completeButton = itemView.findViewById(R.id.btn_complete);
+            cancelButton = itemView.findViewById(R.id.btn_cancel);
         }
     }
 }

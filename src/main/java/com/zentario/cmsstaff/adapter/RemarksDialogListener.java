@@ -29,9 +29,9 @@ class RemarksDialogListener implements View.OnClickListener {
         AssignmentsRemarksdialog.setContentView(R.layout.custom_homework);
         AssignmentsRemarksdialog.setCancelable(false);
 
-        Button cancel = (Button) AssignmentsRemarksdialog.findViewById(R.id.cancel);
-        Button complete = (Button) AssignmentsRemarksdialog.findViewById(R.id.complete);
-        EditText comments = (EditText) AssignmentsRemarksdialog.findViewById(R.id.comments);
+        Button cancel = AssignmentsRemarksdialog.findViewById(R.id.cancel);
+        Button complete = AssignmentsRemarksdialog.findViewById(R.id.complete);
+        EditText comments = AssignmentsRemarksdialog.findViewById(R.id.comments);
         comments.setText(this.adapter.items.get(this.position).getComments());
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
