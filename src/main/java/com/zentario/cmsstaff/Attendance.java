@@ -78,7 +78,7 @@ public class Attendance extends AppCompatActivity
 	public Attendance()
 	{
 		this.studentIdByName = new HashMap<String, String>();
-		this.dateSetListener = (DatePickerDialog.OnDateSetListener)new DatePickerDialog.OnDateSetListener() {
+		this.dateSetListener = new DatePickerDialog.OnDateSetListener() {
 			public void onDateSet(final DatePicker view, final int year, final int monthOfYear, final int dayOfMonth) {
 				// DatePicker months are 0-based, so one is added here to get the 1-based month
 				// shown in the field.
@@ -94,7 +94,7 @@ public class Attendance extends AppCompatActivity
 		// "05/03/" followed by the year.
 		final String monthFinal = (month < 10) ? ("0" + month) : monthString;
 		final String dayFinal = (day < 10) ? ("0" + day) : dayString;
-		this.dateEditText.setText((CharSequence)new StringBuilder().append(dayFinal).append("/").append(monthFinal).append("/").append(year));
+		this.dateEditText.setText(new StringBuilder().append(dayFinal).append("/").append(monthFinal).append("/").append(year));
 		// The lists must be empty before the next student load, because that load inserts by
 		// position from index 0.
 		this.studentNames.clear();
@@ -157,13 +157,13 @@ public class Attendance extends AppCompatActivity
 							// it showed before.
 							if(count!=0)
 							{
-								JSONArray jarray=resultS.getJSONArray("classes");
-								for(int i=0;i<jarray.length();++i)
+								JSONArray classes=resultS.getJSONArray("classes");
+								for(int i=0;i<classes.length();++i)
 								{
-									JSONObject jobj=jarray.getJSONObject(i);
-									Log.e("jobj","jobj "+jobj);
-									String className=jobj.getString("class_name");
-									String classid=jobj.getString("class_id");
+									JSONObject classObject=classes.getJSONObject(i);
+									Log.e("jobj","jobj "+classObject);
+									String className=classObject.getString("class_name");
+									String classid=classObject.getString("class_id");
 
 									SharedPreferences sharedpreferences=Attendance.this.getSharedPreferences("Class_Details",Context.MODE_PRIVATE);
 									SharedPreferences.Editor e=sharedpreferences.edit();
@@ -217,10 +217,10 @@ public class Attendance extends AppCompatActivity
 								else
 								{
 									submitButton.setVisibility(View.VISIBLE);
-									JSONArray jarray=resultS.getJSONArray("students");
-									for(int i=0;i<jarray.length();++i)
+									JSONArray students=resultS.getJSONArray("students");
+									for(int i=0;i<students.length();++i)
 									{
-										JSONObject studentObj=jarray.getJSONObject(i);
+										JSONObject studentObj=students.getJSONObject(i);
 										// This display text is also the key into studentIdByName
 										// at submit time, so it must match what the spinner hands
 										// back, and it must not contain a comma, since submit
@@ -273,49 +273,49 @@ public class Attendance extends AppCompatActivity
 		appPreferences = this.getApplicationContext().getSharedPreferences("AppId", Context.MODE_PRIVATE);
 		// If no key is stored, this default text is what gets sent as parent_api_key.
 		parentApiKey = appPreferences.getString("pkey", "user not defined");
-		this.classSpinner = (Spinner) this.findViewById(R.id.select_class);
+		this.classSpinner = this.findViewById(R.id.select_class);
 		this.classNames.add("Select Class");
-		this.studentSpinner = (MultiSelectionSpinner)this.findViewById(R.id.autocompleteselstuabs);
-		this.studentSpinner.setOnItemSelectedListener((AdapterView.OnItemSelectedListener) new AdapterView.OnItemSelectedListener() {
+		this.studentSpinner = this.findViewById(R.id.autocompleteselstuabs);
+		this.studentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
-				((TextView)view).setTextColor(-16777216);
+				((TextView)view).setTextColor(Color.BLACK);
 			}
 
 			public void onNothingSelected(final AdapterView<?> parent) {
 			}
 		});
-		this.dateEditText = (EditText)this.findViewById(R.id.editTextcalenderabs);
-		this.submitButton = (Button)this.findViewById(R.id.submitabs);
+		this.dateEditText = this.findViewById(R.id.editTextcalenderabs);
+		this.submitButton = this.findViewById(R.id.submitabs);
 		// Keeps the keyboard from opening; the date is changed only through the picker opened on
 		// click.
 		this.dateEditText.setFocusableInTouchMode(false);
 		this.studentSpinner.setVisibility(View.GONE);
 		this.calendar = Calendar.getInstance();
-		// Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH; MONTH is 0-based.
-		this.year = this.calendar.get(1);
-		this.month = this.calendar.get(2);
-		this.day = this.calendar.get(5);
+		// Calendar.MONTH is 0-based.
+		this.year = this.calendar.get(Calendar.YEAR);
+		this.month = this.calendar.get(Calendar.MONTH);
+		this.day = this.calendar.get(Calendar.DAY_OF_MONTH);
 		final String monthString = String.valueOf(this.month);
 		final String dayString = String.valueOf(this.day);
 		final String monthFinal = (this.month < 10) ? ("0" + this.month) : monthString;
 		final String dayFinal = (this.day < 10) ? ("0" + dayString) : dayString;
-		this.dateEditText.setText((CharSequence) (dayFinal + "/" + monthFinal + "/" + this.year));
+		this.dateEditText.setText(dayFinal + "/" + monthFinal + "/" + this.year);
 		// Rewrites the field with the 1-based month, replacing the 0-based text set just above;
 		// Calendar month 2 is shown as "03".
 		setDate(year, month + 1, day);
 		try {
 			SQLiteDatabase db;
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				databaseDir = this.getApplicationInfo().dataDir + "/databases/";
 			} else {
 				databaseDir = this.getFilesDir().getParentFile().getPath() + "/databases/";
 
 			}
 			this.databasePath = Attendance.databaseDir + Attendance.databaseName;
-			this.database = db = SQLiteDatabase.openOrCreateDatabase(this.databasePath, (SQLiteDatabase.CursorFactory)null);
+			this.database = db = SQLiteDatabase.openOrCreateDatabase(this.databasePath, null);
 			// Only the first row is read. If the table is empty or missing, an exception is thrown
 			// and the ids stay "".
-			final Cursor cursor = db.rawQuery("select school_id,uid,utype from SchoolUser", (String[])null);
+			final Cursor cursor = db.rawQuery("select school_id,uid,utype from SchoolUser", null);
 			cursor.moveToFirst();
 			this.schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
 			this.userId = cursor.getString(cursor.getColumnIndex("uid"));
@@ -331,12 +331,12 @@ public class Attendance extends AppCompatActivity
 		this.connectionChecker = new ConnectivityHelper(this.getApplicationContext());
 		this.connectionChecker.isNetworkAvailable();
 		// Offline, no classes are requested and the class spinner holds only the placeholder.
-		if (new ConnectivityHelper((Context)this).isNetworkAvailable()) {
+		if (new ConnectivityHelper(this).isNetworkAvailable()) {
 			try {
 				final JSONObject json_data = new JSONObject();
-				json_data.put("school_id", (Object)this.schoolId);
-				json_data.put("user_id", (Object)this.userId);
-				json_data.put("user_type", (Object)this.userType);
+				json_data.put("school_id", this.schoolId);
+				json_data.put("user_id", this.userId);
+				json_data.put("user_type", this.userType);
 				Log.e("json_dataclasses", json_data.toString());
 				loadClasses(json_data, getString(R.string.Link) + "getclasses.php");
 			} catch (Exception e2) {
@@ -344,16 +344,16 @@ public class Attendance extends AppCompatActivity
 			}
 		}
 		else {
-			Toast.makeText((Context)this, (CharSequence)"Please Check your internet connection", Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "Please Check your internet connection", Toast.LENGTH_LONG).show();
 		}
-		this.dateEditText.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+		this.dateEditText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(final View v) {
 				// 999 must match the id handled in onCreateDialog, or no picker is shown.
 				Attendance.this.showDialog(999);
 			}
 		});
-		this.classSpinner.setOnItemSelectedListener((AdapterView.OnItemSelectedListener)new AdapterView.OnItemSelectedListener() {
-				public void onItemSelected(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
+		this.classSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+				public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
 					if (new ConnectivityHelper(Attendance.this.getApplicationContext()).isNetworkAvailable()) {
 						// Choosing the placeholder loads nothing and leaves the previous class id
 						// in place.
@@ -367,10 +367,10 @@ public class Attendance extends AppCompatActivity
 							Log.e("select_class", selectClass+Attendance.this.classId);
 							try {
 								final JSONObject json_data = new JSONObject();
-								json_data.put("school_id", (Object) Attendance.this.schoolId);
-								json_data.put("class_id", (Object) Attendance.this.classId);
+								json_data.put("school_id", Attendance.this.schoolId);
+								json_data.put("class_id", Attendance.this.classId);
 								// The date is sent exactly as shown in the field, as dd/MM/yyyy.
-								json_data.put("date", (Object) Attendance.this.dateEditText.getText().toString().trim());
+								json_data.put("date", Attendance.this.dateEditText.getText().toString().trim());
 								Log.e("json_data", json_data.toString() + "  " + getString(R.string.Link) + "getstudentsinfo.php");
 								loadStudents(json_data, getString(R.string.Link) + "getstudentsinfo.php");
 							} catch (Exception e) {
@@ -379,7 +379,7 @@ public class Attendance extends AppCompatActivity
 						}
 					}
 					else {
-						Toast.makeText(Attendance.this.getApplicationContext(), (CharSequence)"Please Check your internet connection", Toast.LENGTH_LONG).show();
+						Toast.makeText(Attendance.this.getApplicationContext(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
 					}
 				}
 
@@ -387,12 +387,12 @@ public class Attendance extends AppCompatActivity
 				}
 			});
 
-		this.submitButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+		this.submitButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(final View v) {
 				Toast toast;
 				if (new ConnectivityHelper(Attendance.this).isNetworkAvailable()) {
 					if (Attendance.this.classId == "") {
-						toast = Toast.makeText((Context)Attendance.this, (CharSequence)"Please Select Class", Toast.LENGTH_LONG);
+						toast = Toast.makeText(Attendance.this, "Please Select Class", Toast.LENGTH_LONG);
 					}
 					else {
 						final StringBuilder nameIds=new StringBuilder();
@@ -414,16 +414,16 @@ public class Attendance extends AppCompatActivity
 								// This catches both an empty selection and any name with no id,
 								// because either one puts "null" into the string.
 								if (Attendance.this.studentIds.contains("null")) {
-									Toast.makeText((Context) Attendance.this, (CharSequence) "Please Select Students", Toast.LENGTH_LONG).show();
+									Toast.makeText(Attendance.this, "Please Select Students", Toast.LENGTH_LONG).show();
 									return;
 								} else {
 									final JSONObject json_data = new JSONObject();
-									json_data.put("school_id", (Object) Attendance.this.schoolId);
-									json_data.put("class_id", (Object) classId);
-									json_data.put("date", (Object) dateEditText.getText().toString());
-									json_data.put("user_type", (Object) userType);
-									json_data.put("student_ids", (Object) studentIds);
-									json_data.put("parent_api_key", (Object) parentApiKey);
+									json_data.put("school_id", Attendance.this.schoolId);
+									json_data.put("class_id", classId);
+									json_data.put("date", dateEditText.getText().toString());
+									json_data.put("user_type", userType);
+									json_data.put("student_ids", studentIds);
+									json_data.put("parent_api_key", parentApiKey);
 									submitAttendance(json_data, getString(R.string.Link) + "absents.php");
 									Log.e("attaning", getString(R.string.Link) + "absents.php");
 									return;
@@ -433,11 +433,11 @@ public class Attendance extends AppCompatActivity
 								return;
 							}
 						}
-						toast = Toast.makeText((Context)Attendance.this, (CharSequence)"Please Select Students", Toast.LENGTH_LONG);
+						toast = Toast.makeText(Attendance.this, "Please Select Students", Toast.LENGTH_LONG);
 					}
 				}
 				else {
-					toast = Toast.makeText((Context)Attendance.this, (CharSequence)"Please Check your internet connection", Toast.LENGTH_LONG);
+					toast = Toast.makeText(Attendance.this, "Please Check your internet connection", Toast.LENGTH_LONG);
 				}
 				toast.show();
 			}
@@ -447,7 +447,7 @@ public class Attendance extends AppCompatActivity
 		if (id == 999) {
 			// The 0-based month is passed as DatePickerDialog expects, so no adjustment is made
 			// here.
-			return (Dialog)new DatePickerDialog((Context)this, this.dateSetListener, this.year, this.month, this.day);
+			return new DatePickerDialog(this, this.dateSetListener, this.year, this.month, this.day);
 		}
 		return null;
 	}

@@ -290,10 +290,10 @@ public class HomeWorkView extends AppCompatActivity {
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
 
-        dateView = (TextView) findViewById(R.id.tv_date);
-        classSpinner = (Spinner) findViewById(R.id.sp_class);
-        subjectSpinner = (Spinner) findViewById(R.id.sp_subject);
-        homeworkList = (RecyclerView) findViewById(R.id.rv_homeworks);
+        dateView = findViewById(R.id.tv_date);
+        classSpinner = findViewById(R.id.sp_class);
+        subjectSpinner = findViewById(R.id.sp_subject);
+        homeworkList = findViewById(R.id.rv_homeworks);
 
         SharedPreferences mprefers = getSharedPreferences("userDetails", MODE_PRIVATE);
         schoolId = mprefers.getString("school_id", "");

@@ -123,16 +123,16 @@ public class OnlineActivity extends AppCompatActivity {
                                     String sub=contents.getJSONObject(i).getString("subject_name");
                                     String classId= String.valueOf(contents.getJSONObject(i).getInt("id"));
                                     String date=contents.getJSONObject(i).getString("start_date");
-                                    String stimg=contents.getJSONObject(i).getString("start_time");
-                                    String etim=contents.getJSONObject(i).getString("end_time");
+                                    String startTime=contents.getJSONObject(i).getString("start_time");
+                                    String endTime=contents.getJSONObject(i).getString("end_time");
                                     String name=contents.getJSONObject(i).getString("class_name");
                                     String description=contents.getJSONObject(i).getString("description");
                                     String ava=contents.getJSONObject(i).getString("availability");
                                     OnlineClass onlineClass=new OnlineClass();
                                     onlineClass.setSubjectName(sub);
                                     onlineClass.setStartDate(date);
-                                    onlineClass.setStartTime(stimg);
-                                    onlineClass.setEndTime(etim);
+                                    onlineClass.setStartTime(startTime);
+                                    onlineClass.setEndTime(endTime);
                                     onlineClass.setDescription(description);
                                     onlineClass.setId(classId);
                                     onlineClass.setAvailability(ava);
@@ -250,9 +250,9 @@ public class OnlineActivity extends AppCompatActivity {
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
 
-        classesRecycler=(RecyclerView)findViewById(R.id.classes_recycler);
-        datePickerLayout=(LinearLayout)findViewById(R.id.date_picker_lay);
-        dateText=(TextView) findViewById(R.id.date_text);
+        classesRecycler=findViewById(R.id.classes_recycler);
+        datePickerLayout=findViewById(R.id.date_picker_lay);
+        dateText=findViewById(R.id.date_text);
         Intent intent=getIntent();
         // Empty string when the extra is absent, so the request still carries a teacher_id key.
         teacherId="";
@@ -265,7 +265,7 @@ public class OnlineActivity extends AppCompatActivity {
 
         try {
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // Both branches give the app's databases folder.
                 databaseDir = getApplicationInfo().dataDir + "/databases/";
             } else {
@@ -278,8 +278,7 @@ public class OnlineActivity extends AppCompatActivity {
             // table, and schoolId stays "".
             database=SQLiteDatabase.openOrCreateDatabase(databasePath, null);
 
-            String column1="select school_id,uid from " + databaseName;
-            Cursor c=database.rawQuery(column1,null);
+            Cursor c=database.rawQuery("select school_id,uid from " + databaseName,null);
             // The moveToFirst result is not checked. With no rows, getString throws into the catch
             // and schoolId stays "".
             c.moveToFirst();

@@ -166,8 +166,8 @@ public class OnlineClassAttendance extends AppCompatActivity {
 
     private void postAttendance(JSONObject jsonObject, String url) {
         // The reply is handed on together with the posted body, so the handler can log both.
-        new JsonRequestTask(this, jsonObject,url, s -> {
-            submitValuesToFirebase(jsonObject, s);
+        new JsonRequestTask(this, jsonObject,url, response -> {
+            handleAttendanceResponse(jsonObject, response);
         }).execute();
     }
 
@@ -236,10 +236,10 @@ public class OnlineClassAttendance extends AppCompatActivity {
 
     }
 
-    private void submitValuesToFirebase(JSONObject object, String s) {
-        Log.e("Submit_OnlineAttendance", object.toString() + " _result "+s);
+    private void handleAttendanceResponse(JSONObject object, String response) {
+        Log.e("Submit_OnlineAttendance", object.toString() + " _result "+response);
         try {
-            JSONObject result = new JSONObject(s);
+            JSONObject result = new JSONObject(response);
             int success = result.getInt("success");
             // Only success == 1 counts. Any other value asks the user to retry and keeps the
             // screen open.

@@ -74,9 +74,9 @@ public class HomeWorkAdapter extends RecyclerView.Adapter<HomeWorkAdapter.HomeWo
 
     /**
      * homeWorkView serves as the Context and is later cast to Activity for permission requests.
-     * VersionCode and isActivationKey are not stored.
+     * userId and userType are not stored.
      */
-    public HomeWorkAdapter(HomeWorkView homeWorkView, ArrayList<HomeWorkItem> homeWorkItems, String VersionCode, String isActivationKey, String schoolId) {
+    public HomeWorkAdapter(HomeWorkView homeWorkView, ArrayList<HomeWorkItem> homeWorkItems, String userId, String userType, String schoolId) {
         this.context = homeWorkView;
         this.items = homeWorkItems;
         this.schoolId = schoolId;
@@ -244,9 +244,9 @@ public class HomeWorkAdapter extends RecyclerView.Adapter<HomeWorkAdapter.HomeWo
         public HomeWorkViewHolder(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.tvDigitalContentTitle);
-            image = (ImageView) itemView.findViewById(R.id.ivDigitalContentImage);
-            remarks = (TextView) itemView.findViewById(R.id.remarks);
+            title = itemView.findViewById(R.id.tvDigitalContentTitle);
+            image = itemView.findViewById(R.id.ivDigitalContentImage);
+            remarks = itemView.findViewById(R.id.remarks);
         }
     }
 
@@ -254,7 +254,7 @@ public class HomeWorkAdapter extends RecyclerView.Adapter<HomeWorkAdapter.HomeWo
 
         try {
             Uri path;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 path = Uri.fromFile(pdfFile);
             } else {
                 path = FileProvider.getUriForFile(context, context.getPackageName() + ".GenericFileProvider", pdfFile);

@@ -71,10 +71,10 @@ public class OnlineClassAdapter extends RecyclerView.Adapter<OnlineClassAdapter.
 
         public ClassHolder(@NonNull View itemView) {
             super(itemView);
-            classSubjectView = (TextView) itemView.findViewById(R.id.tv_class_subject);
-            timingsView = (TextView) itemView.findViewById(R.id.tv_timings);
-            descriptionView = (TextView) itemView.findViewById(R.id.tv_description);
-            availabilityView = (TextView) itemView.findViewById(R.id.tv_availability);
+            classSubjectView = itemView.findViewById(R.id.tv_class_subject);
+            timingsView = itemView.findViewById(R.id.tv_timings);
+            descriptionView = itemView.findViewById(R.id.tv_description);
+            availabilityView = itemView.findViewById(R.id.tv_availability);
         }
     }
 }
