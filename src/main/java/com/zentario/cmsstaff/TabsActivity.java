@@ -30,7 +30,7 @@ public abstract class TabsActivity extends AppCompatActivity implements ActionBa
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(adapter);
 
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);

@@ -50,22 +50,18 @@ public class TimeLine extends AppCompatActivity {
 
 		actionBar = getSupportActionBar();
 
-		ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#27547e"));
-
-		// Set BackgroundDrawable
-
-		actionBar.setBackgroundDrawable(colorDrawable);
+		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#27547e")));
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 		actionBar.setDisplayShowHomeEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(true);
-		ListView LV=(ListView)findViewById(R.id.tl_adminshowcasemainlist);
+		ListView listView=findViewById(R.id.tl_adminshowcasemainlist);
 		String uid="";
 		try{
 
 			// Both branches resolve to the app's data directory plus "/databases/". The table is
 			// named like the database.
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				DB_PATH = this.getApplicationInfo().dataDir + "/databases/";
 			} else {
 				DB_PATH = this.getFilesDir().getParentFile().getPath() + "/databases/";
@@ -90,13 +86,13 @@ public class TimeLine extends AppCompatActivity {
 		// applies to tl_footer below.
 		header = getLayoutInflater().inflate(R.layout.tl_header, null);
 
-		final ImageView ed=(ImageView)header.findViewById(R.id.tl_imageView1);
-		final ImageView back=(ImageView)header.findViewById(R.id.tl_imageView2);
-		TextView pages=(TextView)header.findViewById(R.id.tl_textView1);
+		final ImageView ed=header.findViewById(R.id.tl_imageView1);
+		final ImageView back=header.findViewById(R.id.tl_imageView2);
+		TextView pages=header.findViewById(R.id.tl_textView1);
 
 
 		footer = getLayoutInflater().inflate(R.layout.tl_footer, null);
-		btnfooter=(Button)footer.findViewById(R.id.f_button1);
+		btnfooter=footer.findViewById(R.id.f_button1);
 		btnfooter.setOnClickListener(new View.OnClickListener() {
 
 			@Override
