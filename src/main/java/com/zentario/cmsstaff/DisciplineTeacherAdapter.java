@@ -53,8 +53,8 @@ public class DisciplineTeacherAdapter extends RecyclerView.Adapter<DisciplineTea
         TextView nameView, timeView;
         public DisciplineViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView)itemView.findViewById(R.id.name);
-            timeView = (TextView)itemView.findViewById(R.id.time);
+            nameView = itemView.findViewById(R.id.name);
+            timeView = itemView.findViewById(R.id.time);
         }
     }
 }

@@ -54,11 +54,11 @@ public class Discipline_IssuesList_Teachers extends AppCompatActivity {
                     Log.e("DisciplineResponse", response.toString());
                     try {
                         JSONObject json = new JSONObject(response);
-                        String responseCode = json.getString("status");
+                        String status = json.getString("status");
                         // Both status and count must be present, even when status is not success.
                         // A missing key lands in the catch below, which shows no toast.
                         int count = json.getInt("count");
-                        if (responseCode.equals("success")) {
+                        if (status.equals("success")) {
                             // With a zero count the disciplinary array is not read and no adapter
                             // is attached.
                             if (count != 0) {

@@ -96,8 +96,7 @@ public class Discipline_IssuesList_student_file extends AppCompatActivity {
 
                 Log.e("disciplineJSON",jsonObject.toString());
 
-                String event_url = getString(R.string.Link) + ApiEndpoints.disciplinary;
-                loadDisciplines(jsonObject, event_url);
+                loadDisciplines(jsonObject, getString(R.string.Link) + ApiEndpoints.disciplinary);
 
             } catch (Exception e) {
                 // Exceptions while building the request are only printed, with no message to the
@@ -109,8 +108,8 @@ public class Discipline_IssuesList_student_file extends AppCompatActivity {
         }
     }
 
-    private void loadDisciplines(JSONObject jsonObject, String event_url) {
-        new JsonPostTask(Discipline_IssuesList_student_file.this, jsonObject, event_url, new StringCallback() {
+    private void loadDisciplines(JSONObject jsonObject, String url) {
+        new JsonPostTask(Discipline_IssuesList_student_file.this, jsonObject, url, new StringCallback() {
             @Override
             public void onResult(String result) {
                 Toast toast;

@@ -41,11 +41,11 @@ public class PersonWise_Discipline_Link extends AppCompatActivity {
     ArrayList<DisciplineRecord> records = new ArrayList<>();
     String reportFor, schoolId, userId , userName, userType;
    LinearLayout studentTab;
-    TextView classLabel;
+    TextView userNameView;
     private void bindViews() {
         recyclerView = findViewById(R.id.rv_student);
       studentTab = findViewById(R.id.tab_student);
-        classLabel = findViewById(R.id.tv_stu_class);
+        userNameView = findViewById(R.id.tv_stu_class);
     }
 
     /**
@@ -54,21 +54,21 @@ public class PersonWise_Discipline_Link extends AppCompatActivity {
      * retry.
      */
     private void fetchDisciplineRecords(JSONObject jsonObject, String urlApi, int from) {
-        JsonPostTask jsonPostTask = new JsonPostTask(PersonWise_Discipline_Link.this, jsonObject, urlApi, new StringCallback() {
+        new JsonPostTask(PersonWise_Discipline_Link.this, jsonObject, urlApi, new StringCallback() {
             int count = 0;
 
             @Override
             public void onResult(String result) {
                 if (result != null && !result.equals("")) {
                     try {
-                        JSONObject jsonObject1 = new JSONObject(result);
-                        Log.e("DisciplineDataResponse", jsonObject1.toString());
-                        String success = jsonObject1.getString("status");
-                        if (success.equals("success")) {
-                            count = jsonObject1.getInt("count");
+                        JSONObject responseJson = new JSONObject(result);
+                        Log.e("DisciplineDataResponse", responseJson.toString());
+                        String status = responseJson.getString("status");
+                        if (status.equals("success")) {
+                            count = responseJson.getInt("count");
                             // Read before count is checked, so a response without images_path
                             // throws even when count is 0.
-                            String path = jsonObject1.getString("images_path");
+                            String path = responseJson.getString("images_path");
                             if (count == 0) {
                                     studentTab.setVisibility(View.GONE);
                                 Toast.makeText(getApplicationContext(), "no data found", Toast.LENGTH_LONG).show();
@@ -77,19 +77,19 @@ public class PersonWise_Discipline_Link extends AppCompatActivity {
                                 // stay but the tab is hidden.
                                 records.clear();
                                     studentTab.setVisibility(View.VISIBLE);
-                            JSONArray jsonArray = jsonObject1.getJSONArray("disciplinary");
+                            JSONArray jsonArray = responseJson.getJSONArray("disciplinary");
                                 // Also true for an empty array, where the tab stays visible with
                                 // no rows.
                                 if (!jsonArray.isNull(0)) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject ar = jsonArray.getJSONObject(i);
+                                        JSONObject item = jsonArray.getJSONObject(i);
                                         disciplineRecord = new DisciplineRecord();
-                                        disciplineRecord.setDate(ar.getString("date"));
-                                        disciplineRecord.setTime(ar.getString("time"));
+                                        disciplineRecord.setDate(item.getString("date"));
+                                        disciplineRecord.setTime(item.getString("time"));
                                         // discipline_type must be an integer; a text value throws
                                         // and ends the loop.
-                                        disciplineRecord.setDisciplineType(ar.getInt("discipline_type"));
-                                        disciplineRecord.setCameraPic(ar.getString("camera_pic"));
+                                        disciplineRecord.setDisciplineType(item.getInt("discipline_type"));
+                                        disciplineRecord.setCameraPic(item.getString("camera_pic"));
                                         records.add(disciplineRecord);
                                     }
                                     layoutManager = new LinearLayoutManager(PersonWise_Discipline_Link.this, RecyclerView.VERTICAL, false);
@@ -117,9 +117,7 @@ public class PersonWise_Discipline_Link extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();
                 }
             }
-        });
-
-        jsonPostTask.execute();
+        }).execute();
     }
 
     /**
@@ -161,7 +159,7 @@ public class PersonWise_Discipline_Link extends AppCompatActivity {
             userId = intent.getStringExtra("User_id");
             userName = intent.getStringExtra("User_name");
         }
-        classLabel.setText(userName);
+        userNameView.setText(userName);
         Log.e("report_for", reportFor.toString());
         try {
             JSONObject jsonStudent = new JSONObject();

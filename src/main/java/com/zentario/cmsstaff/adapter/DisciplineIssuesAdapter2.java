@@ -79,9 +79,9 @@ public class DisciplineIssuesAdapter2 extends RecyclerView.Adapter<DisciplineIss
 
         public IssueHolder(@NonNull View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            classView = (TextView) itemView.findViewById(R.id.class_name);
-            timeView = (TextView) itemView.findViewById(R.id.time);
+            nameView = itemView.findViewById(R.id.name);
+            classView = itemView.findViewById(R.id.class_name);
+            timeView = itemView.findViewById(R.id.time);
 
 
         }

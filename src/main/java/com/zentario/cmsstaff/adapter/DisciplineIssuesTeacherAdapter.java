@@ -76,8 +76,8 @@ public class DisciplineIssuesTeacherAdapter extends RecyclerView.Adapter<Discipl
         public TeacherIssueHolder(@NonNull View itemView) {
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            timeView = (TextView) itemView.findViewById(R.id.time);
+            nameView = itemView.findViewById(R.id.name);
+            timeView = itemView.findViewById(R.id.time);
 
 
         }

@@ -79,11 +79,11 @@ public class DisciplineLinkAdapter extends RecyclerView.Adapter<DisciplineLinkAd
 
         public LinkHolder(@NonNull View itemView) {
             super(itemView);
-            dateView = (TextView) itemView.findViewById(R.id.date);
-            timeView = (TextView) itemView.findViewById(R.id.time);
-            typeView = (TextView) itemView.findViewById(R.id.type);
-            photoView = (ImageView) itemView.findViewById(R.id.photo);
-            emptyFileView = (TextView) itemView.findViewById(R.id.empty_file);
+            dateView = itemView.findViewById(R.id.date);
+            timeView = itemView.findViewById(R.id.time);
+            typeView = itemView.findViewById(R.id.type);
+            photoView = itemView.findViewById(R.id.photo);
+            emptyFileView = itemView.findViewById(R.id.empty_file);
         }
     }
 }
