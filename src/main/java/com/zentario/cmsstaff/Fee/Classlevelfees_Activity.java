@@ -157,14 +157,14 @@ public class Classlevelfees_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_classlevelfees_);
-        assignedView=(TextView)findViewById(R.id.classfee_assigned);
-        paidView=(TextView)findViewById(R.id.classfee_paid);
-        balanceView=(TextView)findViewById(R.id.classfee_balance);
+        assignedView=findViewById(R.id.classfee_assigned);
+        paidView=findViewById(R.id.classfee_paid);
+        balanceView=findViewById(R.id.classfee_balance);
 
         classId=getIntent().getStringExtra("classes");
         className=getIntent().getStringExtra("classname");
-        feeRecycler=(RecyclerView)findViewById(R.id.classfee_recycler);
-        classNameView=(TextView)findViewById(R.id.class_name);
+        feeRecycler=findViewById(R.id.classfee_recycler);
+        classNameView=findViewById(R.id.class_name);
         classNameView.setText(className);
 
         // Only school_id is used from the first row. If the table is empty, the exception is

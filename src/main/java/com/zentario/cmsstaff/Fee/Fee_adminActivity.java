@@ -84,11 +84,11 @@ public class Fee_adminActivity extends AppCompatActivity {
                         if (result != null && !TextUtils.isEmpty(result)) {
                             Log.e("response", result);
                             try {
-                                JSONObject object1 = new JSONObject(result);
-                                String status = object1.getString("status");
+                                JSONObject response = new JSONObject(result);
+                                String status = response.getString("status");
 
                                 if (status.equals("success")) {
-                                    JSONObject feeDetails = object1.getJSONObject("feeDetails");
+                                    JSONObject feeDetails = response.getJSONObject("feeDetails");
 
                                     feeGroups = new ArrayList<>();
                                     Iterator<String> iterator = feeDetails.keys();
@@ -103,13 +103,13 @@ public class Fee_adminActivity extends AppCompatActivity {
                                         // group's items.
                                         feeItems = new ArrayList<>();
                                         for (int i = 0; i < jsonArray.length(); i++) {
-                                            JSONObject object2 = jsonArray.getJSONObject(i);
+                                            JSONObject feeHeadObject = jsonArray.getJSONObject(i);
                                             FeeItem feeItem = new FeeItem();
                                             feeItem.setGroupName(key);
-                                            feeItem.setFeeHead(object2.getString("fee_head"));
-                                            feeItem.setTermName(object2.getString("term_name"));
-                                            feeItem.setTotalFee(object2.getString("total_fee"));
-                                            feeItem.setPaid(object2.getString("paid"));
+                                            feeItem.setFeeHead(feeHeadObject.getString("fee_head"));
+                                            feeItem.setTermName(feeHeadObject.getString("term_name"));
+                                            feeItem.setTotalFee(feeHeadObject.getString("total_fee"));
+                                            feeItem.setPaid(feeHeadObject.getString("paid"));
 
                                             // total_fee must be a plain integer string. Anything
                                             // else, such as a decimal, throws, and the catch below
@@ -120,14 +120,13 @@ public class Fee_adminActivity extends AppCompatActivity {
                                             // called.
                                             feeGroup.setItems(feeItems);
                                         }
-                                        String assigntotal = String.valueOf(totalAssigned);
-                                        Log.e("aaaaa",String.valueOf(assigntotal));
+                                        Log.e("aaaaa",String.valueOf(totalAssigned));
                                         feeGroups.add(feeGroup);
 
                                         // The totals are read once per group with the same values
                                         // each time, so an empty feeDetails object leaves them
                                         // unshown.
-                                        JSONObject total = object1.getJSONObject("total");
+                                        JSONObject total = response.getJSONObject("total");
 
                                         assignedTotalView.setText(total.getString("total_fee"));
                                         paidTotalView.setText(total.getString("paid"));
@@ -193,7 +192,7 @@ public class Fee_adminActivity extends AppCompatActivity {
 
             // Both branches resolve to the app's data directory, and the database file is named
             // after userTableName.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir = this.getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDir = this.getFilesDir().getParentFile().getPath() + "/databases/";
@@ -229,7 +228,7 @@ public class Fee_adminActivity extends AppCompatActivity {
         actionBar.setDisplayShowHomeEnabled(true);
 
 
-        schoolNameView = (TextView) findViewById(R.id.sc_name);
+        schoolNameView = findViewById(R.id.sc_name);
         schoolNameView.setText(schoolName);
         final ConnectivityHelper con = new ConnectivityHelper(Fee_adminActivity.this);
         // Without a network no request is made and the list stays empty.
@@ -251,9 +250,9 @@ public class Fee_adminActivity extends AppCompatActivity {
         // The item uses a custom action view, whose clicks do not reach onOptionsItemSelected, so
         // the listener goes on the view itself. The layout must be a LinearLayout or the cast
         // throws.
-        LinearLayout menuItem =
+        LinearLayout viewButton =
                 (LinearLayout) menu.findItem(R.id.view_button).getActionView();
-        menuItem.setOnClickListener(new View.OnClickListener() {
+        viewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Fee_adminActivity.this, GetFeeClassesActivity.class);

@@ -79,10 +79,10 @@ public class GetFeeClassesActivity extends AppCompatActivity {
                                     JSONArray jsonArray = obj.getJSONArray("classes");
 
                                     for(int i=0;i<jsonArray.length();i++){
-                                        JSONObject jsonO = jsonArray.getJSONObject(i);
+                                        JSONObject classObject = jsonArray.getJSONObject(i);
                                         ClassInfo classInfo = new ClassInfo();
-                                        classInfo.setClassName(jsonO.getString("class_name"));
-                                        classInfo.setClassId(jsonO.getString("class_id"));
+                                        classInfo.setClassName(classObject.getString("class_name"));
+                                        classInfo.setClassId(classObject.getString("class_id"));
 
                                         // The adapter is created and set on every pass, each time
                                         // before the current class is added to classes. An empty
@@ -137,7 +137,7 @@ public class GetFeeClassesActivity extends AppCompatActivity {
         try {
 
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir = this.getApplicationInfo().dataDir + "/databases/";
             }
             else {
@@ -190,9 +190,9 @@ public class GetFeeClassesActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.studentinfo, menu);
         // Clicks on a custom action view do not reach onOptionsItemSelected, so the listener goes
         // on the view itself. It must be a LinearLayout or the cast throws.
-        LinearLayout menuItem =
+        LinearLayout viewButton =
                 (LinearLayout) menu.findItem(R.id.view_button).getActionView();
-        menuItem.setOnClickListener(new View.OnClickListener() {
+        viewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(GetFeeClassesActivity.this,StudentlevelFee_Activity.class);

@@ -75,10 +75,10 @@ public class StudentlevelFee_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_studentlevel_fee_);
-        studentRecycler = (RecyclerView)findViewById(R.id.student_recycler);
-        balanceTotal = (TextView) findViewById(R.id.balance_total);
-        paidTotal=(TextView)findViewById(R.id.paid_total);
-        assignedTotal=(TextView)findViewById(R.id.assigned_total);
+        studentRecycler = findViewById(R.id.student_recycler);
+        balanceTotal = findViewById(R.id.balance_total);
+        paidTotal=findViewById(R.id.paid_total);
+        assignedTotal=findViewById(R.id.assigned_total);
 
         // The day, month and year are formatted separately and joined as dd-MM-yyyy, with two
         // digits for day and month. This string is sent with the student request.
@@ -101,11 +101,11 @@ public class StudentlevelFee_Activity extends AppCompatActivity {
         actionBar.setDisplayShowHomeEnabled(true);
 
 
-        classSpinner = (Spinner) findViewById(R.id.class_text);
-        studentSpinner = (Spinner) findViewById(R.id.studentname_text);
+        classSpinner = findViewById(R.id.class_text);
+        studentSpinner = findViewById(R.id.studentname_text);
         try {
             // Both branches point at the app's own databases directory.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir = getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDir = getFilesDir().getParentFile().getPath() + "/databases/";
@@ -171,7 +171,7 @@ public class StudentlevelFee_Activity extends AppCompatActivity {
                 String value = parent.getItemAtPosition(position).toString();
                 // The "ClassId" preferences map a class name to its id, filled by loadClasses.
                 // Duplicate names keep the last id written, and an unknown name gives "".
-                SharedPreferences sp = getApplicationContext().getSharedPreferences("ClassId", 0);
+                SharedPreferences sp = getApplicationContext().getSharedPreferences("ClassId", MODE_PRIVATE);
                 selectedClassId = sp.getString(value, "");
                 studentSpinner.setVisibility(View.VISIBLE);
                 loadStudents(selectedClassId);
@@ -246,17 +246,17 @@ public class StudentlevelFee_Activity extends AppCompatActivity {
                                         // The placeholder sits at index 0 so that nothing is
                                         // chosen until the user picks.
                                         classNames.add("Select Class");
-                                        JSONArray ja = jo.getJSONArray("classes");
-                                        for (int i = 0; i < ja.length(); i++) {
-                                            String c = ja.getJSONObject(i).getString("class_id");
-                                            String name = ja.getJSONObject(i).getString("class_name");
+                                        JSONArray classes = jo.getJSONArray("classes");
+                                        for (int i = 0; i < classes.length(); i++) {
+                                            String classId = classes.getJSONObject(i).getString("class_id");
+                                            String name = classes.getJSONObject(i).getString("class_name");
 
                                             // Entries are committed one at a time and never
                                             // removed, so names from earlier loads stay in these
                                             // preferences.
-                                            SharedPreferences sp = getApplicationContext().getSharedPreferences("ClassId", 0);
+                                            SharedPreferences sp = getApplicationContext().getSharedPreferences("ClassId", MODE_PRIVATE);
                                             SharedPreferences.Editor edit = sp.edit();
-                                            edit.putString(name, c);
+                                            edit.putString(name, classId);
                                             edit.commit();
 
                                             classNames.add(name);
@@ -313,14 +313,14 @@ public class StudentlevelFee_Activity extends AppCompatActivity {
                                     studentNames.clear();
                                     studentNames.add("Select Student");
                                     studentIds.clear();
-                                    JSONArray ja = jo.getJSONArray("students");
-                                    for (int i = 0; i < ja.length(); i++) {
-                                        String fname = ja.getJSONObject(i).getString("first_name");
-                                        String sid = ja.getJSONObject(i).getString("student_id");
+                                    JSONArray students = jo.getJSONArray("students");
+                                    for (int i = 0; i < students.length(); i++) {
+                                        String fname = students.getJSONObject(i).getString("first_name");
+                                        String sid = students.getJSONObject(i).getString("student_id");
                                         // The value is dropped, but a student without "attendance"
                                         // throws here. The list then stops part way and the
                                         // spinner keeps its previous adapter.
-                                        ja.getJSONObject(i).getString("attendance");
+                                        students.getJSONObject(i).getString("attendance");
                                         studentIds.add(sid);
                                         studentNames.add(fname);
                                     }

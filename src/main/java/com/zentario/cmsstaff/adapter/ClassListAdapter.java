@@ -62,7 +62,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
 
         public ClassHolder(@NonNull View itemView) {
             super(itemView);
-            classNameView = (TextView) itemView.findViewById(R.id.class_name);
+            classNameView = itemView.findViewById(R.id.class_name);
         }
     }
 }

@@ -83,10 +83,10 @@ public class FeeDetailsAdapter extends RecyclerView.Adapter<FeeDetailsAdapter.Fe
         public FeeRowHolder(@NonNull View itemView) {
             super(itemView);
             RecyclerView detailsList = (RecyclerView) itemView.findViewById(R.id.recycler_feefetails);
-            balanceView = (TextView) itemView.findViewById(R.id.balance1);
-            termView = (TextView) itemView.findViewById(R.id.term);
-            assignedView = (TextView) itemView.findViewById(R.id.assigned);
-            paidView = (TextView) itemView.findViewById(R.id.paid);
+            balanceView = itemView.findViewById(R.id.balance1);
+            termView = itemView.findViewById(R.id.term);
+            assignedView = itemView.findViewById(R.id.assigned);
+            paidView = itemView.findViewById(R.id.paid);
             TextView headingView = (TextView) itemView.findViewById(R.id.heading);
         }
     }

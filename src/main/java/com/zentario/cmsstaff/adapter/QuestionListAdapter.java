@@ -79,13 +79,13 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
             super(itemView);
             // Each holder keeps its own views, including the totals views that FeeDetailsAdapter
             // writes to.
-            detailsList = (RecyclerView) itemView.findViewById(R.id.recycler_feefetails);
-            headingView = (TextView) itemView.findViewById(R.id.heading);
-            termView = (TextView) itemView.findViewById(R.id.term);
-            balanceView = (TextView) itemView.findViewById(R.id.balance);
+            detailsList = itemView.findViewById(R.id.recycler_feefetails);
+            headingView = itemView.findViewById(R.id.heading);
+            termView = itemView.findViewById(R.id.term);
+            balanceView = itemView.findViewById(R.id.balance);
 
-            assignedView = (TextView) itemView.findViewById(R.id.assigned);
-            paidView = (TextView) itemView.findViewById(R.id.paid);
+            assignedView = itemView.findViewById(R.id.assigned);
+            paidView = itemView.findViewById(R.id.paid);
 
         }
     }
