@@ -89,22 +89,22 @@ public class CreateEvent_HolidayAct extends AppCompatActivity {
         action_bar.setDisplayShowHomeEnabled(true);
         action_bar.setDisplayShowTitleEnabled(true);
 
-        typeSpinner = (Spinner) findViewById(R.id.type);
-        targetSpinner = (Spinner) findViewById(R.id.target);
-        classSpinner = (Spinner) findViewById(R.id.class_name);
-        subjectSpinner = (Spinner) findViewById(R.id.sub_name);
-        startDateView = (TextView) findViewById(R.id.start_date);
-        startTimeView = (TextView) findViewById(R.id.start_time);
-        endDateView = (TextView) findViewById(R.id.end_date);
-        endTimeView = (TextView) findViewById(R.id.end_time);
-        descriptionEdit = (EditText) findViewById(R.id.desc);
-        submitButton = (Button) findViewById(R.id.submit);
+        typeSpinner = findViewById(R.id.type);
+        targetSpinner = findViewById(R.id.target);
+        classSpinner = findViewById(R.id.class_name);
+        subjectSpinner = findViewById(R.id.sub_name);
+        startDateView = findViewById(R.id.start_date);
+        startTimeView = findViewById(R.id.start_time);
+        endDateView = findViewById(R.id.end_date);
+        endTimeView = findViewById(R.id.end_time);
+        descriptionEdit = findViewById(R.id.desc);
+        submitButton = findViewById(R.id.submit);
         multiSelectContainer = findViewById(R.id.ll_multiSelectSpinner);
         onlineContainer = findViewById(R.id.ll_online);
         classMultiSpinner = findViewById(R.id.multiselectSpinner);
         selectedClassesView = findViewById(R.id.tvforto);
         addClassButton = findViewById(R.id.add_class);
-        teacherSpinner = (Spinner) findViewById(R.id.teacher_name);
+        teacherSpinner = findViewById(R.id.teacher_name);
         titleEdit = findViewById(R.id.title);
 
 
@@ -137,7 +137,7 @@ public class CreateEvent_HolidayAct extends AppCompatActivity {
 
         // Session values read from "userDetails". A missing key gives an empty string, which is
         // sent as is with every request here.
-        SharedPreferences prefs = getSharedPreferences("userDetails", 0);
+        SharedPreferences prefs = getSharedPreferences("userDetails", Context.MODE_PRIVATE);
         schoolId = prefs.getString("school_id", "");
         userId = prefs.getString("User_id", "");
         userType = prefs.getString("userType", "");
@@ -819,17 +819,17 @@ public class CreateEvent_HolidayAct extends AppCompatActivity {
                                 JSONArray array = jsonObject.getJSONArray("classes");
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject object = array.getJSONObject(i);
-                                    String class_name = object.getString("subject_name");
-                                    String class_id = object.getString("subject_id");
+                                    String subject_name = object.getString("subject_name");
+                                    String subject_id = object.getString("subject_id");
 
-                                    subjectIdsByName.put(class_name, class_id);
+                                    subjectIdsByName.put(subject_name, subject_id);
                                     // Same insert-then-reverse as for classes: the "Select
                                     // Subject" placeholder ends up first and the subjects appear
                                     // in reverse server order.
-                                    subjectNames.add(i, class_name);
+                                    subjectNames.add(i, subject_name);
 
-                                    SharedPreferences.Editor edit = getSharedPreferences("subject_details", 0).edit();
-                                    edit.putString(class_name, class_id).apply();
+                                    SharedPreferences.Editor edit = getSharedPreferences("subject_details", Context.MODE_PRIVATE).edit();
+                                    edit.putString(subject_name, subject_id).apply();
                                 }
 
                                 Collections.reverse(subjectNames);

@@ -103,16 +103,16 @@ public class EditEvent_HolidaysAct extends AppCompatActivity {
 
 
 		// select the fields
-		startDateView  = (TextView)findViewById(R.id.start_date);
-		startTimeView = (TextView) findViewById(R.id.start_time);
-		endDateView = (TextView) findViewById(R.id.end_date);
-		endTimeView = (TextView) findViewById(R.id.end_time);
-		descInput = (EditText) findViewById(R.id.desc);
-		submitButton = (Button) findViewById(R.id.submit);
-		titleInput = (EditText) findViewById(R.id.title);
+		startDateView  = findViewById(R.id.start_date);
+		startTimeView = findViewById(R.id.start_time);
+		endDateView = findViewById(R.id.end_date);
+		endTimeView = findViewById(R.id.end_time);
+		descInput = findViewById(R.id.desc);
+		submitButton = findViewById(R.id.submit);
+		titleInput = findViewById(R.id.title);
 
 		//fetching data from preferences.
-		pref = getSharedPreferences("userDetails", 0);
+		pref = getSharedPreferences("userDetails", MODE_PRIVATE);
 		schoolId = pref.getString("school_id", "");         // School Id
 		userId  = pref.getString("User_id", "");            // User Id
         userType  = pref.getString("userType","");          // User type.
@@ -266,7 +266,6 @@ public class EditEvent_HolidaysAct extends AppCompatActivity {
 
 						// Same 12-hour text as the start time; it is sent as end_time unchanged.
 						SimpleDateFormat date = new SimpleDateFormat("hh:mm aa");
-						String formattedDate = date.format(c.getTime());
 						endTimeView.setText(date.format(c.getTime()));
 					}
 				};

@@ -89,15 +89,15 @@ public class EventsFragment extends Fragment {
                         if (status.equals("success")) {
                             if (!count.equals("0")) {
 
-                                JSONArray jsonarray1 = jsonObject.getJSONArray("events");
-                                for (int i = 0; i < jsonarray1.length(); i++) {
-                                    JSONObject jsonobject2 = jsonarray1.getJSONObject(i);
-                                    title = jsonobject2.getString("title");
-                                    startDate = jsonobject2.getString("start_date");
-                                    endDate = jsonobject2.getString("end_date");
-                                    description = jsonobject2.getString("description");
-                                    imageUrl = jsonobject2.getString("image");
-                                    eventId = jsonobject2.getString("event_id");
+                                JSONArray eventsArray = jsonObject.getJSONArray("events");
+                                for (int i = 0; i < eventsArray.length(); i++) {
+                                    JSONObject event = eventsArray.getJSONObject(i);
+                                    title = event.getString("title");
+                                    startDate = event.getString("start_date");
+                                    endDate = event.getString("end_date");
+                                    description = event.getString("description");
+                                    imageUrl = event.getString("image");
+                                    eventId = event.getString("event_id");
                                     imageUrls.add(imageUrl);
                                     titles.add(title);
                                     startDates.add(startDate);
@@ -142,7 +142,7 @@ public class EventsFragment extends Fragment {
         try {
             // From API 17 the app data directory comes from ApplicationInfo.dataDir; older builds
             // take the parent of getFilesDir. Either way the path ends in "/databases/SchoolUser".
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir = getActivity().getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDir = getActivity().getFilesDir().getParentFile().getPath() + "/databases/";
@@ -159,7 +159,7 @@ public class EventsFragment extends Fragment {
             e.printStackTrace();
         }
 
-        eventList = (ListView) rootView.findViewById(R.id.evhlist);
+        eventList = rootView.findViewById(R.id.evhlist);
         networkChecker = new ConnectivityHelper(getActivity());
         networkChecker.isNetworkAvailable();
         // The lists are cleared only when a fetch is about to start. Because they are instance
@@ -176,8 +176,7 @@ public class EventsFragment extends Fragment {
             try {
                 JSONObject params = new JSONObject();
                 params.put("school_id", schoolId);
-                String epositionurl = getString(R.string.Link) + "get-all-events.php?";
-                loadEvents(params, epositionurl);
+                loadEvents(params, getString(R.string.Link) + "get-all-events.php?");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -260,11 +259,11 @@ public class EventsFragment extends Fragment {
 
             View row = inflater.inflate(R.layout.events, null);
 
-            holder.titleView = (TextView) row.findViewById(R.id.title);
-            holder.startDateView = (TextView) row.findViewById(R.id.startdate);
-            holder.imageView = (ImageView) row.findViewById(R.id.iv1);
-            holder.endDateView = (TextView) row.findViewById(R.id.enddate);
-            holder.descriptionView = (TextView) row.findViewById(R.id.desc);
+            holder.titleView = row.findViewById(R.id.title);
+            holder.startDateView = row.findViewById(R.id.startdate);
+            holder.imageView = row.findViewById(R.id.iv1);
+            holder.endDateView = row.findViewById(R.id.enddate);
+            holder.descriptionView = row.findViewById(R.id.desc);
 
             RequestBuilder<Bitmap> requestBuilder = Glide.with(context)
                     .asBitmap();

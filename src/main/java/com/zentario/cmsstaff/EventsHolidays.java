@@ -75,8 +75,8 @@ private String[] tabTitles={
 		actionBar.setHomeButtonEnabled(true);
 
 
-		pager = (ViewPager) findViewById(R.id.pager);
-		addEventButton = (FloatingActionButton)findViewById(R.id.fab);
+		pager = findViewById(R.id.pager);
+		addEventButton = findViewById(R.id.fab);
 		// The adapter is built on the support fragment manager, so its pages are support
 		// fragments.
 		pagerAdapter = new EventsPagerAdapter(getSupportFragmentManager());

@@ -48,7 +48,6 @@ public class Full_desc_holidays extends AppCompatActivity {
 					JSONObject jsonResponse = new JSONObject(raw);
 					Log.e("HolidayDescResult", jsonResponse.toString());
 
-					String newStatus = jsonResponse.getString("status");
 					String status = jsonResponse.getString("status");
 
 					// Any status other than "success" is shown to the user as the raw status text.
@@ -80,7 +79,7 @@ public class Full_desc_holidays extends AppCompatActivity {
 						descView.setText(description);
 
 					} else {
-						Toast.makeText(Full_desc_holidays.this, newStatus+ "", Toast.LENGTH_LONG).show();
+						Toast.makeText(Full_desc_holidays.this, status+ "", Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -101,10 +100,10 @@ public class Full_desc_holidays extends AppCompatActivity {
 		 schoolId = bundle.getString("school_id");
 		}
 		// selecting the fields
-		titleView = (TextView) findViewById(R.id.title);
-		startDateView = (TextView) findViewById(R.id.startdate);
-		endDateView = (TextView) findViewById(R.id.enddate);
-		descView = (TextView) findViewById(R.id.desc);
+		titleView = findViewById(R.id.title);
+		startDateView = findViewById(R.id.startdate);
+		endDateView = findViewById(R.id.enddate);
+		descView = findViewById(R.id.desc);
 
 		 //action bar.
 		 ActionBar actionBar = getSupportActionBar();

@@ -50,8 +50,7 @@ public class FulldescofEventsHolidays extends AppCompatActivity {
                         JSONObject eventDetailsResponse = new JSONObject(result);
                         Log.e("eventDescResult", eventDetailsResponse.toString());
                         String status = eventDetailsResponse.getString("status");
-                        String responseStatus = eventDetailsResponse.getString("status");
-                        if (responseStatus.equals("success")) {
+                        if (status.equals("success")) {
                             JSONArray eventDetails = eventDetailsResponse.getJSONArray("event");
                             // Each entry overwrites the same fields, so with several events the
                             // last one is shown. With an empty array the fields keep their earlier
@@ -106,12 +105,12 @@ public class FulldescofEventsHolidays extends AppCompatActivity {
             eventId = extras.getString("event_id");
             schoolId = extras.getString("school_id");
         }
-        titleView = (TextView) findViewById(R.id.title);
-        startDateView = (TextView) findViewById(R.id.startdate);
-        ImageView iv = (ImageView) findViewById(R.id.iv1);
+        titleView = findViewById(R.id.title);
+        startDateView = findViewById(R.id.startdate);
+        ImageView imageView = findViewById(R.id.iv1);
 
-        endDateView = (TextView) findViewById(R.id.enddate);
-        descView = (TextView) findViewById(R.id.desc);
+        endDateView = findViewById(R.id.enddate);
+        descView = findViewById(R.id.desc);
         ColorDrawable colordrawable;
 
         ActionBar ab = getSupportActionBar();

@@ -80,14 +80,14 @@ public class HolidaysFragment extends Fragment {
                         if (status.equals("success")) {
                             if (!count.equals("0")) {
 
-                                JSONArray jsonarray1 = jsonObject.getJSONArray("holidays");
-                                for (int i = 0; i < jsonarray1.length(); i++) {
-                                    JSONObject jsonobject2 = jsonarray1.getJSONObject(i);
-                                    title = jsonobject2.getString("title");
-                                    startDate = jsonobject2.getString("start_date");
-                                    endDate = jsonobject2.getString("end_date");
-                                    description = jsonobject2.getString("description");
-                                    holidayId = jsonobject2.getString("holiday_id");
+                                JSONArray holidaysArray = jsonObject.getJSONArray("holidays");
+                                for (int i = 0; i < holidaysArray.length(); i++) {
+                                    JSONObject holiday = holidaysArray.getJSONObject(i);
+                                    title = holiday.getString("title");
+                                    startDate = holiday.getString("start_date");
+                                    endDate = holiday.getString("end_date");
+                                    description = holiday.getString("description");
+                                    holidayId = holiday.getString("holiday_id");
 
 
                                     titles.add(title);
@@ -127,7 +127,7 @@ public class HolidaysFragment extends Fragment {
         // school_id comes from the first row of SchoolUser. On an empty table the read throws and
         // schoolId stays null, so JSONObject.put leaves school_id out of the request.
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir = getActivity().getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDir = getActivity().getFilesDir().getParentFile().getPath() + "/databases/";
@@ -143,7 +143,7 @@ public class HolidaysFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        holidayList = (ListView) rootView.findViewById(R.id.evhlist);
+        holidayList = rootView.findViewById(R.id.evhlist);
         networkChecker = new ConnectivityHelper(getActivity());
         networkChecker.isNetworkAvailable();
         // The lists are cleared just before a new fetch so a recreated view does not append the
@@ -159,8 +159,7 @@ public class HolidaysFragment extends Fragment {
 
                 JSONObject params = new JSONObject();
                 params.put("school_id", schoolId);
-                String epositionurl = getString(R.string.Link) + "get-all-holidays.php?";
-                loadHolidays(params, epositionurl);
+                loadHolidays(params, getString(R.string.Link) + "get-all-holidays.php?");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -231,10 +230,10 @@ public class HolidaysFragment extends Fragment {
         public View getView(int i, View view, ViewGroup viewGroup) {
             HolidayViewHolder holder = new HolidayViewHolder();
             View row = inflater.inflate(R.layout.holidays, null);
-            holder.titleView = (TextView) row.findViewById(R.id.title);
-            holder.startDateView = (TextView) row.findViewById(R.id.startdate);
-            holder.endDateView = (TextView) row.findViewById(R.id.enddate);
-            holder.descriptionView = (TextView) row.findViewById(R.id.desc);
+            holder.titleView = row.findViewById(R.id.title);
+            holder.startDateView = row.findViewById(R.id.startdate);
+            holder.endDateView = row.findViewById(R.id.enddate);
+            holder.descriptionView = row.findViewById(R.id.desc);
 
             holder.titleView.setText(titles.get(i));
             holder.startDateView.setText("Start date: " + startDates.get(i));

@@ -237,18 +237,18 @@ public class PersonWise_Disciplines extends AppCompatActivity {
                                 for (int i = 0; i < mainJsonArray.length(); i++) {
                                     JSONObject teacherObject = mainJsonArray.getJSONObject(i);
                                     String name = teacherObject.getString("first_name");
-                                    String class_id = teacherObject.getString("teacher_id");
+                                    String teacher_id = teacherObject.getString("teacher_id");
                                     // The value is thrown away, but getString throws if
                                     // "teacher_reg_id" is missing. Every teacher object must carry
                                     // it, or the whole list is dropped in the catch.
                                     teacherObject.getString("teacher_reg_id");
-                                    teacherIdsByName.put(name, class_id);
+                                    teacherIdsByName.put(name, teacher_id);
                                     teacherNames.add(name);
                                 }
 
-                                ArrayAdapter<String> stringArrayAdapter1 = new ArrayAdapter<>(PersonWise_Disciplines.this.getApplicationContext(), android.R.layout.simple_spinner_item, teacherNames);
-                                stringArrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                employeeSpinner.setAdapter(stringArrayAdapter1);
+                                ArrayAdapter<String> teacherAdapter = new ArrayAdapter<>(PersonWise_Disciplines.this.getApplicationContext(), android.R.layout.simple_spinner_item, teacherNames);
+                                teacherAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                employeeSpinner.setAdapter(teacherAdapter);
                             }
                         }
                         } catch(Exception e){
@@ -299,9 +299,9 @@ public class PersonWise_Disciplines extends AppCompatActivity {
                                     staffNames.add(name);
                                 }
 
-                                ArrayAdapter<String> stringArrayAdapter1 = new ArrayAdapter<>(PersonWise_Disciplines.this.getApplicationContext(), android.R.layout.simple_spinner_item, staffNames);
-                                stringArrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                staffSpinner.setAdapter(stringArrayAdapter1);
+                                ArrayAdapter<String> staffAdapter = new ArrayAdapter<>(PersonWise_Disciplines.this.getApplicationContext(), android.R.layout.simple_spinner_item, staffNames);
+                                staffAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                staffSpinner.setAdapter(staffAdapter);
                             }
                         }
                     } catch (Exception e) {
@@ -324,11 +324,9 @@ public class PersonWise_Disciplines extends AppCompatActivity {
     public void onBackPressed()
     {
         if (reportType.equals("2")) {
-            Intent dis_teacher_view = new Intent(PersonWise_Disciplines.this, ViewDisciplineAct_teacher.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(dis_teacher_view);
+            startActivity(new Intent(PersonWise_Disciplines.this, ViewDisciplineAct_teacher.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         } else {
-            Intent dis_view = new Intent(PersonWise_Disciplines.this, ViewDisciplineAct.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(dis_view);
+            startActivity(new Intent(PersonWise_Disciplines.this, ViewDisciplineAct.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
     }
     @Override
@@ -417,9 +415,9 @@ public class PersonWise_Disciplines extends AppCompatActivity {
         classNames.add("Select Class");
         studentNames.add("Select Student");
 
-        ArrayAdapter<String> stringArrayAdapter1 = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_spinner_item, classNames);
-        stringArrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        classSpinner.setAdapter(stringArrayAdapter1);
+        ArrayAdapter<String> classAdapter = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_spinner_item, classNames);
+        classAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        classSpinner.setAdapter(classAdapter);
 
         classSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -606,14 +604,14 @@ public class PersonWise_Disciplines extends AppCompatActivity {
                                 for (int i = 0; i < mainJsonArray.length(); i++) {
                                     JSONObject studentObject = mainJsonArray.getJSONObject(i);
                                     String name = studentObject.getString("first_name");
-                                    String class_id = studentObject.getString("student_id");
-                                    studentIds.add(class_id);
+                                    String student_id = studentObject.getString("student_id");
+                                    studentIds.add(student_id);
                                     studentNames.add(name);
                                 }
 
-                                    ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_spinner_item, studentNames);
-                                    dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                    studentSpinner.setAdapter(dataAdapter1);
+                                    ArrayAdapter<String> studentAdapter = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_spinner_item, studentNames);
+                                    studentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                    studentSpinner.setAdapter(studentAdapter);
                                 }
                             }
                     }
@@ -633,8 +631,8 @@ public class PersonWise_Disciplines extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The toolbar's up arrow goes through onBackPressed, so it leads to the same screen as the
         // back button.
-        int i = item.getItemId();
-        if (i == android.R.id.home) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);

@@ -190,16 +190,15 @@ public class ViewDisciplineAct extends AppCompatActivity {
         boolean isNetworkAvailable = connectivityHelper.isNetworkAvailable ();
         if (isNetworkAvailable) {
             try {
-                JSONObject jsonDataFetchCourse = new JSONObject ();
-                jsonDataFetchCourse.put ("school_id", schoolId);
-                jsonDataFetchCourse.put ("date",  apiDate);
+                JSONObject jsonData = new JSONObject ();
+                jsonData.put ("school_id", schoolId);
+                jsonData.put ("date",  apiDate);
 
-                Log.e ("Classes_jsonData", jsonDataFetchCourse.toString ());
+                Log.e ("Classes_jsonData", jsonData.toString ());
 
                 // The endpoint is the base string resource R.string.Link followed by the
                 // discipline-count path.
-                String fetchDisciplines = getString (R.string.Link) + ApiEndpoints.disciplinaryCount;
-                show_Disciplines(jsonDataFetchCourse,fetchDisciplines);
+                show_Disciplines(jsonData,getString (R.string.Link) + ApiEndpoints.disciplinaryCount);
 
             } catch (Exception e) {
                 e.printStackTrace ();

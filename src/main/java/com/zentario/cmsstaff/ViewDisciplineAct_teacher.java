@@ -186,8 +186,7 @@ public class ViewDisciplineAct_teacher extends AppCompatActivity {
                 disciplinedata.put("date", queryDate);
                 Log.e("Discipline_jsonData", disciplinedata.toString());
 
-                String STATUS = getString(R.string.Link) + ApiEndpoints.disciplinaryCount;
-                fetchDisciplineReport(disciplinedata, STATUS);
+                fetchDisciplineReport(disciplinedata, getString(R.string.Link) + ApiEndpoints.disciplinaryCount);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -199,8 +198,8 @@ public class ViewDisciplineAct_teacher extends AppCompatActivity {
      * Handles the count response: a null or empty result shows a retry toast, and a status other
      * than "success" shows an error toast.
      */
-    private void fetchDisciplineReport(JSONObject discipline_data, String LINK){
-        JsonPostTask jsonPostTask = new JsonPostTask(ViewDisciplineAct_teacher.this, discipline_data, LINK, new StringCallback() {
+    private void fetchDisciplineReport(JSONObject discipline_data, String link){
+        JsonPostTask jsonPostTask = new JsonPostTask(ViewDisciplineAct_teacher.this, discipline_data, link, new StringCallback() {
             @Override
             public void onResult(String result) {
                 if (result == null || result.equals("")) {
@@ -227,12 +226,12 @@ public class ViewDisciplineAct_teacher extends AppCompatActivity {
                             othersCount.setText("0");
 
                             for (int i = 0; i < studentCount.length(); i++) {
-                                JSONObject latelogin = studentCount.getJSONObject(i);
+                                JSONObject countObject = studentCount.getJSONObject(i);
 
                                 // A missing or non-integer field throws JSONException, which ends
                                 // the loop and leaves later entries unapplied.
-                                String disciplineType = String.valueOf(latelogin.getInt("discipline_type"));
-                                String total = String.valueOf(latelogin.getInt("total"));
+                                String disciplineType = String.valueOf(countObject.getInt("discipline_type"));
+                                String total = String.valueOf(countObject.getInt("total"));
 
                                 // discipline_type: 1 = late login, 2 = uniform, 3 = others
                                 if (disciplineType.equals("1")) {

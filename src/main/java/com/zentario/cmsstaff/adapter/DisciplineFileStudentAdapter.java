@@ -76,15 +76,15 @@ public class DisciplineFileStudentAdapter extends RecyclerView.Adapter<Disciplin
 
         // The attachment name sits under the school's upload folder, and an empty name means no
         // attachment. It must not be null, because equals below would throw.
-        final String image_pic = items.get(position).getFileName();
+        final String fileName = items.get(position).getFileName();
 
         // For example, schoolId "12" and file "note.pdf" give a URL ending in
         // "/schools/12/note.pdf".
-        final String fileUrl = context.getString(R.string.Image_url) + schoolId + "/" + image_pic;
+        final String fileUrl = context.getString(R.string.Image_url) + schoolId + "/" + fileName;
 
         // Both branches set both views because holders are recycled. Setting only one branch would
         // leave the previous row's visibility.
-        if (image_pic.equals("") || image_pic.isEmpty()) {
+        if (fileName.equals("") || fileName.isEmpty()) {
             holder.fileView.setVisibility(View.GONE);
             holder.emptyFileView.setVisibility(View.VISIBLE);
         } else {
@@ -96,7 +96,7 @@ public class DisciplineFileStudentAdapter extends RecyclerView.Adapter<Disciplin
         holder.fileView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                downloadWithPermission(fileUrl, image_pic);
+                downloadWithPermission(fileUrl, fileName);
             }
 
         });
@@ -114,23 +114,23 @@ public class DisciplineFileStudentAdapter extends RecyclerView.Adapter<Disciplin
      * Downloads only when the storage permission is already granted. Otherwise it requests the
      * permission, and this method does not retry afterwards.
      */
-    private void downloadWithPermission(String fileUrl, String image_pic) {
+    private void downloadWithPermission(String fileUrl, String fileName) {
 
         if (hasStoragePermission()) {
-            downloadFile(fileUrl, image_pic);
+            downloadFile(fileUrl, fileName);
         } else {
             requestStoragePermission();
         }
 
     }
 
-    private void downloadFile(String fileUrl, String image_pic) {
+    private void downloadFile(String fileUrl, String fileName) {
 
         Log.e("Student_downloadFile", fileUrl);
 
         // Stops names that resolve outside the download folder, such as "../x.pdf". An empty name
         // resolves to the folder itself and is also stopped.
-        if (!isInsideFolder(new File(context.getExternalCacheDir() + "/SchoolPortal/downloads"), image_pic)) {
+        if (!isInsideFolder(new File(context.getExternalCacheDir() + "/SchoolPortal/downloads"), fileName)) {
             return;
         }
 
@@ -141,9 +141,9 @@ public class DisciplineFileStudentAdapter extends RecyclerView.Adapter<Disciplin
         PRDownloaderConfig config = builder.build();
         PRDownloader.initialize(context, config);
 
-        // Saves to the download folder under image_pic. The completion callback below must build
+        // Saves to the download folder under fileName. The completion callback below must build
         // the same path.
-        downloadRequest = PRDownloader.download(fileUrl, context.getExternalCacheDir() + "/SchoolPortal/downloads", image_pic).build();
+        downloadRequest = PRDownloader.download(fileUrl, context.getExternalCacheDir() + "/SchoolPortal/downloads", fileName).build();
 
         downloadRequest.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
@@ -175,8 +175,7 @@ public class DisciplineFileStudentAdapter extends RecyclerView.Adapter<Disciplin
             @Override
             public void onDownloadComplete() {
 
-                File imgFile = new File(context.getExternalCacheDir() + "/SchoolPortal/downloads", image_pic);
-                openFile(imgFile);
+                openFile(new File(context.getExternalCacheDir() + "/SchoolPortal/downloads", fileName));
             }
 
             @Override
@@ -215,7 +214,7 @@ public class DisciplineFileStudentAdapter extends RecyclerView.Adapter<Disciplin
 
         try {
             Uri uri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(file);
             } else {
                 uri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".GenericFileProvider", file);
@@ -301,11 +300,11 @@ public class DisciplineFileStudentAdapter extends RecyclerView.Adapter<Disciplin
 
         public FileStudentHolder(@NonNull View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            classView = (TextView) itemView.findViewById(R.id.class_name);
-            timeView = (TextView) itemView.findViewById(R.id.time);
-            fileView = (TextView) itemView.findViewById(R.id.file);
-            emptyFileView = (TextView) itemView.findViewById(R.id.empty_file);
+            nameView = itemView.findViewById(R.id.name);
+            classView = itemView.findViewById(R.id.class_name);
+            timeView = itemView.findViewById(R.id.time);
+            fileView = itemView.findViewById(R.id.file);
+            emptyFileView = itemView.findViewById(R.id.empty_file);
         }
     }
 }

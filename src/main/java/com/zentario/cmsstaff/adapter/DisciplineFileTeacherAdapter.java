@@ -76,15 +76,15 @@ public class DisciplineFileTeacherAdapter extends RecyclerView.Adapter<Disciplin
 
         // An empty name means no attachment. It must not be null, because equals below would
         // throw.
-        final String image_pic = items.get(position).getFileName();
-        Log.e("image_pic", image_pic);
+        final String fileName = items.get(position).getFileName();
+        Log.e("image_pic", fileName);
         // For example, schoolId "12" and file "note.pdf" give a URL ending in
         // "/schools/12/note.pdf".
-        final String fileUrl = context.getString(R.string.Image_url) + schoolId + "/" + image_pic;
+        final String fileUrl = context.getString(R.string.Image_url) + schoolId + "/" + fileName;
 
         // Both branches set both views because holders are recycled. Setting only one branch would
         // leave the previous row's state.
-        if (image_pic.equals("") || image_pic.isEmpty()) {
+        if (fileName.equals("") || fileName.isEmpty()) {
             holder.fileView.setVisibility(View.GONE);
             holder.emptyFileView.setVisibility(View.VISIBLE);
         } else {
@@ -96,7 +96,7 @@ public class DisciplineFileTeacherAdapter extends RecyclerView.Adapter<Disciplin
         holder.fileView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                downloadWithPermission(fileUrl, image_pic);
+                downloadWithPermission(fileUrl, fileName);
             }
 
         });
@@ -115,9 +115,9 @@ public class DisciplineFileTeacherAdapter extends RecyclerView.Adapter<Disciplin
      * Downloads only when the storage permission is already granted. Otherwise it requests the
      * permission and does not retry afterwards.
      */
-    private void downloadWithPermission(String fileUrl, String image_pic) {
+    private void downloadWithPermission(String fileUrl, String fileName) {
         if (hasStoragePermission()) {
-            downloadFile(fileUrl, image_pic);
+            downloadFile(fileUrl, fileName);
         } else {
             requestStoragePermission();
         }
@@ -125,15 +125,14 @@ public class DisciplineFileTeacherAdapter extends RecyclerView.Adapter<Disciplin
 
     }
 
-    private void downloadFile(String fileUrl, String image_pic) {
+    private void downloadFile(String fileUrl, String fileName) {
         Log.e("Faculty_downloadFile", fileUrl);
         // The folder check, the download call and the completion callback all use the same name
         // argument, so the three must change together.
         if (!isInsideFolder(new File(context.getExternalCacheDir() + "/SchoolPortal/downloads"), fileUrl)) {
             return;
         }
-        Date d = new Date();
-        new SimpleDateFormat("yyMMddhhmmssMs").format(d);
+        new SimpleDateFormat("yyMMddhhmmssMs").format(new Date());
         DownloadRequest downloadRequest;
         PRDownloaderConfig.Builder builder = PRDownloaderConfig.newBuilder();
         builder.setDatabaseEnabled(true);
@@ -167,8 +166,7 @@ public class DisciplineFileTeacherAdapter extends RecyclerView.Adapter<Disciplin
             public void onDownloadComplete() {
                 // Must build the same path as the download target above, or the opened file will
                 // not be the one written.
-                File imgFile = new File(context.getExternalCacheDir() + "/SchoolPortal/downloads", fileUrl);
-                openFile(imgFile);
+                openFile(new File(context.getExternalCacheDir() + "/SchoolPortal/downloads", fileUrl));
             }
 
             @Override
@@ -200,7 +198,7 @@ public class DisciplineFileTeacherAdapter extends RecyclerView.Adapter<Disciplin
     private void openFile(File file) {
         try {
             Uri uri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(file);
             } else {
                 uri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".GenericFileProvider", file);
@@ -286,10 +284,10 @@ public class DisciplineFileTeacherAdapter extends RecyclerView.Adapter<Disciplin
         public FileTeacherHolder(@NonNull View itemView) {
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            timeView = (TextView) itemView.findViewById(R.id.time);
-            fileView = (TextView) itemView.findViewById(R.id.file);
-            emptyFileView = (TextView) itemView.findViewById(R.id.empty_file);
+            nameView = itemView.findViewById(R.id.name);
+            timeView = itemView.findViewById(R.id.time);
+            fileView = itemView.findViewById(R.id.file);
+            emptyFileView = itemView.findViewById(R.id.empty_file);
         }
     }
 }

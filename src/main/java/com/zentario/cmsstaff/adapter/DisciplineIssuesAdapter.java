@@ -69,8 +69,7 @@ public class DisciplineIssuesAdapter extends RecyclerView.Adapter<DisciplineIssu
     @Override
     public IssueViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.discipline_item_teacher_file, parent, false);
-        IssueViewHolder viewHolder = new IssueViewHolder(v);
-        return viewHolder;
+        return new IssueViewHolder(v);
     }
 
     @Override
@@ -192,7 +191,7 @@ public class DisciplineIssuesAdapter extends RecyclerView.Adapter<DisciplineIssu
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(file);
             } else {
                 uri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".GenericFileProvider", file);
